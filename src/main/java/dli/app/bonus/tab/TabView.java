@@ -1,0 +1,7 @@
+package dli.app.bonus.tab;
+
+/**
+ * Holds no fields or methods.
+ */
+public class TabView {
+}

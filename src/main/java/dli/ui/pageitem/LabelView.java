@@ -1,0 +1,58 @@
+package dli.ui.pageitem;
+
+import android.annotation.SuppressLint;
+import android.text.util.Linkify;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import dli.vo.page.item.IPageItemData;
+import dli.vo.page.item.Label;
+
+@SuppressLint("ViewConstructor")
+public class LabelView extends PageItem {
+    /**
+     * These fields are static, so each new LabelView replaces the label and text of earlier ones.
+     */
+    private static Label label;
+    private static TextView text;
+	private static final float GESTURE_THRESHOLD_DP = 12.0f;
+	private static float txtSize;
+
+	public LabelView(IPageItemData pageItemData) {
+        super(PageItemViewFactory.getContext(), pageItemData);
+	                
+        // 計算字的大小
+        final float scale = getResources().getDisplayMetrics().density;
+        // Converts 12 dp to pixels rounded up at .5; at density 2.0 this gives 24.5, later used as
+        // the text size.
+        txtSize = (float)(GESTURE_THRESHOLD_DP * scale + 0.5f);
+
+        label = (Label)pageItemData;
+        
+        text = new TextView(getContext());
+		text.setAutoLinkMask(Linkify.ALL);
+
+		// Align -1 is left, 1 is right, any other value centres.
+		switch (label.getAlign()) {
+		case -1:
+			text.setGravity(Gravity.LEFT);
+			break;
+		case 1:
+			text.setGravity(Gravity.RIGHT);
+			break;
+		default:
+			text.setGravity(Gravity.CENTER_HORIZONTAL);
+			break;
+		}
+		text.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
+		text.setText(label.getContent());
+		// Set after the text appearance so this size overrides the Large style's size.
+		text.setTextSize(txtSize);
+		LinearLayout.LayoutParams param = new LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+
+        addView(text, param);
+    }
+
+}

@@ -1,0 +1,59 @@
+package dli.ui.pageitem;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+
+import dli.vo.page.item.IPageItemData;
+import dli.vo.page.item.Image;
+
+/**
+ * 說明:
+ *  顯示圖片內容。
+ */
+@SuppressLint("NewApi")
+public class PictureView extends ImageFileToByteArray {
+
+
+    /**
+     * Read when the class loads; init must have been called before the first PictureView.
+     */
+    private static final String dir = PageItemViewFactory.mediaDir();
+    private static BitmapFactory.Options options = new BitmapFactory.Options();
+    /**
+     * Static, so each new PictureView replaces the reference held here.
+     */
+    private static ImageView img;
+    private static Bitmap myBitmap;
+    /**
+     * 建構子
+     * @param pageItemData IPageItemData
+     */
+    public PictureView(IPageItemData pageItemData) {
+        super(PageItemViewFactory.getContext(), pageItemData,"");
+        options.inPurgeable = true;
+
+        setImagePath(dir + ((Image)pageItemData).getSourcePath());
+        img = new ImageView(getContext());
+
+        // When the file does not exist an empty ImageView is still added, keeping the layout slot.
+        if (this.isExits()) {
+            // loadImageSuccess
+
+            myBitmap = BitmapFactoryInstrumentation.decodeByteArray(getByteArray(), 0, getByteArray().length, options);
+            img.setImageBitmap(myBitmap);
+
+            // With scaling on, the image is stretched to the view bounds, ignoring aspect ratio.
+            if (PageItemViewFactory.getScale()) {
+                img.setScaleType(ImageView.ScaleType.FIT_XY);
+            }
+            
+
+        }
+
+        addView(img);
+    }
+}

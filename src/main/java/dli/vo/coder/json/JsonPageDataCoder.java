@@ -1,0 +1,82 @@
+package dli.vo.coder.json;
+
+import android.util.Log;
+
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
+
+import dli.vo.coder.AttributeHolderCoder;
+import dli.vo.coder.IPageDataCoder;
+import dli.vo.coder.IPageItemDataCoder;
+import dli.vo.page.IPageData;
+import dli.vo.page.PageData;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonPageDataCoder extends AttributeHolderCoder implements
+		IPageDataCoder {
+
+	private IPageItemDataCoder _itemCoder;
+
+	public JsonPageDataCoder() {
+		this.attributeCoderFactory = new JsonAttributeCoderFactory();
+		_itemCoder = new JsonPageItemDataCoder();
+	}
+
+	@Override
+	public String encode(IPageData data) {
+		JSONObject codingData = new JSONObject();
+		try {
+			codingData.put("id", data.getId());
+			JSONArray attrAry = new JSONArray();
+			for (int i = 0; i < data.countAttribute(); i++) {
+				attrAry.put(attributeEncode(data.getAttributeByIndex(i)));
+			}
+			codingData.put("attributes", attrAry);
+			JSONArray childrenAry = new JSONArray();
+			for (int j = 0; j < data.size(); j++) {
+				childrenAry.put(_itemCoder.encode(data.getPageItemByIndex(j)));
+			}
+			codingData.put("children", childrenAry);
+            // JSON errors are swallowed and "" is returned.
+            return (codingData instanceof JSONObject) ? JSONObjectInstrumentation.toString(codingData) : codingData.toString();
+		} catch (JSONException ste) {
+
+		}
+		return "";
+	}
+
+	@Override
+	public IPageData decode(String data) {
+		Log.d("trace", "JsonPageDataCoder decode");
+		JSONObject codingData;
+		try {
+			codingData = JSONObjectInstrumentation.init(data);
+			IPageData pageData = new PageData(
+					codingData.getString("id"));
+			
+			// Values are cloned into the page's existing attributes, matched by name.
+			for (int i = 0; i < codingData.getJSONArray("attributes").length(); i++) {
+				JSONObject attribute = codingData.getJSONArray("attributes").getJSONObject(i);
+				attributeDecode(
+						attribute.getString("type"), 
+						attribute).clone(
+								pageData.getAttribute(attribute.getString("name")));
+			}
+			
+			for (int i = 0; i < codingData.getJSONArray("children").length(); i++) {
+				// A null from the item coder, such as for an unknown item type, is passed to
+				// addPageItem unchanged.
+				pageData.addPageItem(_itemCoder.decode(codingData.getJSONArray("children").getJSONObject(i)));
+			}
+			Log.d("trace", "JsonPageDataCoder decode end");
+			return pageData;
+		} catch (JSONException ste) {
+			// Unlike the book coder, a parse failure here throws instead of returning null. An
+			// empty string from a missing page file ends up here.
+			throw new RuntimeException("JSONExcrption:" + ste.getMessage());
+		}
+	}
+
+}
