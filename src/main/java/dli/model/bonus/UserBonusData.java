@@ -35,7 +35,7 @@ public class UserBonusData {
     private static final int EVENT_NET_ERROR = 100;
 
 
-    private JSONObject UserBonusData = new JSONObject();
+    private JSONObject userBonusData = new JSONObject();
     private JSONArray UserBonusLogList;
     private JSONArray UserUpcomingList;
     private JSONObject addressBook;
@@ -46,21 +46,21 @@ public class UserBonusData {
     public void setUserBonusData(JSONObject userBonusData){
         // Stores the data without dispatching; onUserBonusDataLoaded stores it and also notifies
         // listeners.
-        this.UserBonusData = userBonusData;
+        this.userBonusData = userBonusData;
     }
 
     public int getUid(){
         // Read from the JSON on each call; a missing key gives 0.
-        return this.UserBonusData.optInt("uid");
+        return this.userBonusData.optInt("uid");
     }
 
     public String getBonus(){
-        return this.UserBonusData.optString("bonus");
+        return this.userBonusData.optString("bonus");
     }
 
     public boolean isAgreement(){
         // Only the number 1 counts as agreed; a missing key gives 0, so false.
-        return this.UserBonusData.optInt("agreement") == 1;
+        return this.userBonusData.optInt("agreement") == 1;
     }
 
     public JSONArray getLogList(){
@@ -94,7 +94,7 @@ public class UserBonusData {
     }
 
     public void onUserBonusDataLoaded(JSONObject userBonusData){
-        this.UserBonusData = userBonusData;
+        this.userBonusData = userBonusData;
         Bundle data = new Bundle();
         data.putBoolean("isLoad", true);
         Singleton.dispatchEvent(UserBonusData.EVENT,EVENT_USERBONUSDATA_LOADED,data);

@@ -4,6 +4,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.core.util.Base64;
 import dli.core.util.MD5;
+import org.xxtea.XXTEA;
 
 import java.util.Map;
 

@@ -22,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tw.dli.R;
+import dli.mepub.controller.R;
 
 public class DrupalApi {
     private DrupalService service;

@@ -1,0 +1,134 @@
+package dli.core.app.net;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import dli.core.app.api.socket.IFileTransferListener;
+import dli.mepub.controller.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Downloads a URL to a file, a path or an open stream. Listeners hear onStart with the length,
+ * onProgress with the bytes done, and onFinish on every path, on the UI thread.
+ */
+public class UrlDownloadTask extends AsyncTask<Void, Long, Boolean> {
+
+    private static final int BUFFER_SIZE = 8192;
+
+    private final Context context;
+    private final URL url;
+    private File dest;
+    private OutputStream out;
+    private String message = "";
+    private final List<IFileTransferListener> listeners = new ArrayList<IFileTransferListener>();
+
+    /** Saves into the app's download folder under the URL's file name. */
+    public UrlDownloadTask(Context context, URL url) {
+        this.context = context;
+        this.url = url;
+    }
+
+    public UrlDownloadTask(Context context, URL url, File dest) {
+        this(context, url);
+        this.dest = dest;
+    }
+
+    public UrlDownloadTask(Context context, URL url, String path) {
+        this(context, url, new File(path));
+    }
+
+    public UrlDownloadTask(Context context, URL url, FileOutputStream fos) {
+        this(context, url);
+        this.out = fos;
+    }
+
+    public void addFileListener(IFileTransferListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        InputStream in = null;
+        try {
+            if (out == null) {
+                if (dest == null) {
+                    dest = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                            new File(url.getPath()).getName());
+                }
+                File dir = dest.getAbsoluteFile().getParentFile();
+                if (!dir.isDirectory() && !dir.mkdirs()) {
+                    message = context.getString(R.string.err_mkdir_download);
+                    return false;
+                }
+                out = new FileOutputStream(dest);
+            }
+            URLConnection conn = url.openConnection();
+            if (conn instanceof HttpURLConnection
+                    && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_OK) {
+                message = context.getString(R.string.err_download_not_available);
+                return false;
+            }
+            publishProgress(0L, conn.getContentLengthLong());
+            in = conn.getInputStream();
+            byte[] buffer = new byte[BUFFER_SIZE];
+            long done = 0;
+            int read;
+            while ((read = in.read(buffer)) != -1 && !isCancelled()) {
+                out.write(buffer, 0, read);
+                done += read;
+                publishProgress(1L, done);
+            }
+            return !isCancelled();
+        } catch (FileNotFoundException e) {
+            message = context.getString(dest != null && out == null ? R.string.err_download_save_fail
+                    : R.string.err_file_not_found);
+        } catch (IOException e) {
+            message = context.getString(R.string.err_download_not_available);
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                message = context.getString(R.string.err_download_save_fail);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onProgressUpdate(Long... values) {
+        for (IFileTransferListener listener : listeners) {
+            if (values[0] == 0L) {
+                listener.onStart(values[1]);
+            } else {
+                listener.onProgress(values[1]);
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        for (IFileTransferListener listener : listeners) {
+            listener.onFinish(result, message);
+        }
+    }
+
+    @Override
+    protected void onCancelled(Boolean result) {
+        for (IFileTransferListener listener : listeners) {
+            listener.onFinish(false, context.getString(R.string.abort));
+        }
+    }
+}

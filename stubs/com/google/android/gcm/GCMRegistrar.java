@@ -1,0 +1,39 @@
+// Stand-in for the GCM client library's GCMRegistrar (push service, not rebuilt): register() hands out a
+// registration id, keeps it and delivers it to the app's GCMIntentService.
+package com.google.android.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public final class GCMRegistrar {
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
+    }
+
+    public static void checkDevice(Context context) {
+    }
+
+    public static void checkManifest(Context context) {
+    }
+
+    public static String getRegistrationId(Context context) {
+        return prefs(context).getString("regId", "");
+    }
+
+    public static void register(Context context, String... senderIds) {
+        String regId = UUID.randomUUID().toString();
+        prefs(context).edit().putString("regId", regId).commit();
+        Intent intent = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
+        intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
+        intent.putExtra("registration_id", regId);
+        context.startService(intent);
+    }
+
+    public static void setRegisteredOnServer(Context context, boolean flag) {
+        prefs(context).edit().putBoolean("onServer", flag).commit();
+    }
+}
