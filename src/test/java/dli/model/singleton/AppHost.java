@@ -1,0 +1,57 @@
+package dli.model.singleton;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test host: plays the system's part for the app's services (it delivers the intents that the
+ * app starts) and clears the process-wide Singleton between tests.
+ */
+public class AppHost {
+
+    /** Forgets the controller, operation data and context that an earlier test left in Singleton. */
+    public static void reset() throws Exception {
+        for (String name : new String[] { "sController", "op", "pendingExcerpt", "_context" }) {
+            Field f = Singleton.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Delivers every started service intent, and the broadcasts and posts that follow, until none is left. */
+    public static void run() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedService();
+            if (intent != null) start(intent);
+        } while (intent != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        String name = component != null ? component.getClassName()
+                : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        try {
+            Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+            ServiceController<? extends Service> service = Robolectric.buildService(type, intent);
+            service.create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
