@@ -38,9 +38,7 @@ public class DatePickerFargment extends DialogFragment implements DatePickerDial
 		// logged.
 		if (!fired) {			
 			Calendar calendar = new GregorianCalendar(year, month, day);
-			// Casting epoch milliseconds to int overflows; the logged value is not a real
-			// timestamp.
-			int timestamp = (int) calendar.getTimeInMillis();
+			long timestamp = calendar.getTimeInMillis();
 			Log.w("trace", "time: " + timestamp);
 			fired = true;
 		}
