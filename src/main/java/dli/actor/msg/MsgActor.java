@@ -40,6 +40,7 @@ public class MsgActor extends Actor
     private OfficialMsgData officialMsg;
     private Context context;
     private int pageNo;
+    private int officialPageNo;
     private int msgID;
     private File dir;
 
@@ -201,10 +202,10 @@ public class MsgActor extends Actor
 
                 }
                 if (request.getType() != null ) {
-                    // A first type entry of 1, 2 or 3 sends the whole array as "situation"; any
+                    // A first type entry of 1 to 4 sends the whole array as "situation"; any
                     // other first value sends it as "type". An empty array throws JSONException
                     // here.
-                    if (request.getType().getInt(0) == 1 || request.getType().getInt(0) == 2 || request.getType().getInt(0) == 3) {
+                    if (request.getType().getInt(0) == 1 || request.getType().getInt(0) == 2 || request.getType().getInt(0) == 3 || request.getType().getInt(0) == 4) {
                         args.put("situation", request.getType());
                     } else {
                         args.put("type", request.getType());
@@ -496,8 +497,8 @@ public class MsgActor extends Actor
                         JSONArray data = rst.getJsonArray();
                         if (data != null)
                         {
-                            pageNo = rst.getPageNo();
-                            officialMsg.msgListPager(data, pageNo + 1, rst.getPageMax());
+                            officialPageNo = rst.getPageNo();
+                            officialMsg.msgListPager(data, officialPageNo + 1, rst.getPageMax());
                             actionComolete(getRequest());
                         }
                         else
@@ -520,20 +521,19 @@ public class MsgActor extends Actor
             }
         };
 
-        // Unlike the wall list, paging continues from this actor's own pageNo field, which the
-        // wall list also writes.
+        // Unlike the wall list, paging continues from this actor's own officialPageNo field.
         if (request.isReset())
         {
 
             officialMsg.setList(null);
-            pageNo = 0;
+            officialPageNo = 0;
         }
         else
         {
-            pageNo++;
+            officialPageNo++;
         }
 
-        return pagerOfficialMsg(listener, pageNo);
+        return pagerOfficialMsg(listener, officialPageNo);
     }
 
     private boolean pagerOfficialMsg(ApiPagerListener listener, int pageNo)

@@ -96,7 +96,7 @@ public class MsgRequest extends ActionRequest
 	}
 
 	/**
-	 * A type whose first entry is 1, 2 or 3 is sent as "situation" instead of "type".
+	 * A type whose first entry is 1 to 4 is sent as "situation" instead of "type".
 	 */
 	public MsgRequest(int groupID, JSONArray type, String replyState)
 	{
