@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,19 @@ public class AppHost {
             if (intent != null) start(intent);
         } while (intent != null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs as run() does until the condition holds, waiting for background threads (15 s at most). */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        run();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            run();
+        }
     }
 
     private static void start(Intent intent) {
