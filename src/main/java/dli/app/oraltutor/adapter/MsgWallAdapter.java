@@ -900,6 +900,8 @@ public class MsgWallAdapter extends BaseAdapter {
     		parentShareAddIntent.putExtra("defaultContent", defaultContent);
     		parentShareAddIntent.putExtra("defaultGroupName", msgData.optString("group_name"));
     		parentShareAddIntent.putExtra("returnSite", _activity_name);
+    		parentShareAddIntent.putExtra("gid", msgData.optInt("gid"));
+    		parentShareAddIntent.putExtra("parentShareId", msgData.optInt("id"));
     		_context.startActivity(parentShareAddIntent);
 		}
 		
