@@ -93,7 +93,7 @@ public class CardFilterActivity extends Activity implements IExcerpt {
 		loading = findViewById(R.id.loading);
 		retry = findViewById(R.id.retry);
 		retry.setOnClickListener(new CardFilterRetryListener(this));
-		adapter = new MsgWallAdapter(this, null, "CardFilterActivity");
+		adapter = new MsgWallAdapter(this, null, getClass().getName());
 		((ListView) findViewById(R.id.msgList)).setAdapter(adapter);
 		Singleton.addExcerpt(this, this);
 	}

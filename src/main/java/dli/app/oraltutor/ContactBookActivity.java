@@ -92,7 +92,7 @@ public class ContactBookActivity extends Activity implements IExcerpt {
 		loading = findViewById(R.id.loading);
 		retry = findViewById(R.id.retry);
 		retry.setOnClickListener(new ContactBookRetryListener(this));
-		adapter = new MsgWallAdapter(this, null, "ContactBookActivity");
+		adapter = new MsgWallAdapter(this, null, getClass().getName());
 		((ListView) findViewById(R.id.msgList)).setAdapter(adapter);
 		Singleton.addExcerpt(this, this);
 	}

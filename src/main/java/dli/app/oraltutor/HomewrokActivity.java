@@ -84,7 +84,7 @@ public class HomewrokActivity extends Activity implements IExcerpt {
 		loading = findViewById(R.id.loading);
 		retry = findViewById(R.id.retry);
 		retry.setOnClickListener(new HomeworkRetryListener(this));
-		adapter = new MsgWallAdapter(this, null, "HomewrokActivity");
+		adapter = new MsgWallAdapter(this, null, getClass().getName());
 		((ListView) findViewById(R.id.msgList)).setAdapter(adapter);
 		Singleton.addExcerpt(this, this);
 	}

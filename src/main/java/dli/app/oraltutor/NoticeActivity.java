@@ -75,7 +75,7 @@ public class NoticeActivity extends Activity implements IExcerpt {
 		loading = findViewById(R.id.loading);
 		retry = findViewById(R.id.retry);
 		retry.setOnClickListener(new NoticeRetryListener(this));
-		adapter = new MsgWallAdapter(this, null, "NoticeActivity");
+		adapter = new MsgWallAdapter(this, null, getClass().getName());
 		((ListView) findViewById(R.id.msgList)).setAdapter(adapter);
 		Singleton.addExcerpt(this, this);
 	}
