@@ -13,32 +13,30 @@ public class GroupCommands implements DrupalStandIn.Commands {
     @Override
     public void register(final DrupalStandIn s) {
         s.on("group/activeClasses", 0, true, c -> {
-            // keyed by group id, as the app reads it; perm keeps the classes where the user holds it
+            // keyed by group id, as the app reads it: the user's active classes (where the user holds perm, if sent)
+            int uid = c.user.getInt("uid");
+            String perm = c.param.optString("perm");
             JSONObject out = new JSONObject();
             JSONArray groups = s.table("groups");
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject group = groups.getJSONObject(i);
-                JSONObject member = member(s, group.getInt("id"), c.user.getInt("uid"));
-                if (group.optBoolean("active") && member != null
-                        && (c.param.optString("perm").isEmpty() || c.param.optString("perm").equals(member.optString("perm")))) {
-                    out.put(String.valueOf(group.getInt("id")), group);
+                if (group.optBoolean("active", true) && member(group, uid) && (perm.isEmpty() || perm.equals(perm(group, uid)))) {
+                    out.put(String.valueOf(group.getInt("id")), view(group));
                 }
             }
             return out;
         });
         s.on("msg_card/group/get_member_list", 0, true, c -> {
-            int gid = c.param.optInt("gid", -1);
-            if (member(s, gid, c.user.getInt("uid")) == null) {
+            JSONObject group = s.find("groups", "id", c.param.optInt("gid", -1));
+            if (group == null || !member(group, c.user.getInt("uid"))) {
                 throw new DrupalStandIn.Fail("Not a member of this class.");
             }
             JSONArray out = new JSONArray();
-            JSONArray members = s.table("members");
+            JSONArray members = group.getJSONArray("members");
             for (int i = 0; i < members.length(); i++) {
-                if (members.getJSONObject(i).getInt("gid") == gid) {
-                    JSONObject user = s.find("users", "uid", members.getJSONObject(i).getInt("uid"));
-                    out.put(new JSONObject().put("uid", user.getInt("uid")).put("name", user.getString("name"))
-                            .put("realname", user.optString("realname")).put("perm", members.getJSONObject(i).optString("perm")));
-                }
+                JSONObject user = s.find("users", "uid", members.getInt(i));
+                out.put(new JSONObject().put("uid", user.getInt("uid")).put("name", user.getString("name"))
+                        .put("realname", user.optString("realname")).put("perm", perm(group, user.getInt("uid"))));
             }
             return out;
         });
@@ -80,22 +78,35 @@ public class GroupCommands implements DrupalStandIn.Commands {
             for (int i = cards.length() - 1; i >= 0; i--) {
                 JSONObject card = cards.getJSONObject(i);
                 if (card.optInt("gid") == gid && card.optInt("broadcast") == c.param.optInt("broadcast")) {
-                    all.put(card);
+                    all.put(CardCommands.view(card, c.user.getInt("uid")));
                 }
             }
             return c.page(all);
         });
     }
 
-    /** The user's membership row of the group, or null. */
-    private static JSONObject member(DrupalStandIn s, int gid, int uid) throws JSONException {
-        JSONArray members = s.table("members");
+    private static boolean member(JSONObject group, int uid) throws JSONException {
+        JSONArray members = group.getJSONArray("members");
         for (int i = 0; i < members.length(); i++) {
-            if (members.getJSONObject(i).getInt("gid") == gid && members.getJSONObject(i).getInt("uid") == uid) {
-                return members.getJSONObject(i);
+            if (members.getInt(i) == uid) {
+                return true;
             }
         }
-        return null;
+        return false;
+    }
+
+    /** What the member holds in the class: "perms" names the others than "student". */
+    private static String perm(JSONObject group, int uid) {
+        JSONObject perms = group.optJSONObject("perms");
+        return perms != null && perms.has(String.valueOf(uid)) ? perms.optString(String.valueOf(uid)) : "student";
+    }
+
+    /** The class as the app gets it: without its member list. */
+    private static JSONObject view(JSONObject group) throws JSONException {
+        JSONObject out = new JSONObject(group.toString());
+        out.remove("members");
+        out.remove("perms");
+        return out;
     }
 
     /** The row index of the user's follow of the account, or -1. */
