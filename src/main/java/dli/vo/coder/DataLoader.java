@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -52,7 +53,16 @@ public class DataLoader implements IDataLoader {
 
 	@Override
 	public void saveData(String id, String dataContent) {
-		
+		try {
+			File f = new File(_directory.getPath() + "/pages/" + id);
+			f.getParentFile().mkdirs();
+			FileOutputStream fileOS = new FileOutputStream(f);
+			fileOS.write(dataContent.getBytes());
+			fileOS.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			Log.e("trace", "page:" + id + " save error");
+		}
 	}
 
 }
