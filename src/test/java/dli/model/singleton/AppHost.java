@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -12,8 +13,17 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.ForType;
+
+import dli.app.oraltutor.R;
+import dli.server.DrupalStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Test host: plays the system's part for the app's services (it delivers the intents that the
@@ -27,6 +37,39 @@ public class AppHost {
             Field f = Singleton.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
+        }
+    }
+
+    /**
+     * Starts the server stand-in on a free loopback port; the host entry that R.integer.host picks
+     * then points at it (tests that use it run with @Config(shadows = AppHost.Hosts.class)).
+     */
+    public static DrupalStandIn serve() throws Exception {
+        DrupalStandIn server = new DrupalStandIn(0);
+        Hosts.host = server.getHost();
+        return server;
+    }
+
+    /** Resources as built, but the host in use in R.array.hosts is the stand-in's. */
+    @Implements(Resources.class)
+    public static class Hosts extends ShadowResources {
+        static String host;
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected String[] getStringArray(int id) {
+            String[] values = reflector(Real.class, real).getStringArray(id);
+            if (id == R.array.hosts && host != null) {
+                values[real.getInteger(R.integer.host)] = host;
+            }
+            return values;
+        }
+
+        @ForType(Resources.class)
+        public interface Real {
+            @org.robolectric.util.reflector.Direct
+            String[] getStringArray(int id);
         }
     }
 
