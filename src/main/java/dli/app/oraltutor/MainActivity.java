@@ -43,6 +43,13 @@ public class MainActivity extends ActionBarActivity implements IExcerpt {
 	private void addRows() {
 		addRow("0", getString(R.string.app_name), 0, null);
 		addRow("1", getString(R.string.menu_accounts), R.drawable.user, UserAccount.class);
+		addRow("1", getString(R.string.menu_notice), R.drawable.ic_push, NoticeActivity.class);
+		addRow("1", getString(R.string.menu_homework), R.drawable.ic_assign, HomewrokActivity.class);
+		addRow("1", getString(R.string.filter_contactbook), R.drawable.filter_contactbook, ContactBookActivity.class);
+		addRow("1", getString(R.string.menu_filter), R.drawable.ic_content, CardFilterActivity.class);
+		addRow("1", getString(R.string.filter_official), R.drawable.ic_offical, OfficialFragment.class);
+		addRow("1", getString(R.string.menu_about), R.drawable.ic_launcher, AboutMeFragment.class);
+		addRow("1", getString(R.string.menu_guide), R.drawable.ic_default, GuideActivity.class);
 	}
 
 	private void addRow(String type, String name, int img, Class<?> screen) {
