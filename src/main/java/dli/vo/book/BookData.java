@@ -226,10 +226,10 @@ public class BookData extends AttributeHolder implements IBookData, IItemEventLi
 	@Override
 	public void onItemModified(ItemModifyEvent event) {
 		// Both path lists change in the same way so they keep the page count; a new page gets
-		// empty paths appended at the end, not at its insertion index.
+		// empty paths at its insertion index.
 		if ("item_add".equals(event.getActionType())) {
-			_pageThumbnail.addPath("");
-			_pageScreenshot.addPath("");
+			_pageThumbnail.addPathAt("", event.getIndex());
+			_pageScreenshot.addPathAt("", event.getIndex());
 		} else if ("item_move".equals(event.getActionType())) {
 			// Both lists use the same remove-then-insert order so their entries move together.
 			_pageThumbnail.move(event.getOIndex(), event.getIndex());

@@ -63,14 +63,7 @@ public class RecBookData extends BookData {
 		return _scoreItems.getList();
 	}
 	
-	/**
-	 * Overwrites existing slots only; items beyond the current list size are dropped, since
-	 * setItem refuses out-of-range indexes, so on an empty list nothing is stored.
-	 */
 	public void setScoreItems(String[] items) {
-		int n = items.length;
-		for (int i = 0; i < n; ++i) {
-			_scoreItems.setItem(items[i], i);
-		}
+		_scoreItems.init(items);
 	}
 }

@@ -24,7 +24,7 @@ public class BookTitleCoder implements IAttributeCoder {
 			output.put("description", ((BookTitle)attribute).getDescription());
 			output.put("type", "BookTitle");
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -48,7 +48,7 @@ public class BookTitleCoder implements IAttributeCoder {
 			title.setSecondTitle(val.getString("secondTitle"));
 			title.setDescription(val.getString("description"));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			title = null;
 		}
 		return title;

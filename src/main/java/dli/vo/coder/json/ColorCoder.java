@@ -22,7 +22,7 @@ public class ColorCoder implements IAttributeCoder {
 			// Stored as unsigned hex without padding, so -16777216 becomes "ff000000".
 			output.put("color", Integer.toHexString(((Color)attribute).getColor()));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -44,7 +44,7 @@ public class ColorCoder implements IAttributeCoder {
 			// Integer.parseInt. intValue then folds them back to the negative int.
 			c.setColor(new Integer(Long.valueOf(val.getString("color"), 16).intValue()));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			c = null;
 		}
 		return c;

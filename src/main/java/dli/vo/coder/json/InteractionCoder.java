@@ -58,7 +58,7 @@ public class InteractionCoder implements IAttributeCoder {
 			}
 			output.put("orders", orders);
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -104,8 +104,8 @@ public class InteractionCoder implements IAttributeCoder {
 				in.addOrder(order);
 			}
 		} catch (JSONException ex) {
-			Log.d("trace", ex.getStackTrace().toString());
-			ex.getStackTrace();
+			Log.d("trace", ex.toString());
+			ex.printStackTrace();
 			in = null;
 		}
 		return in;

@@ -9,6 +9,7 @@ import dli.vo.coder.IPageDataCoder;
 import dli.vo.coder.IPageItemDataCoder;
 import dli.vo.page.IPageData;
 import dli.vo.page.PageData;
+import dli.vo.page.item.IPageItemData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,9 +67,11 @@ public class JsonPageDataCoder extends AttributeHolderCoder implements
 			}
 			
 			for (int i = 0; i < codingData.getJSONArray("children").length(); i++) {
-				// A null from the item coder, such as for an unknown item type, is passed to
-				// addPageItem unchanged.
-				pageData.addPageItem(_itemCoder.decode(codingData.getJSONArray("children").getJSONObject(i)));
+				// A null from the item coder, such as for an unknown item type, is skipped.
+				IPageItemData item = _itemCoder.decode(codingData.getJSONArray("children").getJSONObject(i));
+				if (item != null) {
+					pageData.addPageItem(item);
+				}
 			}
 			Log.d("trace", "JsonPageDataCoder decode end");
 			return pageData;

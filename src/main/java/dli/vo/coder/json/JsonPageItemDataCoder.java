@@ -63,6 +63,9 @@ public class JsonPageItemDataCoder extends PageItemDataCoder implements
 			// type 為必要屬性.
 			item = getPageItemDataInstance(itemData.getString("type"),
 					itemData.getString("id"));
+			if (item == null) {
+				return null;
+			}
 			for (int j = 0; j < itemData.getJSONArray("attributes").length(); j++) {
 				IAttribute attr = null;
 				// 把資料 decode 成 IAttribute

@@ -27,7 +27,7 @@ public class NumericCoder implements IAttributeCoder {
 			output.put("type", "Numeric");
 			output.put("value", ((Numeric) attribute).getValue());
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}

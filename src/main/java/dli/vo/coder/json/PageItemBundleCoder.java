@@ -4,6 +4,9 @@ import dli.vo.attribute.IAttribute;
 import dli.vo.attribute.PageItemBundle;
 import dli.vo.coder.IAttributeCoder;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,9 +27,9 @@ public class PageItemBundleCoder implements IAttributeCoder {
 		try {
 			output.put("name", attribute.getName());
 			output.put("type", "PageItemBundle");
-			output.put("content", ((PageItemBundle) attribute).getContent());
+			output.put("content", new JSONArray(Arrays.asList(((PageItemBundle) attribute).getContent())));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -49,7 +52,7 @@ public class PageItemBundleCoder implements IAttributeCoder {
 				bundle.addBundle(val.getJSONArray("content").getString(i));
 			}
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			bundle = null;
 		}
 		return bundle;

@@ -4,6 +4,7 @@ import dli.vo.attribute.IAttribute;
 import dli.vo.attribute.PageItemCollection;
 import dli.vo.coder.IAttributeCoder;
 import dli.vo.coder.IPageItemDataCoder;
+import dli.vo.page.item.IPageItemData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,14 +45,14 @@ public class PageItemCollectionCoder implements IAttributeCoder {
 			}
 			output.put("content", content);
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
 
 	/**
 	 * Each array element goes through the page item decoder. An element it cannot decode comes
-	 * back as null and is still added to the collection.
+	 * back as null and is skipped.
 	 */
 	@Override
 	public IAttribute decode(Object value) throws RuntimeException {
@@ -65,11 +66,13 @@ public class PageItemCollectionCoder implements IAttributeCoder {
 				throw new RuntimeException("不合法的資料輸入");
 			coll = new PageItemCollection(val.getString("name"));
 			for (int i = 0; i < val.getJSONArray("content").length(); i++) {
-				coll.addPageItem(_itemCoder.decode(val.getJSONArray("content")
-						.get(i)));
+				IPageItemData item = _itemCoder.decode(val.getJSONArray("content").get(i));
+				if (item != null) {
+					coll.addPageItem(item);
+				}
 			}
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			coll = null;
 		}
 		return coll;

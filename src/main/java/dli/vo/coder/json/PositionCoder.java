@@ -25,7 +25,7 @@ public class PositionCoder implements IAttributeCoder {
 			output.put("type", "Position");
 			output.put("content", data.getX() + "," + data.getY());
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -49,7 +49,7 @@ public class PositionCoder implements IAttributeCoder {
 			position.setPosition(new Double(attrContent[0]), new Double(
 					attrContent[1]));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			position = null;
 		}
 		return position;

@@ -26,7 +26,7 @@ public class RotationCoder implements IAttributeCoder {
 			output.put("type", "Rotation");
 			output.put("content", data.getRotation());
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -46,7 +46,7 @@ public class RotationCoder implements IAttributeCoder {
 			rotation = new Rotation(val.getString("name"));
 			rotation.setRotation(val.getDouble("content"));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			rotation = null;
 		}
 		return rotation;

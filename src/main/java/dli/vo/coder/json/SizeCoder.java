@@ -27,7 +27,7 @@ public class SizeCoder implements IAttributeCoder {
 			output.put("type", "Size");
 			output.put("content", data.getWidth() + "," + data.getHeight());
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -50,7 +50,7 @@ public class SizeCoder implements IAttributeCoder {
 			String[] attrContent = ((String) val.get("content")).split(",");
 			size.setSize(new Double(attrContent[0]), new Double(attrContent[1]));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			size = null;
 		}
 		return size;

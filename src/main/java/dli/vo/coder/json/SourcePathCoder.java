@@ -36,7 +36,7 @@ public class SourcePathCoder implements IAttributeCoder {
 			output.put("type", "SourcePath");
 			output.put("content", data.getPath());
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		pathList.addToList(data.getPath());
 		return output;
@@ -58,7 +58,7 @@ public class SourcePathCoder implements IAttributeCoder {
 			path.setPath(val.getString("content"));
 			pathList.addToList(val.getString("content"));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			path = null;
 		}
 		return path;

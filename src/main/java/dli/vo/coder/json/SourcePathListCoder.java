@@ -43,7 +43,7 @@ public class SourcePathListCoder implements IAttributeCoder {
 			output.put("content", content);
 			output.put("type", attribute.getType());
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -67,7 +67,7 @@ public class SourcePathListCoder implements IAttributeCoder {
 				pathList.addToList(val.getJSONArray("content").getString(i));
 			}
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			list = null;
 		}
 		return list;

@@ -32,7 +32,7 @@ public class StringListCoder implements IAttributeCoder {
 			output.put("content", content);
 			output.put("type", "StringList");
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -55,7 +55,7 @@ public class StringListCoder implements IAttributeCoder {
 				list.addItem(val.getJSONArray("content").getString(i));
 			}
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			list = null;
 		}
 		return list;

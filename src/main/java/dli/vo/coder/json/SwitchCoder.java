@@ -26,7 +26,7 @@ public class SwitchCoder implements IAttributeCoder {
 			output.put("content", ((Switch) attribute).getValue() ? "true"
 					: "false");
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -47,7 +47,7 @@ public class SwitchCoder implements IAttributeCoder {
 			sw = new Switch((String) val.get("name"));
 			sw.setValue("true".equals(val.getString("content")));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			sw = null;
 		}
 		return sw;

@@ -25,7 +25,7 @@ public class TextCoder implements IAttributeCoder {
 			output.put("type", "Text");
 			output.put("content", ((Text) attribute).getContent());
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		return output;
 	}
@@ -46,7 +46,7 @@ public class TextCoder implements IAttributeCoder {
 			text = new Text((String) val.get("name"));
 			text.setContent(val.getString("content"));
 		} catch (JSONException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 			text = null;
 		}
 		return text;
