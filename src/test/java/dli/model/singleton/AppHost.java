@@ -5,9 +5,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -16,6 +20,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.ForType;
 
@@ -31,8 +37,14 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  */
 public class AppHost {
 
+    /** The services running, by class name: a start goes to the running one, stopSelf ends it. */
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<String, ServiceController<? extends Service>>();
+    private static int startId;
+
     /** Forgets the controller, operation data and context that an earlier test left in Singleton. */
     public static void reset() throws Exception {
+        Hosts.host = null;
+        running.clear();
         for (String name : new String[] { "sController", "op", "pendingExcerpt", "_context" }) {
             Field f = Singleton.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -42,7 +54,7 @@ public class AppHost {
 
     /**
      * Starts the server stand-in on a free loopback port; the host entry that R.integer.host picks
-     * then points at it (tests that use it run with @Config(shadows = AppHost.Hosts.class)).
+     * then points at it.
      */
     public static DrupalStandIn serve() throws Exception {
         DrupalStandIn server = new DrupalStandIn(0);
@@ -73,6 +85,24 @@ public class AppHost {
         }
     }
 
+    /**
+     * Broadcasts as Android delivers them: each receiver gets its own copy of the intent
+     * (EventListener removes "eventType" from the one it gets). Robolectric hands one intent to all.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Broadcasts extends ShadowContextImpl {
+        @Implementation
+        protected void sendBroadcast(Intent intent) {
+            Handler main = new Handler(Looper.getMainLooper());
+            for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                if (w.getIntentFilter().matchAction(intent.getAction())) {
+                    Intent copy = new Intent(intent);
+                    main.post(() -> w.getBroadcastReceiver().onReceive(w.getContext(), copy));
+                }
+            }
+        }
+    }
+
     /** Delivers every started service intent, and the broadcasts and posts that follow, until none is left. */
     public static void run() {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,8 +111,20 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(app).getNextStartedService();
             if (intent != null) start(intent);
+            endStopped();
         } while (intent != null);
         shadowOf(Looper.getMainLooper()).idle();
+        endStopped();
+    }
+
+    private static void endStopped() {
+        for (Iterator<ServiceController<? extends Service>> i = running.values().iterator(); i.hasNext();) {
+            ServiceController<? extends Service> service = i.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                i.remove();
+                service.destroy();
+            }
+        }
     }
 
     /** Runs as run() does until the condition holds, waiting for background threads (15 s at most). */
@@ -104,9 +146,15 @@ public class AppHost {
         String name = component != null ? component.getClassName()
                 : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
         try {
-            Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
-            ServiceController<? extends Service> service = Robolectric.buildService(type, intent);
-            service.create().startCommand(0, 1);
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) {
+                Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+                service = Robolectric.buildService(type, intent).create();
+                running.put(name, service);
+            } else {
+                service.withIntent(intent);
+            }
+            service.startCommand(0, ++startId);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,48 @@
+package dli.app.oraltutor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dli.model.singleton.AppHost;
+import dli.server.DrupalStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private DrupalStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        server = AppHost.serve();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void storedAccountInUseLogsInAndTheTitleShowsTheUser() throws Exception {
+        // the account list as the app's earlier version stored it; the start moves it into SQLite
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE);
+        prefs.edit().putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.runUntil(() -> "Lin Mei".equals(String.valueOf(main.getActionBar().getTitle())));
+
+        assertEquals(2, main.user.getInt("uid"));
+        assertEquals(2, prefs.getInt("uid", -1));
+        assertFalse(prefs.contains("accountList"));
+    }
+}
