@@ -42,6 +42,7 @@ public class MainActivity extends ActionBarActivity implements IExcerpt {
 	 */
 	private void addRows() {
 		addRow("0", getString(R.string.app_name), 0, null);
+		addRow("1", getString(R.string.menu_wall), R.drawable.ic_content, MsgListFragment.class);
 		addRow("1", getString(R.string.menu_accounts), R.drawable.user, UserAccount.class);
 	}
 
@@ -88,6 +89,10 @@ public class MainActivity extends ActionBarActivity implements IExcerpt {
 		drawerLayout.setDrawerListener(drawerToggle);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
+		// the first row, the card wall, is the default screen
+		if (savedInstanceState == null) {
+			openRow(1);
+		}
 		Singleton.addExcerpt(this, this);
 	}
 

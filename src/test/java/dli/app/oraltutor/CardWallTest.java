@@ -1,0 +1,183 @@
+package dli.app.oraltutor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import dli.model.MsgWallData;
+import dli.model.singleton.AppHost;
+import dli.server.DrupalStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.Hosts.class)
+public class CardWallTest {
+
+    private DrupalStandIn server;
+    private MainActivity main;
+    private MsgListFragment wall;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        server = AppHost.serve();
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        // student01 (uid 2, class 11) is the stored account in use
+        RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
+                .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void start(int cards) throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        wall = (MsgListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppHost.runUntil(() -> wall.adapter.getCount() == cards && !wall.isLoading);
+    }
+
+    /** A new row of the wall for the card with this id, drawn as the list draws it. */
+    private View row(int id) {
+        for (int i = 0; i < wall.adapter.getCount(); i++) {
+            if (wall.adapter.getItemId(i) == id) {
+                return wall.adapter.getView(i, null, wall.msgList);
+            }
+        }
+        throw new AssertionError("card " + id + " not on the wall");
+    }
+
+    private JSONObject card(int id) {
+        try {
+            return server.find("cards", "id", id);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void wallShowsTheStoredCardsAndPagesOnAtTheEnd() throws Exception {
+        start(10);
+        // newest first: today's parent share, then the seeded cards of class 11; class 12's card is not shown
+        assertEquals(5, wall.adapter.getItemId(0));
+        assertEquals(1, wall.adapter.getItemId(1));
+        assertEquals("期末考通知", ((TextView) row(1).findViewById(R.id.msgTitle)).getText().toString());
+
+        wall.msgList.setSelection(9);
+        AppHost.runUntil(() -> wall.adapter.getCount() == 13 && !wall.isLoading);
+        assertEquals(13, wall.adapter.getItemId(12));
+        assertFalse(wall.hasMore);
+    }
+
+    @Test
+    public void refreshShowsACardStoredSince() throws Exception {
+        start(10);
+        server.table("cards").put(new JSONObject().put("id", 30).put("gid", 11).put("group_name", "三年一班").put("type", 101)
+                .put("situation", 2).put("confirm", 0).put("title", "停課通知").put("content", "颱風停課").put("goto_uri", "")
+                .put("created", System.currentTimeMillis() / 1000 + 60));
+
+        main.findViewById(R.id.msgRefresh).performClick();
+        assertEquals(View.VISIBLE, wall.loading.getVisibility());
+        AppHost.runUntil(() -> wall.adapter.getItemId(0) == 30 && !wall.isLoading);
+        assertEquals(View.GONE, wall.loading.getVisibility());
+    }
+
+    @Test
+    public void signingACardMarksItOnTheServerAndOnTheWall() throws Exception {
+        start(10);
+        View sign = row(1).findViewById(R.id.msgYetSign);
+        assertEquals(View.VISIBLE, sign.getVisibility());
+
+        sign.performClick();
+        AppHost.runUntil(() -> card(1).has("signed_by")
+                && MsgWallData.getData(wall.op).getMsgDataById(1).optJSONObject("data").optInt("signed") == 1);
+        assertEquals(2, card(1).getJSONArray("signed_by").getInt(0));
+        assertEquals(View.GONE, row(1).findViewById(R.id.msgYetSign).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.msgSigned).getVisibility());
+    }
+
+    @Test
+    public void linkCardOpensGoToActivityOnItsUri() throws Exception {
+        start(10);
+        row(2).findViewById(R.id.msgGoTo).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoToActivity.class.getName(), intent.getComponent().getClassName());
+
+        GoToActivity go = Robolectric.buildActivity(GoToActivity.class, intent).setup().get();
+        WebView web = (WebView) go.findViewById(R.id.goToWeb);
+        assertEquals("http://www.school.example/news/sports-day", shadowOf(web).getLastLoadedUrl());
+        assertEquals("學校新聞", go.getTitle().toString());
+        assertEquals(View.VISIBLE, go.pd.getVisibility());
+        // the platform reports the page loaded
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, go.pd.getVisibility());
+    }
+
+    @Test
+    public void imageCardOpensShowOneImageWithItsUrl() throws Exception {
+        String url = "drawable://" + R.drawable.tutor_card_official;
+        card(3).getJSONObject("data").put("uri", url);
+        start(10);
+        row(3).findViewById(R.id.img_thub).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowOneImage.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url, intent.getStringExtra("url"));
+
+        ShowOneImage show = Robolectric.buildActivity(ShowOneImage.class, intent).setup().get();
+        AppHost.runUntil(() -> show.dragImageView.getDrawable() != null);
+        // fitted to the window width
+        assertEquals(show.window_width, show.dragImageView.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void parentShareIsSentAndStored() throws Exception {
+        start(10);
+        row(5).findViewById(R.id.msgSend).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ParentShareAddActivity.class.getName(), intent.getComponent().getClassName());
+
+        ParentShareAddActivity add = Robolectric.buildActivity(ParentShareAddActivity.class, intent).setup().get();
+        assertEquals("三年一班", add.getTitle().toString());
+        // the draft is loaded before sending is offered
+        AppHost.runUntil(() -> add.parentSend.isEnabled());
+        add.parentContent.setText("一起讀了恐龍繪本");
+        add.parentSend.performClick();
+        AppHost.runUntil(() -> add.isFinishing());
+
+        JSONObject entry = card(5).getJSONArray("entries").getJSONObject(1);
+        assertEquals(2, entry.getInt("uid"));
+        assertEquals("一起讀了恐龍繪本", entry.getString("task"));
+        Intent back = shadowOf(add).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void listErrorShowsTheMessageAndStopsLoading() throws Exception {
+        server.on("card/feed", 0, true, c -> {
+            throw new DrupalStandIn.Fail("Feed is down.");
+        });
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        wall = (MsgListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Feed is down."));
+        assertFalse(wall.isLoading);
+        assertEquals(View.GONE, wall.loading.getVisibility());
+    }
+}
