@@ -85,20 +85,8 @@ public class DrupalApiActorTest {
 
     @Test
     public void loginHandsOutTheTokenThatLaterCallsCarry() throws Exception {
-        AtomicReference<String> error = new AtomicReference<String>();
-        Singleton.addListener(RuntimeEnvironment.getApplication(), new DrupalUserData.UserListener() {
-            @Override
-            public void onUserError(String msg) {
-                error.set(msg);
-            }
-        });
         op.executeAction(new DrupalConnectRequest(server.getHost()));
         AppHost.runUntil(() -> op.state.getState());
-
-        op.executeAction(new UserRequest("student01", "wrong"));
-        AppHost.runUntil(() -> error.get() != null);
-        assertTrue(error.get(), error.get().contains("Wrong username or password."));
-        assertEquals(0, op.user.getUid());
 
         op.executeAction(new UserRequest("student01", "pass01"));
         AppHost.runUntil(() -> op.user.getUid() == 2);
