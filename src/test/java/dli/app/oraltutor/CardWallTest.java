@@ -18,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.Hosts.class)
 public class CardWallTest {
 
     private DrupalStandIn server;
@@ -36,7 +34,6 @@ public class CardWallTest {
     public void setUp() throws Exception {
         AppHost.reset();
         server = AppHost.serve();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         // student01 (uid 2, class 11) is the stored account in use
         RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
                 .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
@@ -94,7 +91,7 @@ public class CardWallTest {
 
         main.findViewById(R.id.msgRefresh).performClick();
         assertEquals(View.VISIBLE, wall.loading.getVisibility());
-        AppHost.runUntil(() -> wall.adapter.getItemId(0) == 30 && !wall.isLoading);
+        AppHost.runUntil(() -> !wall.isLoading && wall.adapter.getItemId(0) == 30);
         assertEquals(View.GONE, wall.loading.getVisibility());
     }
 
