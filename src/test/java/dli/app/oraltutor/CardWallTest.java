@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import dli.actor.msg.MsgRequest;
 import dli.model.MsgWallData;
 import dli.model.singleton.AppHost;
 import dli.server.DrupalStandIn;
@@ -162,6 +163,29 @@ public class CardWallTest {
         assertEquals("一起讀了恐龍繪本", entry.getString("task"));
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void fullParentShareOffersNoNewEntry() throws Exception {
+        card(5).getJSONObject("data").put("max", 1);
+        start(10);
+        assertEquals(View.GONE, row(5).findViewById(R.id.msgSend).getVisibility());
+
+        Intent intent = new Intent(main, ParentShareAddActivity.class).putExtra("gid", 11).putExtra("parentShareId", 5);
+        ParentShareAddActivity add = Robolectric.buildActivity(ParentShareAddActivity.class, intent).setup().get();
+        AppHost.runUntil(() -> add.parentState.length() > 0);
+        assertFalse(add.parentSend.isEnabled());
+    }
+
+    @Test
+    public void cardDetailAndHomeworkSignWorkWhenSent() throws Exception {
+        start(10);
+        server.find("cards", "id", 8).getJSONObject("replies").put("2", 4);
+        wall.op.executeAction(new MsgRequest(MsgRequest.ACTION_MESSAGE_LOAD_DETAIL, 8));
+        wall.op.executeAction(new MsgRequest(MsgRequest.ACTION_MESSAGE_SIGN, 8));
+        AppHost.runUntil(() -> card(8).has("signed_by"));
+        JSONObject data = MsgWallData.getData(wall.op).getMsgDataById(8).getJSONObject("data");
+        AppHost.runUntil(() -> data.optInt("reply_state") == 4 && data.optInt("signed") == 1);
     }
 
     @Test
