@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import dli.model.DrupalUserData;
+import dli.model.MsgWallData;
 import dli.model.singleton.AppHost;
 import dli.model.singleton.Singleton;
 import dli.server.DrupalStandIn;
@@ -49,7 +50,9 @@ public class StartScreen {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.runUntil(() -> Singleton.getOperationData() != null
-                && DrupalUserData.getData(Singleton.getOperationData()).getUserData() != null);
+                && DrupalUserData.getData(Singleton.getOperationData()).getUserData() != null
+                && MsgWallData.getData(Singleton.getOperationData()).getMsgList() != null
+                && MsgWallData.getData(Singleton.getOperationData()).getMsgList().length() > 0);
         server.stop();
 
         View screen = main.getWindow().getDecorView();
