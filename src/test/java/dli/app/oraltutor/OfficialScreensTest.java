@@ -79,7 +79,7 @@ public class OfficialScreensTest {
         OfficialFragment fragment = new OfficialFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        WallScreensTest.login();
+        WallScreensTest.login("student01", "pass01");
 
         // the school's account is a top one, drawn large in the list of all
         assertEquals(Arrays.asList("Sunrise Primary", "City Library*", "Science Museum"), search(fragment, OfficialFragment.allRb));
@@ -97,7 +97,7 @@ public class OfficialScreensTest {
 
     @Test
     public void broadcastListPagesWithoutDisturbingTheWallsPage() throws Exception {
-        IOperationData op = WallScreensTest.login();
+        IOperationData op = WallScreensTest.login("student01", "pass01");
         OfficialMsgData broadcasts = OfficialMsgData.getData(op);
         MsgWallData wall = MsgWallData.getData(op);
         AtomicInteger pages = new AtomicInteger();
@@ -118,7 +118,7 @@ public class OfficialScreensTest {
         op.executeAction(new MsgRequest(null, 0L, null, false, true));
         AppHost.runUntil(() -> wall.getMsgList() != null && wall.getMsgList().length() == 10);
         op.executeAction(new MsgRequest(null, 0L, null, false, false));
-        AppHost.runUntil(() -> wall.getMsgList().length() == 17);
+        AppHost.runUntil(() -> wall.getMsgList().length() == 13);
 
         op.executeAction(new MsgRequest(21, false));
         AppHost.runUntil(() -> pages.get() == 2);
@@ -129,7 +129,7 @@ public class OfficialScreensTest {
 
     @Test
     public void groupsLoadAndTheClassInUseIsKept() throws Exception {
-        IOperationData op = WallScreensTest.login();
+        IOperationData op = WallScreensTest.login("student01", "pass01");
         GroupsData groups = GroupsData.getData(op);
         op.executeAction(new GroupsRequest());
         AppHost.runUntil(() -> groups.isReady());

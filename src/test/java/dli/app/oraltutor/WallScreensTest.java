@@ -44,19 +44,19 @@ public class WallScreensTest {
         server.stop();
     }
 
-    /** Opens the screen, logs in (the screen loads on the login event) and waits for its list. */
+    /** Opens the screen, logs student02 in (the screen loads on the login event) and waits for its list. */
     private <T extends Activity> T open(Class<T> screen) throws Exception {
         T activity = Robolectric.buildActivity(screen).setup().get();
-        login();
+        login("student02", "pass02");
         waitLoaded(activity);
         return activity;
     }
 
-    /** Logs student01 in through the login screen, once the app has connected. */
-    static IOperationData login() throws InterruptedException {
+    /** Logs the user in through the login screen, once the app has connected. */
+    static IOperationData login(String name, String pass) throws InterruptedException {
         UserLogin login = Robolectric.buildActivity(UserLogin.class).setup().get();
         AppHost.runUntil(() -> Singleton.getOperationData() != null && DrupalServiceState.getData(login.op).getState());
-        UserLoginTest.login(login, "student01", "pass01");
+        UserLoginTest.login(login, name, pass);
         AppHost.runUntil(() -> login.isFinishing());
         return login.op;
     }
@@ -92,7 +92,7 @@ public class WallScreensTest {
         assertEquals(Arrays.asList(17L), ids(homework));
         homework.findViewById(R.id.stateDone).performClick();
         waitLoaded(homework);
-        assertEquals(Arrays.asList(8L, 10L), ids(homework));
+        assertEquals(Arrays.asList(16L), ids(homework));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class WallScreensTest {
     public void cardFilterShowsOneFilter() throws Exception {
         CardFilterActivity filter = open(CardFilterActivity.class);
         // the first filter, the school's cards (situation 2)
-        assertEquals(Arrays.asList(1L, 2L, 3L, 6L), ids(filter));
+        assertEquals(Arrays.asList(1L, 2L, 3L, 6L, 14L), ids(filter));
         GridView grid = (GridView) filter.findViewById(R.id.filterGrid);
         // the contact book is situation 4 (W9), the recording tasks type 400
         grid.performItemClick(null, 11, 4);
@@ -131,7 +131,7 @@ public class WallScreensTest {
         // a record that is not a card breaks the server's feed: it answers HTTP 500
         server.table("cards").put("broken");
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        login();
+        login("student02", "pass02");
         AppHost.runUntil(() -> notice.retry.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, notice.findViewById(R.id.loading).getVisibility());
         assertEquals(0, ids(notice).size());
