@@ -113,7 +113,7 @@ public class HomewrokActivity extends Activity implements IExcerpt {
 
 	/**
 	 * The chosen state: "1" undone, "2" done, "3" commented and not signed, "4" read (the buttons'
-	 * tags), or null for every homework card.
+	 * tags), or null for "all": then no state is sent and the whole wall comes.
 	 */
 	String getHomeworkStateCode() {
 		View state = findViewById(stateRg.getCheckedRadioButtonId());
