@@ -1,6 +1,7 @@
 package dli.app.oraltutor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import dli.model.singleton.AppHost;
@@ -44,5 +45,33 @@ public class StartTest {
         assertEquals(2, main.user.getInt("uid"));
         assertEquals(2, prefs.getInt("uid", -1));
         assertFalse(prefs.contains("accountList"));
+    }
+
+    @Test
+    public void pushBindIdIsSavedAndSentOnceTheAppRuns() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.baidu.android.pushservice.action.RECEIVE")
+                .putExtra("content", "{\"response_params\":{\"user_id\":\"baidu-7\"}}".getBytes());
+        // before the app has started: the id is kept for later, nothing is sent
+        app.sendBroadcast(bind);
+        AppHost.run();
+        assertEquals("baidu-7", app.getSharedPreferences("PushMsgInfo", 0).getString("user_id", null));
+
+        app.getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
+                .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.runUntil(() -> main.user != null);
+        app.sendBroadcast(bind);
+        AppHost.runUntil(() -> regIds() > 0);
+        assertEquals("baidu-7", server.table("reg_ids").getJSONObject(0).getString("reg_id"));
+        assertEquals(3, server.table("reg_ids").getJSONObject(0).getInt("key_source"));
+    }
+
+    private int regIds() {
+        try {
+            return server.table("reg_ids").length();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

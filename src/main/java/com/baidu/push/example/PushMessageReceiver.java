@@ -46,10 +46,10 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 			if(op!=null){
 				op.executeAction(new PushMsgRequest(0, uid, 3));
 			}else{
-				// The request on the next line needs op to be set. This call is relied on to hand
-				// the receiver its data through setOperationData.
+				// Hands the receiver its data through setOperationData once the app has it; before
+				// that the id stays saved above for PushMsgcheckActor.
 				Singleton.addExcerpt(context, this);
-				op.executeAction(new PushMsgRequest(0, uid, 3));
+				if(op!=null) op.executeAction(new PushMsgRequest(0, uid, 3));
 			}
 		} else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")) {
 			Intent aIntent = new Intent();
