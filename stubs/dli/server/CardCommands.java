@@ -47,13 +47,13 @@ public class CardCommands implements DrupalStandIn.Commands {
                     ? Long.compare(b.optLong("created"), a.optLong("created")) : b.optInt("id") - a.optInt("id"));
             JSONArray all = new JSONArray();
             for (JSONObject card : found) {
-                all.put(view(card, uid));
+                all.put(view(s, card, uid));
             }
             return c.page(all);
         });
         s.on("message/content/get", 0, true, c -> {
             int uid = c.user.getInt("uid");
-            JSONObject card = view(card(s, c.param.optInt("id"), uid), uid);
+            JSONObject card = view(s, card(s, c.param.optInt("id"), uid), uid);
             card.put("user_data", new JSONObject().put("reply",
                     new JSONObject().put("reply_state", card.getJSONObject("data").optInt("reply_state"))));
             return card;
@@ -154,7 +154,7 @@ public class CardCommands implements DrupalStandIn.Commands {
     }
 
     /** The card as one user sees it. */
-    static JSONObject view(JSONObject card, int uid) throws JSONException {
+    static JSONObject view(DrupalStandIn s, JSONObject card, int uid) throws JSONException {
         JSONObject out = new JSONObject(card.toString());
         for (String key : HIDDEN) {
             out.remove(key);
@@ -182,6 +182,9 @@ public class CardCommands implements DrupalStandIn.Commands {
                         .put("status", e.getInt("uid") == uid ? "1" : "0"));
             }
             data.put("tasks", tasks).put("total", entries.length()).put("status", entry(card, uid) == null ? 0 : 1);
+        }
+        if (card.optInt("type") == 305) {
+            QuestionnaireCommands.card(s, data, uid);
         }
         return out;
     }

@@ -78,7 +78,7 @@ public class GroupCommands implements DrupalStandIn.Commands {
             for (int i = cards.length() - 1; i >= 0; i--) {
                 JSONObject card = cards.getJSONObject(i);
                 if (card.optInt("gid") == gid && card.optInt("broadcast") == c.param.optInt("broadcast")) {
-                    all.put(CardCommands.view(card, c.user.getInt("uid")));
+                    all.put(CardCommands.view(s, card, c.user.getInt("uid")));
                 }
             }
             return c.page(all);

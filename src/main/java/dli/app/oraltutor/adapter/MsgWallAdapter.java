@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import dli.actor.msg.MsgRequest;
 import dli.app.oraltutor.GoToActivity;
 import dli.app.oraltutor.ParentShareAddActivity;
+import dli.app.oraltutor.Questionnaire;
 import dli.app.oraltutor.R;
 import dli.app.oraltutor.ShowOneImage;
 import dli.app.oraltutor.extend.GoToImageButton;
@@ -620,6 +621,7 @@ public class MsgWallAdapter extends BaseAdapter {
 					holder.msgDetail.setVisibility(View.VISIBLE);
 				}
 				holder.questionnaireButton.setVisibility(View.VISIBLE);
+				holder.questionnaireButton.setOnClickListener(new ShowQuestionnaireListener(data.optJSONObject("data")));
 				break;
 			case 400:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
@@ -903,6 +905,28 @@ public class MsgWallAdapter extends BaseAdapter {
     		parentShareAddIntent.putExtra("gid", msgData.optInt("gid"));
     		parentShareAddIntent.putExtra("parentShareId", msgData.optInt("id"));
     		_context.startActivity(parentShareAddIntent);
+		}
+		
+	}
+	
+	/**
+	 * Opens the card's questionnaire with its id, its status and whether it is still open.
+	 */
+	class ShowQuestionnaireListener implements OnClickListener{
+		private JSONObject questionnaireData;
+		
+		ShowQuestionnaireListener(JSONObject data) {
+			questionnaireData = data;
+		}
+		
+		@Override
+		public void onClick(View v) {
+    		Intent intent = new Intent();
+    		intent.setClass(_context, Questionnaire.class);
+    		intent.putExtra("qid", questionnaireData.optInt("qid"));
+    		intent.putExtra("status", questionnaireData.optInt("status"));
+    		intent.putExtra("isOpened", questionnaireData.optBoolean("isOpened"));
+    		_context.startActivity(intent);
 		}
 		
 	}
