@@ -1,11 +1,12 @@
 package dli.app.oraltutor;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import dli.model.singleton.AppHost;
@@ -118,7 +119,7 @@ public class QuestionnaireTest {
         text(q, "繪本").performClick();
         text(q, "故事").performClick();
         for (TextView view : texts(q)) {
-            if (view instanceof android.widget.EditText) view.setText("謝謝老師");
+            if (view instanceof EditText) view.setText("謝謝老師");
         }
         send(q);
         assertEquals("問卷已送出", ShadowToast.getTextOfLatestToast());
@@ -134,7 +135,7 @@ public class QuestionnaireTest {
                 && "問卷已填寫".equals(((TextView) card().findViewById(R.id.msgContentChanged)).getText().toString()));
         // reopened, it shows the stored answers and offers no sending
         Questionnaire again = open();
-        assertTrue(((android.widget.CompoundButton) text(again, "故事")).isChecked());
+        assertTrue(((CompoundButton) text(again, "故事")).isChecked());
         assertFalse(text(again, "故事").isEnabled());
         assertEquals(View.GONE, text(again, "送出答案").getVisibility());
     }
