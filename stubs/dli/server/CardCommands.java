@@ -120,7 +120,7 @@ public class CardCommands implements DrupalStandIn.Commands {
         });
     }
 
-    private static boolean member(DrupalStandIn s, int gid, int uid) throws JSONException {
+    static boolean member(DrupalStandIn s, int gid, int uid) throws JSONException {
         JSONObject group = s.find("groups", "id", gid);
         return group != null && has(group.optJSONArray("members"), uid);
     }
@@ -187,7 +187,7 @@ public class CardCommands implements DrupalStandIn.Commands {
     }
 
     /** The stored card with this id that the user may see. */
-    private static JSONObject card(DrupalStandIn s, int id, int uid) throws Exception {
+    static JSONObject card(DrupalStandIn s, int id, int uid) throws Exception {
         JSONObject card = s.find("cards", "id", id);
         if (card == null || !member(s, card.optInt("gid"), uid)) {
             throw new DrupalStandIn.Fail("No such card.");
@@ -214,7 +214,7 @@ public class CardCommands implements DrupalStandIn.Commands {
         return false;
     }
 
-    private static void add(JSONObject card, String key, int uid) throws JSONException {
+    static void add(JSONObject card, String key, int uid) throws JSONException {
         if (!card.has(key)) {
             card.put(key, new JSONArray());
         }

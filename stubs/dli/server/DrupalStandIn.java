@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class DrupalStandIn {
 
     /** The command sets this stand-in serves; a new set is added here. */
-    private static final Commands[] COMMANDS = { new UserCommands(), new CardCommands(), new GroupCommands() };
+    private static final Commands[] COMMANDS = { new UserCommands(), new CardCommands(), new GroupCommands(), new UploadCommands(), new TapeCommands() };
 
     public static final String SEED = "stubs/dli/server/seed.json";
 

@@ -48,12 +48,12 @@ public class TapeActor extends Actor {
                     return loadTape((TapeRequest) request);
                 case TapeRequest.ACTION_TAPE_UPLOAD:
                     uploadTape((TapeRequest) request);
-                    // Upload and sign report true at once; their results arrive later through
-                    // listeners.
+                    // Upload reports true at once; its result arrives later through listeners.
                     return true;
                 case TapeRequest.ACTION_TAPE_SIGN:
                     signTape((TapeRequest) request);
-                    return true;
+                    // Sign keeps nothing waiting: its server call is a request of its own.
+                    return false;
             }
         }
         return false;

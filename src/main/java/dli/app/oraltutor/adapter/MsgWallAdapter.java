@@ -29,6 +29,7 @@ import dli.app.oraltutor.GoToActivity;
 import dli.app.oraltutor.ParentShareAddActivity;
 import dli.app.oraltutor.R;
 import dli.app.oraltutor.ShowOneImage;
+import dli.app.oraltutor.TapeActivity;
 import dli.app.oraltutor.extend.GoToImageButton;
 import dli.app.view.notify.ImageToast;
 import dli.model.operationdata.IOperationData;
@@ -188,6 +189,7 @@ public class MsgWallAdapter extends BaseAdapter {
 			// This clears the tap handler that a type 100 row may have left on a recycled
 			// thumbnail, so tapping does not open the earlier message's image.
 			holder.img_thub.setOnClickListener(null);
+			holder.msgOralStatus.setOnClickListener(null);
 			
 			holder.msgType.setText(data.optString("group_name"));
 			holder.msgTitle.setText(data.optString("title"));
@@ -648,6 +650,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				// buttons the confirm block turned on earlier.
 				holder.msgYetSign.setVisibility(View.GONE);
 				holder.msgSigned.setVisibility(View.GONE);
+				holder.msgOralStatus.setOnClickListener(new ShowTapeListener(data.optInt("id")));
 				break;
 			case 307: // award
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
@@ -847,6 +850,21 @@ public class MsgWallAdapter extends BaseAdapter {
 			}
 		}
 
+	}
+	
+	class ShowTapeListener implements OnClickListener{
+		private int mid;
+		ShowTapeListener(int id) {
+			mid = id;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(_context, TapeActivity.class);
+			intent.putExtra("msgID", mid);
+			_context.startActivity(intent);
+		}
+		
 	}
 	
 	class ShowGotoListener implements OnClickListener{

@@ -4,6 +4,7 @@ import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.core.app.api.Cipher;
+import dli.mepub.controller.R;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -81,6 +82,8 @@ public class DrupalApiResult {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            data = e;
+            msg = service.getContext().getString(R.string.err_connect_error);
         }
 
         if (apiResult == null) {
