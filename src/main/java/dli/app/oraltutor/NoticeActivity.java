@@ -1,122 +1,27 @@
 package dli.app.oraltutor;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 
 import dli.actor.msg.MsgRequest;
-import dli.app.oraltutor.adapter.MsgWallAdapter;
-import dli.app.view.notify.ImageToast;
-import dli.controller.IExcerpt;
-import dli.model.DrupalUserData;
-import dli.model.MsgWallData;
-import dli.model.operationdata.IOperationData;
-import dli.model.singleton.Singleton;
 
 /**
  * 公告牆: the notice cards, through the shared message wall.
  */
-public class NoticeActivity extends Activity implements IExcerpt {
-
-	IOperationData op;
-	View retry;
-	private View loading;
-	private MsgWallAdapter adapter;
-
-	private MsgWallData.MsgWallListener msgListener = new MsgWallData.MsgWallListener() {
-		@Override
-		public void onMsgListLoaded(boolean pager) {
-			adapter.updateList(MsgWallData.getData(op).getMsgList());
-			// A reset first fires a load without pager; the list itself follows.
-			if (pager) loading.setVisibility(View.GONE);
-		}
-
-		@Override
-		public void onMsgListProgress(int count, int total) {
-			adapter.updateList(MsgWallData.getData(op).getMsgList());
-			loading.setVisibility(View.GONE);
-		}
-
-		@Override
-		public void onMsgUpdate(int id) {
-			adapter.notifyDataSetChanged();
-		}
-
-		@Override
-		public void onMsgListError(String msg) {
-			showRetry(msg);
-		}
-
-		@Override
-		public void onNetError(String msg) {
-			showRetry(msg);
-		}
-
-		@Override
-		public void onMsgError(String msg) {
-			ImageToast.makeNormal(NoticeActivity.this, msg);
-		}
-	};
-
-	// 登入後載入 (a retry before the first load restarts the login flow)
-	private DrupalUserData.UserListener userListener = new DrupalUserData.UserListener() {
-		@Override
-		public void onUserLogin(boolean isLogin) {
-			if (isLogin) load();
-		}
-	};
+public class NoticeActivity extends FilteredWallActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void onCreateWall() {
 		setContentView(R.layout.filtered_wall);
 		setTitle(R.string.menu_notice);
-		loading = findViewById(R.id.loading);
-		retry = findViewById(R.id.retry);
-		retry.setOnClickListener(new NoticeRetryListener(this));
-		adapter = new MsgWallAdapter(this, null, getClass().getName());
-		((ListView) findViewById(R.id.msgList)).setAdapter(adapter);
-		Singleton.addExcerpt(this, this);
 	}
 
 	@Override
-	public void setOperationData(IOperationData operationData) {
-		op = operationData;
-		adapter.setOperationData(op);
-	}
-
-	// The wall's model is shared with the other walls: listen only while shown, reload on return.
-	@Override
-	protected void onResume() {
-		super.onResume();
-		Singleton.addListener(this, msgListener);
-		Singleton.addListener(this, userListener);
-		load();
+	protected View.OnClickListener retryListener() {
+		return new NoticeRetryListener(this);
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		Singleton.removeListener(this, msgListener);
-		Singleton.removeListener(this, userListener);
-	}
-
-	void loadStart() {
-		loading.setVisibility(View.VISIBLE);
-	}
-
-	private void load() {
-		if (op != null && DrupalUserData.getData(op).getUid() > 0) {
-			loadStart();
-			retry.setVisibility(View.GONE);
-			op.executeAction(new MsgRequest(null, 0L, null, true, true));
-		}
-	}
-
-	private void showRetry(String msg) {
-		loading.setVisibility(View.GONE);
-		retry.setVisibility(View.VISIBLE);
-		ImageToast.makeNormal(this, msg);
+	protected void sendRequest() {
+		op.executeAction(new MsgRequest(null, 0L, null, true, true));
 	}
 }
