@@ -1,6 +1,5 @@
 package dli.app.oraltutor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -36,8 +34,7 @@ public class CardWallTest {
         AppHost.reset();
         server = AppHost.serve();
         // student01 (uid 2, class 11) is the stored account in use
-        RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
-                .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
+        AppHost.storeAccount("student01", "pass01");
     }
 
     @After

@@ -1,6 +1,5 @@
 package dli.app.oraltutor;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +40,7 @@ public class QuestionnaireTest {
     public void setUp() throws Exception {
         AppHost.reset();
         server = AppHost.serve();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
-                .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
+        AppHost.storeAccount("student01", "pass01");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         wall = (MsgListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         AppHost.runUntil(() -> wall.adapter.getCount() == 10 && !wall.isLoading);

@@ -57,8 +57,7 @@ public class StartTest {
         AppHost.run();
         assertEquals("baidu-7", app.getSharedPreferences("PushMsgInfo", 0).getString("user_id", null));
 
-        app.getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
-                .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
+        AppHost.storeAccount("student01", "pass01");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.runUntil(() -> main.user != null);
         app.sendBroadcast(bind);

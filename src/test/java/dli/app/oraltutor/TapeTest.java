@@ -1,6 +1,5 @@
 package dli.app.oraltutor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -45,8 +43,7 @@ public class TapeTest {
     public void setUp() throws Exception {
         AppHost.reset();
         server = AppHost.serve();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
-                .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
+        AppHost.storeAccount("student01", "pass01");
         card = server.find("cards", "id", 8);
         tapeRow = server.find("tapes", "mid", 8);
         // the host's media: the audio item of the tape plays for 3 s

@@ -3,6 +3,7 @@ package dli.model.singleton;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -50,6 +51,13 @@ public class AppHost {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /** Stores an account on the device as the app's earlier version did; the start moves it into SQLite. */
+    public static void storeAccount(String account, String pass) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
+                .putString("accountList", "[{\"account\":\"" + account + "\",\"pass\":\"" + pass + "\"}]")
+                .putInt("inUse", 0).commit();
     }
 
     /**
