@@ -186,6 +186,9 @@ public class CardCommands implements DrupalStandIn.Commands {
         if (card.optInt("type") == 305) {
             QuestionnaireCommands.card(s, data, uid);
         }
+        if (out.has("homework")) {
+            BookCommands.card(s, out.getJSONObject("homework"));
+        }
         return out;
     }
 

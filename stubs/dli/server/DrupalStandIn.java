@@ -32,7 +32,7 @@ public class DrupalStandIn {
 
     /** The command sets this stand-in serves; a new set is added here. */
     private static final Commands[] COMMANDS = { new UserCommands(), new CardCommands(), new GroupCommands(), new QuestionnaireCommands(),
-            new UploadCommands(), new TapeCommands() };
+            new UploadCommands(), new TapeCommands(), new BookCommands() };
 
     public static final String SEED = "stubs/dli/server/seed.json";
 
@@ -100,6 +100,11 @@ public class DrupalStandIn {
         }
     }
 
+    /** Answers a GET: the bytes for the rest of the path, or null for 404. */
+    public interface Getter {
+        byte[] get(String rest) throws Exception;
+    }
+
     private static class Entry {
         int encrypt;
         boolean needUser;
@@ -107,6 +112,7 @@ public class DrupalStandIn {
     }
 
     private final Map<String, Entry> commands = new HashMap<String, Entry>();
+    private final Map<String, Getter> gets = new HashMap<String, Getter>();
     final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
     private final JSONObject state;
     private final HttpServer http;
@@ -148,6 +154,11 @@ public class DrupalStandIn {
         commands.put(name, e);
     }
 
+    /** Serves GETs of the host URL plus prefix plus the rest (any other GET answers 200 "OK"). */
+    public void onGet(String prefix, Getter getter) {
+        gets.put(prefix, getter);
+    }
+
     /** A list in the state (created empty when the seed has none). */
     public JSONArray table(String name) throws JSONException {
         if (!state.has(name)) {
@@ -184,11 +195,21 @@ public class DrupalStandIn {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            String path = ex.getRequestURI().getPath();
             if ("GET".equals(ex.getRequestMethod())) {
+                for (Map.Entry<String, Getter> g : gets.entrySet()) {
+                    if (path.startsWith("/" + g.getKey())) {
+                        byte[] bytes;
+                        synchronized (this) {
+                            bytes = g.getValue().get(path.substring(g.getKey().length() + 1));
+                        }
+                        send(ex, bytes == null ? 404 : 200, "application/octet-stream", bytes == null ? new byte[0] : bytes);
+                        return;
+                    }
+                }
                 reply(ex, 200, "OK");
                 return;
             }
-            String path = ex.getRequestURI().getPath();
             Map<String, String> form = readForm(ex.getRequestBody());
             synchronized (this) {
                 Entry e = path.startsWith("/api/") ? commands.get(path.substring(5)) : null;
@@ -285,8 +306,11 @@ public class DrupalStandIn {
     }
 
     private static void reply(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

@@ -10,6 +10,7 @@ import dli.actor.book.BookLoaderRequest;
 import dli.actor.net.DownloadListRequest;
 import dli.actor.net.UrlDownloadRequest;
 import dli.actor.trash.TrashClearRequest;
+import dli.core.app.api.socket.IFileTransferListener;
 import dli.core.app.api.drupal.DrupalApiResult;
 import dli.mepub.controller.R;
 import dli.model.BookOpData;
@@ -377,6 +378,26 @@ public class MsgActor extends Actor
                             {
                                 DownloadList dl = DownloadList.getData(op);
                                 int task = dl.newTask(context, url, book);
+                                // The finished download is loaded by the same request; a failed one
+                                // leaves no partial file behind to be loaded later.
+                                final int id = request.getID();
+                                dl.getTask(task).addFileListener(new IFileTransferListener() {
+                                    @Override
+                                    public void onStart(long fileTotal) { }
+
+                                    @Override
+                                    public void onProgress(long transed) { }
+
+                                    @Override
+                                    public void onFinish(boolean result, String message) {
+                                        if (result) {
+                                            op.executeAction(new MsgRequest(MsgRequest.ACTION_MESSAGE_LOAD_BOOK, id));
+                                        } else {
+                                            book.delete();
+                                            msgWall.msgError(message);
+                                        }
+                                    }
+                                });
                                 op.executeAction(new DownloadListRequest(task));
                             }
                             else

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import dli.actor.msg.MsgRequest;
+import dli.app.oraltutor.BookActivity;
 import dli.app.oraltutor.GoToActivity;
 import dli.app.oraltutor.ParentShareAddActivity;
 import dli.app.oraltutor.Questionnaire;
@@ -345,6 +346,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}else{ 
 					holder.msgOralStatus.setImageResource(R.drawable.ic_assign);
 				}
+				holder.msgOralStatus.setOnClickListener(new ShowBookListener(data.optInt("id")));
 				break;
 			case 100:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
@@ -863,6 +865,24 @@ public class MsgWallAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(_context, TapeActivity.class);
+			intent.putExtra("msgID", mid);
+			_context.startActivity(intent);
+		}
+		
+	}
+	
+	/**
+	 * Opens the reader on the book of this homework card.
+	 */
+	class ShowBookListener implements OnClickListener{
+		private int mid;
+		ShowBookListener(int id) {
+			mid = id;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(_context, BookActivity.class);
 			intent.putExtra("msgID", mid);
 			_context.startActivity(intent);
 		}

@@ -1,0 +1,120 @@
+package dli.app.oraltutor;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import dli.actor.InteractionOrder.InteractionActor;
+import dli.actor.msg.MsgRequest;
+import dli.app.view.notify.ImageToast;
+import dli.controller.BookDataController;
+import dli.controller.IExcerpt;
+import dli.model.BookOpData;
+import dli.model.MsgWallData;
+import dli.model.operationdata.IOperationData;
+import dli.model.operationdata.book.BookOperationData;
+import dli.model.singleton.Singleton;
+import dli.ui.page.OralAdapter;
+import dli.ui.page.mepubPageAdapter;
+import dli.vo.book.IBookData;
+
+/**
+ * 課本: the book of a homework card (extra "msgID"), downloaded and loaded by MsgActor: its pages in
+ * a pager, and the recording list of the page shown. The pages work on the mepub library's own
+ * BookOperationData, whose controller runs their interactions; it is given the book the app loaded.
+ */
+public class BookActivity extends Activity implements IExcerpt,
+		BookOperationData.BookDataChangeListener, BookOperationData.CurentPageNumberChangeListener {
+
+	IOperationData op;
+	int msgID;
+	ViewPager pager;
+	OralAdapter oral;
+	BookDataController book = new BookDataController();
+	private View loading;
+	private ListView oralList;
+
+	private BookOpData.BookListener bookListener = new BookOpData.BookListener() {
+		@Override
+		public void onBookLoad(String bookID) {
+			book.getOperationData().setBookData(BookOpData.getData(op).getBookData());
+		}
+
+		@Override
+		public void onBookError(String msg) {
+			showError(msg);
+		}
+	};
+
+	// A failed download, or a card with no book, is told on the message wall.
+	private MsgWallData.MsgWallListener msgListener = new MsgWallData.MsgWallListener() {
+		@Override
+		public void onMsgError(String msg) {
+			showError(msg);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.book);
+		msgID = getIntent().getIntExtra("msgID", 0);
+		loading = findViewById(R.id.loading);
+		oralList = (ListView) findViewById(R.id.bookOral);
+		pager = (ViewPager) findViewById(R.id.bookPager);
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				oral.showPage(position);
+			}
+		});
+		book.addActor(new InteractionActor());
+		book.getOperationData().addBookDataChangeListener(this);
+		book.getOperationData().addCurentPageNumberChangeListener(this);
+		Singleton.addExcerpt(this, this);
+	}
+
+	@Override
+	public void setOperationData(IOperationData operationData) {
+		op = operationData;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Singleton.addListener(this, bookListener);
+		Singleton.addListener(this, msgListener);
+		if (op != null && oral == null) {
+			loading.setVisibility(View.VISIBLE);
+			op.executeAction(new MsgRequest(MsgRequest.ACTION_MESSAGE_LOAD_BOOK, msgID));
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		Singleton.removeListener(this, bookListener);
+		Singleton.removeListener(this, msgListener);
+	}
+
+	@Override
+	public void onBookDataChange(IBookData vo) {
+		loading.setVisibility(View.GONE);
+		oral = new OralAdapter(this, op);
+		oralList.setAdapter(oral);
+		pager.setAdapter(new mepubPageAdapter(this, book.getOperationData()));
+	}
+
+	// OpenLink to a page of the book.
+	@Override
+	public void onCurentPageNumberChange(int number) {
+		pager.setCurrentItem(number);
+	}
+
+	private void showError(String msg) {
+		loading.setVisibility(View.GONE);
+		ImageToast.makeNormal(this, msg);
+	}
+}

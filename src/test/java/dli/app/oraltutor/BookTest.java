@@ -1,0 +1,124 @@
+package dli.app.oraltutor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import dli.model.DownloadList;
+import dli.model.singleton.AppHost;
+import dli.server.DrupalStandIn;
+import dli.ui.page.PageView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The book of the homework card 10 on student01's wall, opened from the card. */
+@RunWith(RobolectricTestRunner.class)
+public class BookTest {
+
+    private DrupalStandIn server;
+    private MainActivity main;
+    private MsgListFragment wall;
+    private final File file = new File(Environment.getExternalStorageDirectory(), "oral/mepub/lesson2");
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        server = AppHost.serve();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
+                .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        wall = (MsgListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppHost.runUntil(() -> wall.adapter.getCount() == 10 && !wall.isLoading);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A tap on card 10's status icon, as the user opens its book. */
+    private BookActivity open() {
+        for (int i = 0; i < wall.adapter.getCount(); i++) {
+            if (wall.adapter.getItemId(i) == 10) {
+                wall.adapter.getView(i, null, wall.msgList).findViewById(R.id.msgOralStatus).performClick();
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+    }
+
+    private PageView page(BookActivity reader, int i) {
+        return (PageView) ((ViewGroup) reader.pager.findViewWithTag("page-" + i)).getChildAt(0);
+    }
+
+    @Test
+    public void cardDownloadsItsBookOnceAndShowsThePages() throws Exception {
+        BookActivity reader = open();
+        AppHost.runUntil(() -> reader.oral != null);
+
+        assertTrue(file.exists());
+        assertEquals(1, DownloadList.getData(reader.op).getList().size());
+        assertEquals(2, reader.pager.getAdapter().getCount());
+        assertEquals(2, page(reader, 0).getChildCount());
+        // page 1 holds the recording list, page 2 none
+        assertEquals(2, reader.oral.getCount());
+        assertNotNull(reader.oral.getView(0, null, null).findViewById(R.id.pageItemAudioPlay));
+        reader.pager.setCurrentItem(1);
+        assertEquals(0, reader.oral.getCount());
+        assertEquals(View.GONE, reader.findViewById(R.id.loading).getVisibility());
+
+        // a second tap loads the downloaded file
+        BookActivity again = open();
+        AppHost.runUntil(() -> again.oral != null);
+        assertEquals(1, DownloadList.getData(again.op).getList().size());
+        assertEquals(2, again.pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void pageItemsRunTheirInteractions() throws Exception {
+        BookActivity reader = open();
+        AppHost.runUntil(() -> reader.oral != null);
+        reader.pager.setCurrentItem(1);
+        AppHost.run();
+        PageView p2 = page(reader, 1);
+        View answer = p2.getTargetItem("answer");
+        assertEquals(View.GONE, answer.getVisibility());
+
+        ((ViewGroup) p2.getTargetItem("show")).getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        ((ViewGroup) p2.getTargetItem("show")).getChildAt(0).performClick();
+        assertEquals(View.GONE, answer.getVisibility());
+        // OpenLink to page p1
+        ((ViewGroup) p2.getTargetItem("back")).getChildAt(0).performClick();
+        assertEquals(0, reader.pager.getCurrentItem());
+        assertEquals(2, reader.oral.getCount());
+    }
+
+    @Test
+    public void brokenPackageShowsTheError() throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "not a zip".getBytes());
+        BookActivity reader = open();
+        AppHost.run();
+
+        assertNull(reader.oral);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("book.json"));
+        assertEquals(View.GONE, reader.findViewById(R.id.loading).getVisibility());
+    }
+}
