@@ -111,6 +111,17 @@ public class BookTest {
     }
 
     @Test
+    public void failedDownloadLeavesNoFile() throws Exception {
+        server.table("books").remove(0);
+        BookActivity reader = open();
+        String msg = reader.getString(R.string.err_download_not_available);
+        AppHost.runUntil(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(file.exists());
+        assertNull(reader.oral);
+    }
+
+    @Test
     public void brokenPackageShowsTheError() throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "not a zip".getBytes());
