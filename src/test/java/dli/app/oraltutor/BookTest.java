@@ -1,6 +1,5 @@
 package dli.app.oraltutor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -39,11 +37,9 @@ public class BookTest {
     public void setUp() throws Exception {
         AppHost.reset();
         server = AppHost.serve();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).edit()
-                .putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"}]").putInt("inUse", 0).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        wall = (MsgListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        AppHost.runUntil(() -> wall.adapter.getCount() == 10 && !wall.isLoading);
+        AppHost.storeAccount("student01", "pass01");
+        wall = Wall.start(10);
+        main = (MainActivity) wall.getActivity();
     }
 
     @After
@@ -53,11 +49,7 @@ public class BookTest {
 
     /** A tap on card 10's status icon, as the user opens its book. */
     private BookActivity open() {
-        for (int i = 0; i < wall.adapter.getCount(); i++) {
-            if (wall.adapter.getItemId(i) == 10) {
-                wall.adapter.getView(i, null, wall.msgList).findViewById(R.id.msgOralStatus).performClick();
-            }
-        }
+        Wall.row(wall, 10).findViewById(R.id.msgOralStatus).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(BookActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(BookActivity.class, intent).setup().get();

@@ -43,19 +43,13 @@ public class CardWallTest {
     }
 
     private void start(int cards) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        wall = (MsgListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        AppHost.runUntil(() -> wall.adapter.getCount() == cards && !wall.isLoading);
+        wall = Wall.start(cards);
+        main = (MainActivity) wall.getActivity();
     }
 
     /** A new row of the wall for the card with this id, drawn as the list draws it. */
     private View row(int id) {
-        for (int i = 0; i < wall.adapter.getCount(); i++) {
-            if (wall.adapter.getItemId(i) == id) {
-                return wall.adapter.getView(i, null, wall.msgList);
-            }
-        }
-        throw new AssertionError("card " + id + " not on the wall");
+        return Wall.row(wall, id);
     }
 
     private JSONObject card(int id) {

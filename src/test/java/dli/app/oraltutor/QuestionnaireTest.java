@@ -41,9 +41,8 @@ public class QuestionnaireTest {
         AppHost.reset();
         server = AppHost.serve();
         AppHost.storeAccount("student01", "pass01");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        wall = (MsgListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        AppHost.runUntil(() -> wall.adapter.getCount() == 10 && !wall.isLoading);
+        wall = Wall.start(10);
+        main = (MainActivity) wall.getActivity();
     }
 
     @After
@@ -53,12 +52,7 @@ public class QuestionnaireTest {
 
     /** The questionnaire card's row, drawn as the wall draws it. */
     private View card() {
-        for (int i = 0; i < wall.adapter.getCount(); i++) {
-            if (wall.adapter.getItemId(i) == 6) {
-                return wall.adapter.getView(i, null, wall.msgList);
-            }
-        }
-        throw new AssertionError("no questionnaire card");
+        return Wall.row(wall, 6);
     }
 
     /** Taps the card's image and opens the screen it asks for, loaded. */

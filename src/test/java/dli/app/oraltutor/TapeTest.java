@@ -57,9 +57,8 @@ public class TapeTest {
 
     /** The wall after start, then a tap on card 8's status icon, as the user opens the tape. */
     private TapeActivity open() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        wall = (MsgListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        AppHost.runUntil(() -> wall.adapter.getCount() == 10 && !wall.isLoading);
+        wall = Wall.start(10);
+        MainActivity main = (MainActivity) wall.getActivity();
         row().findViewById(R.id.msgOralStatus).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TapeActivity.class.getName(), intent.getComponent().getClassName());
@@ -67,12 +66,7 @@ public class TapeTest {
     }
 
     private View row() {
-        for (int i = 0; i < wall.adapter.getCount(); i++) {
-            if (wall.adapter.getItemId(i) == 8) {
-                return wall.adapter.getView(i, null, wall.msgList);
-            }
-        }
-        throw new AssertionError("card 8 not on the wall");
+        return Wall.row(wall, 8);
     }
 
     @Test

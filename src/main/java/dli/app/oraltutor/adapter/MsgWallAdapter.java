@@ -346,7 +346,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}else{ 
 					holder.msgOralStatus.setImageResource(R.drawable.ic_assign);
 				}
-				holder.msgOralStatus.setOnClickListener(new ShowBookListener(data.optInt("id")));
+				holder.msgOralStatus.setOnClickListener(new ShowCardListener(BookActivity.class, data.optInt("id")));
 				break;
 			case 100:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				// buttons the confirm block turned on earlier.
 				holder.msgYetSign.setVisibility(View.GONE);
 				holder.msgSigned.setVisibility(View.GONE);
-				holder.msgOralStatus.setOnClickListener(new ShowTapeListener(data.optInt("id")));
+				holder.msgOralStatus.setOnClickListener(new ShowCardListener(TapeActivity.class, data.optInt("id")));
 				break;
 			case 307: // award
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
@@ -856,33 +856,20 @@ public class MsgWallAdapter extends BaseAdapter {
 
 	}
 	
-	class ShowTapeListener implements OnClickListener{
-		private int mid;
-		ShowTapeListener(int id) {
-			mid = id;
-		}
-		
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent(_context, TapeActivity.class);
-			intent.putExtra("msgID", mid);
-			_context.startActivity(intent);
-		}
-		
-	}
-	
 	/**
-	 * Opens the reader on the book of this homework card.
+	 * Opens the card's own screen (the tape, or the reader on the card's book) with the card's id.
 	 */
-	class ShowBookListener implements OnClickListener{
+	class ShowCardListener implements OnClickListener{
+		private Class<?> screen;
 		private int mid;
-		ShowBookListener(int id) {
+		ShowCardListener(Class<?> screen, int id) {
+			this.screen = screen;
 			mid = id;
 		}
 		
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(_context, BookActivity.class);
+			Intent intent = new Intent(_context, screen);
 			intent.putExtra("msgID", mid);
 			_context.startActivity(intent);
 		}
