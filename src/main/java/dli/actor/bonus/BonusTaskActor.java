@@ -73,9 +73,7 @@ public class BonusTaskActor extends Actor {
 					}
 				} else {
 					if (result.getData() == null) {
-						// Uses getString here, unlike the getMessages calls in the other error
-						// paths.
-						bonusTaskData.onTaskLoadError(result.getString());
+						bonusTaskData.onTaskLoadError(result.getMessages());
 					} else if (result.getData() != null) {
 						bonusTaskData.onNetError(result.getMessages());
 					}

@@ -14,6 +14,7 @@ import dli.model.OfficialMsgData;
 import dli.model.QuestionnaireData;
 import dli.model.RecData;
 import dli.model.TapeData;
+import dli.model.bonus.BonusTaskData;
 import dli.model.bonus.CartData;
 import dli.model.bonus.ProductWallData;
 import dli.model.bonus.UserBonusData;
@@ -36,7 +37,8 @@ public class OralOperationData extends OperationData implements
 		TapeData.ITapeOperationData,
 		UserBonusData.IUserBonusDataOperationData,
 		ProductWallData.IProductWallOperationData,
-		CartData.ICartOperationData {
+		CartData.ICartOperationData,
+		BonusTaskData.IBonusTaskDataOperationData {
 
 	private DrupalServiceState service;
 	private MsgWallData msgData;
@@ -53,6 +55,7 @@ public class OralOperationData extends OperationData implements
 	private UserBonusData userBonusData;
 	private ProductWallData productData;
 	private CartData cartData;
+	private BonusTaskData bonusTaskData;
 	
 	/**
 	 * Every model is created eagerly here, so no getter returns null and each always returns the
@@ -74,6 +77,7 @@ public class OralOperationData extends OperationData implements
 		this.userBonusData = new UserBonusData();
 		this.productData = new ProductWallData();
 		this.cartData = new CartData();
+		this.bonusTaskData = new BonusTaskData();
 		
 	}
 
@@ -149,6 +153,11 @@ public class OralOperationData extends OperationData implements
 	@Override
 	public CartData getCartData() {
 		return cartData;
+	}
+
+	@Override
+	public BonusTaskData getBonusTaskData() {
+		return bonusTaskData;
 	}
 	
 }

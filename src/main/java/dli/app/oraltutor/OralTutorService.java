@@ -12,11 +12,15 @@ import android.util.Log;
 
 import dli.actor.api.drupal.DrupalApiActor;
 import dli.actor.api.drupal.DrupalConnectRequest;
+import dli.actor.bonus.BonusTaskActor;
+import dli.actor.bonus.UserBonusActor;
 import dli.actor.book.BookDataActor;
+import dli.actor.cart.CartActor;
 import dli.actor.group.GroupsActor;
 import dli.actor.msg.HomeworkAcotr;
 import dli.actor.msg.MsgActor;
 import dli.actor.net.DownloadListActor;
+import dli.actor.product.ProductActor;
 import dli.actor.push.msg.PushMsgcheckActor;
 import dli.actor.questionnaire.QuestionnaireActor;
 import dli.actor.sound.RecActor;
@@ -216,6 +220,10 @@ public class OralTutorService extends Service {
             mController.addActor(new GroupsActor(getApplicationContext()));
             mController.addActor(new QuestionnaireActor(getApplicationContext()));
             mController.addActor(new TapeActor(getApplicationContext()));
+            mController.addActor(new UserBonusActor(getApplicationContext()));
+            mController.addActor(new BonusTaskActor(getApplicationContext()));
+            mController.addActor(new ProductActor(getApplicationContext()));
+            mController.addActor(new CartActor(getApplicationContext()));
 
             // The controller is published before the first executeAction, so listeners registered
             // on Singleton can read op.
