@@ -96,7 +96,7 @@ public class GroupCommands implements DrupalStandIn.Commands {
     }
 
     /** What the member holds in the class: "perms" names the others than "student". */
-    private static String perm(JSONObject group, int uid) {
+    static String perm(JSONObject group, int uid) {
         JSONObject perms = group.optJSONObject("perms");
         return perms != null && perms.has(String.valueOf(uid)) ? perms.optString(String.valueOf(uid)) : "student";
     }

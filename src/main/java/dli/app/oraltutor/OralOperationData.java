@@ -3,6 +3,7 @@ package dli.app.oraltutor;
 import android.content.Context;
 
 import dli.model.AccountsData;
+import dli.model.AttendWallData;
 import dli.model.BookOpData;
 import dli.model.DownloadList;
 import dli.model.DrupalServiceState;
@@ -18,6 +19,9 @@ import dli.model.bonus.CartData;
 import dli.model.bonus.ProductWallData;
 import dli.model.bonus.UserBonusData;
 import dli.model.operationdata.OperationData;
+import dli.model.schoolAdmin.AdCarouselData;
+import dli.model.schoolAdmin.AppUsageData;
+import dli.model.schoolAdmin.ContactBookData;
 
 /**
  * One object holds every data model and returns it through the matching operation data interface,
@@ -36,7 +40,11 @@ public class OralOperationData extends OperationData implements
 		TapeData.ITapeOperationData,
 		UserBonusData.IUserBonusDataOperationData,
 		ProductWallData.IProductWallOperationData,
-		CartData.ICartOperationData {
+		CartData.ICartOperationData,
+		AttendWallData.IAttendWallOperationData,
+		ContactBookData.IContactBookOperationData,
+		AppUsageData.IAppUsageOperationData,
+		AdCarouselData.IAdCarouselOperationData {
 
 	private DrupalServiceState service;
 	private MsgWallData msgData;
@@ -53,6 +61,10 @@ public class OralOperationData extends OperationData implements
 	private UserBonusData userBonusData;
 	private ProductWallData productData;
 	private CartData cartData;
+	private AttendWallData attendWall;
+	private ContactBookData contactBook;
+	private AppUsageData appUsage;
+	private AdCarouselData adCarousel;
 	
 	/**
 	 * Every model is created eagerly here, so no getter returns null and each always returns the
@@ -74,6 +86,10 @@ public class OralOperationData extends OperationData implements
 		this.userBonusData = new UserBonusData();
 		this.productData = new ProductWallData();
 		this.cartData = new CartData();
+		this.attendWall = new AttendWallData();
+		this.contactBook = new ContactBookData();
+		this.appUsage = new AppUsageData();
+		this.adCarousel = new AdCarouselData();
 		
 	}
 
@@ -151,4 +167,24 @@ public class OralOperationData extends OperationData implements
 		return cartData;
 	}
 	
+	@Override
+	public AttendWallData getAttendWallData() {
+		return attendWall;
+	}
+
+	@Override
+	public ContactBookData getContactBookData() {
+		return contactBook;
+	}
+
+	@Override
+	public AppUsageData getAppUsageData() {
+		return appUsage;
+	}
+
+	@Override
+	public AdCarouselData getAdCarouselData() {
+		return adCarousel;
+	}
+
 }

@@ -12,6 +12,10 @@ import android.util.Log;
 
 import dli.actor.api.drupal.DrupalApiActor;
 import dli.actor.api.drupal.DrupalConnectRequest;
+import dli.actor.api.schoolAdmin.AdCarouselActor;
+import dli.actor.api.schoolAdmin.AppUsageActor;
+import dli.actor.api.schoolAdmin.ContactBookActor;
+import dli.actor.attend.AttendActor;
 import dli.actor.book.BookDataActor;
 import dli.actor.group.GroupsActor;
 import dli.actor.msg.HomeworkAcotr;
@@ -216,6 +220,10 @@ public class OralTutorService extends Service {
             mController.addActor(new GroupsActor(getApplicationContext()));
             mController.addActor(new QuestionnaireActor(getApplicationContext()));
             mController.addActor(new TapeActor(getApplicationContext()));
+            mController.addActor(new AttendActor(getApplicationContext()));
+            mController.addActor(new ContactBookActor(getApplicationContext()));
+            mController.addActor(new AppUsageActor(getApplicationContext()));
+            mController.addActor(new AdCarouselActor(getApplicationContext()));
 
             // The controller is published before the first executeAction, so listeners registered
             // on Singleton can read op.

@@ -11,14 +11,16 @@ import org.json.JSONObject;
 
 public class AppUsageData {
     /**
-     * These codes are switched on by AppUsageListener.onEvent and must stay unique. 2, 5, 8 and 9
-     * are unused here.
+     * These codes are switched on by AppUsageListener.onEvent and must stay unique. 2 and 5 are
+     * unused here.
      */
     private static final int EVENT_CLASS_RANK_LOAD = 1;
     private static final int EVENT_OVERVIEW_LOAD = 3;
     private static final int EVENT_CLASS_DETAIL_LOAD = 4;
     private static final int EVENT_CLASS_RANK_PAGEMAX_LOAD = 6;
     private static final int EVENT_CLASS_RANK_PAGENO_LOAD = 7;
+    private static final int EVENT_CLASS_DETAIL_PAGEMAX_LOAD = 8;
+    private static final int EVENT_CLASS_DETAIL_PAGENO_LOAD = 9;
     private static final int EVENT_NET_ERROR = 10;
     private static final int EVENT_LOAD_ERROR = 0;
 
@@ -40,6 +42,8 @@ public class AppUsageData {
      * Both page fields start at 0 and hold whatever int is passed, including negatives.
      */
     private int classRankPageMax;
+    private int classDetailPageNo;
+    private int classDetailPageMax;
 
     /**
      * 设置各班应用使用情况排行信息；
@@ -131,6 +135,32 @@ public class AppUsageData {
 
     public int getClassRankPageNo() {
         return this.classRankPageNo;
+    }
+
+    /**
+     * 设置班级详情的页码最大值
+     * @param pageMax
+     */
+    public void setClassDetailPageMax(int pageMax) {
+        this.classDetailPageMax = pageMax;
+        Singleton.dispatchEvent(EVENT, EVENT_CLASS_DETAIL_PAGEMAX_LOAD);
+    }
+
+    public int getClassDetailPageMax() {
+        return this.classDetailPageMax;
+    }
+
+    /**
+     * 设置班级详情的当前页码
+     * @param pageNo
+     */
+    public void setClassDetailPageNO(int pageNo) {
+        this.classDetailPageNo = pageNo;
+        Singleton.dispatchEvent(EVENT, EVENT_CLASS_DETAIL_PAGENO_LOAD);
+    }
+
+    public int getClassDetailPageNo() {
+        return this.classDetailPageNo;
     }
 
     /**

@@ -98,10 +98,8 @@ public class AppUsageActor extends Actor {
 					if (result.isSuccess()) {
 						try {
 							appUsage.setClassDetailList(result.getJsonObject());
-							// The class detail page numbers are written to the class rank pager
-							// fields, so a detail load overwrites the rank list's paging.
-							appUsage.setClassRankPageMax(result.getPageMax());
-							appUsage.setClassRankPageNO(result.getPageNo());
+							appUsage.setClassDetailPageMax(result.getPageMax());
+							appUsage.setClassDetailPageNO(result.getPageNo());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
