@@ -12,6 +12,10 @@ import android.util.Log;
 
 import dli.actor.api.drupal.DrupalApiActor;
 import dli.actor.api.drupal.DrupalConnectRequest;
+import dli.actor.api.schoolAdmin.AdCarouselActor;
+import dli.actor.api.schoolAdmin.AppUsageActor;
+import dli.actor.api.schoolAdmin.ContactBookActor;
+import dli.actor.attend.AttendActor;
 import dli.actor.bonus.BonusTaskActor;
 import dli.actor.bonus.UserBonusActor;
 import dli.actor.book.BookDataActor;
@@ -224,6 +228,10 @@ public class OralTutorService extends Service {
             mController.addActor(new BonusTaskActor(getApplicationContext()));
             mController.addActor(new ProductActor(getApplicationContext()));
             mController.addActor(new CartActor(getApplicationContext()));
+            mController.addActor(new AttendActor(getApplicationContext()));
+            mController.addActor(new ContactBookActor(getApplicationContext()));
+            mController.addActor(new AppUsageActor(getApplicationContext()));
+            mController.addActor(new AdCarouselActor(getApplicationContext()));
 
             // The controller is published before the first executeAction, so listeners registered
             // on Singleton can read op.
