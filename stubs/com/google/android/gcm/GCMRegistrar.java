@@ -1,5 +1,5 @@
 // Stand-in for the GCM client library's GCMRegistrar (push service, not rebuilt): register() hands out a
-// registration id, keeps it and delivers it to the app's GCMIntentService.
+// registration id, keeps it and delivers it as GCM does, a registration intent to the app's GCMBroadcastReceiver.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -28,9 +28,10 @@ public final class GCMRegistrar {
         String regId = UUID.randomUUID().toString();
         prefs(context).edit().putString("regId", regId).commit();
         Intent intent = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
-        intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
+        intent.setPackage(context.getPackageName());
+        intent.addCategory(context.getPackageName());
         intent.putExtra("registration_id", regId);
-        context.startService(intent);
+        context.sendBroadcast(intent);
     }
 
     public static void setRegisteredOnServer(Context context, boolean flag) {

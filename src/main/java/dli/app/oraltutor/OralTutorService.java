@@ -18,6 +18,7 @@ import dli.actor.msg.HomeworkAcotr;
 import dli.actor.msg.MsgActor;
 import dli.actor.net.DownloadListActor;
 import dli.actor.push.msg.PushMsgcheckActor;
+import dli.actor.push.msg.PushMsgcheckRequest;
 import dli.actor.questionnaire.QuestionnaireActor;
 import dli.actor.sound.RecActor;
 import dli.actor.tape.TapeActor;
@@ -108,11 +109,16 @@ public class OralTutorService extends Service {
     };
 
     /**
-     * Any login outcome, success or error, ends the service; the start flow stops at this point.
+     * A login sends the push registration check (the device's id to the server); any login
+     * outcome, success or error, ends the service; the start flow stops at this point.
      */
     public DrupalUserData.UserListener userListener = new DrupalUserData.UserListener() {
         @Override
         public void onUserLogin(boolean state) {
+            // 登入後檢查推播註冊, 裝置的 id 送到伺服器
+            if (state) {
+                op.executeAction(new PushMsgcheckRequest(PushMsgcheckRequest.ACTION_PUSH_MSG_CHECK_ADD));
+            }
             Log.d("MVC", "startservice onUserLogin stop");
             stopSelf();
         }

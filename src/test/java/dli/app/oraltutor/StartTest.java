@@ -61,14 +61,13 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.runUntil(() -> main.user != null);
         app.sendBroadcast(bind);
-        AppHost.runUntil(() -> regIds() > 0);
-        assertEquals("baidu-7", server.table("reg_ids").getJSONObject(0).getString("reg_id"));
-        assertEquals(3, server.table("reg_ids").getJSONObject(0).getInt("key_source"));
+        AppHost.runUntil(() -> registered("baidu-7") != null);
+        assertEquals(3, registered("baidu-7").getInt("key_source"));
     }
 
-    private int regIds() {
+    private org.json.JSONObject registered(String regId) {
         try {
-            return server.table("reg_ids").length();
+            return server.find("reg_ids", "reg_id", regId);
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
