@@ -1,0 +1,140 @@
+package dli.core.app.api.socket;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import java.io.EOFException;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads one file over the file channel (the API port + 1), one connection a file. The client
+ * writes the header line {"file": path}; the server answers the header line {"file": path,
+ * "length": n} and then the n bytes, or length -1 when it has no such file. The file is saved as
+ * oral/mepub/&lt;name&gt; on external storage, where the cards' books are kept. Listeners hear
+ * onStart with the length, onProgress with the bytes done, and onFinish on every path, on the UI
+ * thread.
+ */
+public class SocketDownloadTask extends AsyncTask<Void, Long, Boolean> {
+
+    static final int BUFFER_SIZE = 8192;
+    static final int TIMEOUT = 10000;
+
+    private final InetSocketAddress address;
+    private final String filePath;
+    private final File file;
+    private String message = "";
+    private final List<IFileTransferListener> listeners = new ArrayList<IFileTransferListener>();
+
+    public SocketDownloadTask(InetSocketAddress fileAddress, String filePath) {
+        this.address = fileAddress;
+        this.filePath = filePath;
+        this.file = new File(new File(Environment.getExternalStorageDirectory(), "oral/mepub"),
+                new File(filePath).getName());
+    }
+
+    /** Where the downloaded file is saved. */
+    public File getFile() {
+        return file;
+    }
+
+    public void addFileListener(IFileTransferListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        Socket socket = new Socket();
+        OutputStream out = null;
+        boolean ok = false;
+        try {
+            socket.connect(address, TIMEOUT);
+            socket.setSoTimeout(TIMEOUT);
+            JSONObject header = new JSONObject().put("file", filePath);
+            socket.getOutputStream().write((header + "\n").getBytes("UTF-8"));
+            InputStream in = socket.getInputStream();
+            long total = new JSONObject(readLine(in)).optLong("length", -1);
+            if (total < 0) {
+                message = "file not found: " + filePath;
+                return false;
+            }
+            publishProgress(0L, total);
+            file.getParentFile().mkdirs();
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[BUFFER_SIZE];
+            long done = 0;
+            int read;
+            while (done < total && !isCancelled()
+                    && (read = in.read(buffer, 0, (int) Math.min(buffer.length, total - done))) != -1) {
+                out.write(buffer, 0, read);
+                done += read;
+                publishProgress(1L, done);
+            }
+            ok = done == total;
+            if (!ok) {
+                message = "file incomplete: " + done + "/" + total;
+            }
+        } catch (IOException e) {
+            message = e.toString();
+        } catch (JSONException e) {
+            message = e.toString();
+        } finally {
+            try {
+                if (out != null) out.close();
+                socket.close();
+            } catch (IOException e) {
+                message = e.toString();
+            }
+            // A broken download leaves no file for the loader to read later.
+            if (out != null && !ok) file.delete();
+        }
+        return ok;
+    }
+
+    /** Reads one header line (UTF-8, ending in '\n') byte by byte, so no file byte is read ahead. */
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != '\n') {
+            if (b == -1) throw new EOFException("connection closed");
+            line.write(b);
+        }
+        return line.toString("UTF-8");
+    }
+
+    @Override
+    protected void onProgressUpdate(Long... values) {
+        for (IFileTransferListener listener : listeners) {
+            if (values[0] == 0L) {
+                listener.onStart(values[1]);
+            } else {
+                listener.onProgress(values[1]);
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        for (IFileTransferListener listener : listeners) {
+            listener.onFinish(result, message);
+        }
+    }
+
+    @Override
+    protected void onCancelled(Boolean result) {
+        for (IFileTransferListener listener : listeners) {
+            listener.onFinish(false, "abort");
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package dli.core.app.api.socket;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads one file over the file channel (the API port + 1), one connection a file. The client
+ * writes the header line {"file": name, "length": n} and then the n bytes; the server answers the
+ * line {"file": name, "length": stored} once it has kept them, and the upload succeeds when stored
+ * is n. Listeners hear onStart with the length, onProgress with the bytes sent, and onFinish on
+ * every path, on the UI thread.
+ */
+public class SocketUploadTask extends AsyncTask<Void, Long, Boolean> {
+
+    private final InetSocketAddress address;
+    private final File file;
+    private String message = "";
+    private final List<IFileTransferListener> listeners = new ArrayList<IFileTransferListener>();
+
+    public SocketUploadTask(InetSocketAddress fileAddress, File file) {
+        this.address = fileAddress;
+        this.file = file;
+    }
+
+    public void addFileListener(IFileTransferListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        Socket socket = new Socket();
+        InputStream in = null;
+        try {
+            long total = file.length();
+            in = new FileInputStream(file);
+            socket.connect(address, SocketDownloadTask.TIMEOUT);
+            socket.setSoTimeout(SocketDownloadTask.TIMEOUT);
+            OutputStream out = socket.getOutputStream();
+            JSONObject header = new JSONObject().put("file", file.getName()).put("length", total);
+            out.write((header + "\n").getBytes("UTF-8"));
+            publishProgress(0L, total);
+            byte[] buffer = new byte[SocketDownloadTask.BUFFER_SIZE];
+            long done = 0;
+            int read;
+            while (done < total && !isCancelled() && (read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                done += read;
+                publishProgress(1L, done);
+            }
+            out.flush();
+            long stored = new JSONObject(SocketDownloadTask.readLine(socket.getInputStream())).optLong("length", -1);
+            if (stored != total) {
+                message = "file incomplete: " + stored + "/" + total;
+                return false;
+            }
+            return true;
+        } catch (IOException e) {
+            message = e.toString();
+        } catch (JSONException e) {
+            message = e.toString();
+        } finally {
+            try {
+                if (in != null) in.close();
+                socket.close();
+            } catch (IOException e) {
+                message = e.toString();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onProgressUpdate(Long... values) {
+        for (IFileTransferListener listener : listeners) {
+            if (values[0] == 0L) {
+                listener.onStart(values[1]);
+            } else {
+                listener.onProgress(values[1]);
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        for (IFileTransferListener listener : listeners) {
+            listener.onFinish(result, message);
+        }
+    }
+
+    @Override
+    protected void onCancelled(Boolean result) {
+        for (IFileTransferListener listener : listeners) {
+            listener.onFinish(false, "abort");
+        }
+    }
+}
