@@ -51,6 +51,7 @@ public class MainActivity extends ActionBarActivity implements IExcerpt {
 		addRow("1", getString(R.string.filter_official), R.drawable.ic_offical, OfficialFragment.class);
 		addRow("1", getString(R.string.menu_about), R.drawable.ic_launcher, AboutMeFragment.class);
 		addRow("1", getString(R.string.menu_guide), R.drawable.ic_default, GuideActivity.class);
+		addRow("1", getString(R.string.menu_classroom), R.drawable.ic_attend, ClassroomActivity.class);
 	}
 
 	private void addRow(String type, String name, int img, Class<?> screen) {

@@ -62,8 +62,7 @@ public class IdentityView extends RelativeLayout {
 	}
 	
 	/**
-	 * Only unhooks the old data; listeners are added in init, never here, so the new data sends
-	 * this view no updates.
+	 * Unhooks the old data and listens to the new one.
 	 */
 	public void setOperationData(IOperationData operationData) {
 		if(_data != null) {
@@ -71,6 +70,8 @@ public class IdentityView extends RelativeLayout {
 			_data.removeUserDataListener(userListener);
 		}
 		_data = (ExamOperationData)operationData;
+		_data.addStudentDataListener(studentListener);
+		_data.addUserDataListener(userListener);
 	}
 	
 	public void removeOperationData() {

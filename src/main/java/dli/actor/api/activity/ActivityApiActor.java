@@ -245,11 +245,11 @@ public class ActivityApiActor extends Actor{
 			}else{
 				if(_data instanceof ExamOperationData) {
 					examData = (ExamOperationData)_data;
-					if(examData.getMode().equals("choiceExam") || examData.getMode().equals("essayExam") ){
-						_data.executeAction(new ActiviyApiRequest(ActiviyApiRequest.UPDATE_ANSWER_LOG,examData.getUserData()));
-					}
+				}
+				if(examData.getMode().equals("choiceExam") || examData.getMode().equals("essayExam") ){
+					_data.executeAction(new ActiviyApiRequest(ActiviyApiRequest.UPDATE_ANSWER_LOG,examData.getUserData()));
 				}else{
-					// This path relies on examData kept from an earlier step.
+					// choiceExplain resends the log at the request's index.
 					_data.executeAction(new ActiviyApiRequest(ActiviyApiRequest.UPDATE_ANSWER_LOG,examData.getUserData(),index));
 					Log.i("trace","重傳: "+actionData.toString()+ index );
 				}

@@ -56,7 +56,7 @@ public class SocketClientActor extends Actor {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // onServiceDisconnected runs only when the service dies unexpectedly, not on
-            // unbindService, so unbind requests may stay pending.
+            // unbindService.
             socket.removeSockettListener(socketListener);
             bindServic = false;
             finish(unbnidRequest);
@@ -128,13 +128,16 @@ public class SocketClientActor extends Actor {
         } else if(request instanceof  SocketClientRequest){
             switch(request.getActionType()){
                 case SocketClientRequest.ACTION_BIND_SOCKET_CLIENT:
+                    bindRequest.add((SocketClientRequest) request);
                     Intent intent = new Intent(context, SocketService.class);
                     context.bindService(intent, socketBind, Context.BIND_AUTO_CREATE);
                     needBack = true;
                     break;
                 case SocketClientRequest.ACTION_UNBIND_SOCKET_CLIENT:
+                    // unbindService does not call onServiceDisconnected, so the unbind ends here.
                     context.unbindService(socketBind);
-                    needBack = true;
+                    socket.removeSockettListener(socketListener);
+                    bindServic = false;
                     break;
                 case SocketClientRequest.ACTION_STOP_SOCKET_CLIENT:
                     // Stop needs an earlier bind, since socket is null until onServiceConnected.

@@ -3,6 +3,8 @@ package dli.model.operationdata.exam;
 import android.graphics.Typeface;
 import android.util.Log;
 
+import dli.model.SocketData;
+import dli.model.operationdata.ISocketOperationData;
 import dli.model.operationdata.book.BookOperationData;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Exam session state with listener lists; new listeners receive the current value as soon as they
  * are added.
  */
-public class ExamOperationData extends BookOperationData
+public class ExamOperationData extends BookOperationData implements ISocketOperationData
 {
 	/**
 	 * Status codes for the exam flow; the constructor starts at 3, STATUS_UNBIND.
@@ -50,6 +52,7 @@ public class ExamOperationData extends BookOperationData
 	private JSONObject _userData = new JSONObject(),
 					   _memberData = new JSONObject();
 	private JSONArray _studentsData = new JSONArray();
+	private transient SocketData _socketData = new SocketData();
 	private transient List<ExamDataChangeListener>   _examDatalistener   = new ArrayList<ExamDataChangeListener>();
 	private transient List<ExamStatusChangeListener> _userStatusListener = new ArrayList<ExamStatusChangeListener>();
 	private transient List<StudentDataChangeListener>_studentDataListener= new ArrayList<StudentDataChangeListener>();
@@ -181,6 +184,10 @@ public class ExamOperationData extends BookOperationData
 	public int getClassID(){ return this._classid; }
 	
 	public boolean getIsCorrect(){ return this._isCorrect; }
+	
+	/** The classroom connection that SocketApiActor keeps for this exam. */
+	@Override
+	public SocketData getSocketData(){ return this._socketData; }
 	
 	/**
 	 * The listener fields are transient, so after deserialization they are null; these getters

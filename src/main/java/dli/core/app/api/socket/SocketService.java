@@ -153,6 +153,13 @@ public class SocketService extends Service {
 	private SocketListenTask.OnReadLineListener readLineListener = new SocketListenTask.OnReadLineListener() {
 		@Override
 		public void onReadClose(String message) {
+			// The connection ended (the server closed it, or disconnect): listeners are told.
+			socket = null;
+			if (listenerList != null) {
+				for (SocketListener listener : listenerList) {
+					listener.onConnect(false, message);
+				}
+			}
 		}
 
 		@Override
