@@ -60,8 +60,6 @@ public class ClassroomStandIn {
     private final ServerSocket files;
     private final Map<String, Handler> actions = new HashMap<String, Handler>();
     private final List<Client> clients = new CopyOnWriteArrayList<Client>();
-    /** Every line the devices sent, in order. */
-    public final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>();
 
     /** Starts serving on loopback; port 0 takes a free port whose next one is free too. */
     public ClassroomStandIn(int port) throws IOException, JSONException {
@@ -215,7 +213,9 @@ public class ClassroomStandIn {
                         try {
                             serve.serve(s);
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            if (!server.isClosed()) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                     c.setDaemon(true);
@@ -237,7 +237,6 @@ public class ClassroomStandIn {
             String line;
             while ((line = in.readLine()) != null) {
                 JSONObject message = new JSONObject(line);
-                received.add(message);
                 Handler handler = actions.get(message.optString("action"));
                 if (handler != null) {
                     synchronized (this) {
