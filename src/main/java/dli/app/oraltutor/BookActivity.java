@@ -17,7 +17,6 @@ import dli.model.operationdata.IOperationData;
 import dli.model.operationdata.book.BookOperationData;
 import dli.model.singleton.Singleton;
 import dli.ui.page.OralAdapter;
-import dli.ui.page.mepubPageAdapter;
 import dli.vo.book.IBookData;
 
 /**
@@ -104,7 +103,7 @@ public class BookActivity extends Activity implements IExcerpt,
 		loading.setVisibility(View.GONE);
 		oral = new OralAdapter(this, op);
 		oralList.setAdapter(oral);
-		pager.setAdapter(new mepubPageAdapter(this, book.getOperationData()));
+		pager.setAdapter(new ExamPageAdapter(this, book.getOperationData(), null));
 	}
 
 	// OpenLink to a page of the book.

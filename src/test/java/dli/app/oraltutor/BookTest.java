@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import dli.model.DownloadList;
 import dli.model.singleton.AppHost;
 import dli.server.DrupalStandIn;
 import dli.ui.page.PageView;
+import dli.ui.pageitem.SimpleExamView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,6 +102,30 @@ public class BookTest {
         ((ViewGroup) p2.getTargetItem("back")).getChildAt(0).performClick();
         assertEquals(0, reader.pager.getCurrentItem());
         assertEquals(2, reader.oral.getCount());
+    }
+
+    /** Picks an option of the exam's question on show and sends it. */
+    private void answer(SimpleExamView exam, int option) {
+        View question = exam.getChildAt(exam.getChildCount() - 1);
+        GridView grid = (GridView) question.findViewById(R.id.grdAnswer);
+        grid.performItemClick(grid, option, option);
+        question.findViewById(R.id.btnSendAnswer).performClick();
+    }
+
+    @Test
+    public void examMovesToTheNextQuestionAndGivesTheTotal() throws Exception {
+        // card 10's book is the seeded exam of two image choice questions (answers 1 and 0)
+        server.find("books", "id", "lesson2").put("files", server.find("books", "id", "exam1").getJSONObject("files"));
+        BookActivity reader = open();
+        AppHost.runUntil(() -> reader.oral != null);
+        SimpleExamView exam = (SimpleExamView) page(reader, 0).getTargetItem("exam");
+        assertEquals(0, exam.getIndex());
+
+        answer(exam, 1);
+        assertEquals(1, exam.getIndex());
+        answer(exam, 2);
+        assertEquals(50, exam.getTotalScore());
+        assertEquals(reader.getString(R.string.exam_total, 50), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
