@@ -4,8 +4,12 @@
 // with its students, the accounts), and a test (or the console of main) tells it to send the server's own
 // steps: startActivity, updateUserStatus, saveAnswerLog.
 // Command channel: one JSON object a line, {"action", "param"}, both ways. The file channel is the API
-// port + 1: its connections go to serveFile.
+// port + 1: ClassroomFiles serves it, the books of the school server's seed (stubs/dli/server/seed.json)
+// as packages at books/<id>. The answer logs and scores the devices send are kept on their students.
 package dli.classroom;
+
+import dli.server.BookCommands;
+import dli.server.DrupalStandIn;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,6 +62,8 @@ public class ClassroomStandIn {
     private final JSONObject state;
     private final ServerSocket api;
     private final ServerSocket files;
+    /** The file channel: the book packages, and the files the devices upload. */
+    public final ClassroomFiles fileServer;
     private final Map<String, Handler> actions = new HashMap<String, Handler>();
     private final List<Client> clients = new CopyOnWriteArrayList<Client>();
     /** Every line the devices sent, in order. */
@@ -91,8 +97,25 @@ public class ClassroomStandIn {
         on("loadClass", (client, param) -> client.send("updateClass", classroom()));
         on("loadUser", (client, param) -> client.send("updateUser", new JSONObject(student(param.optInt("uid")).toString())));
         on("login", this::login);
+        on("updateAnswerLog", (client, param) -> {
+            JSONObject student = student(client.uid);
+            if (!student.has("logs")) {
+                student.put("logs", new JSONArray());
+            }
+            student.getJSONArray("logs").put(param);
+        });
+        on("updateScore", (client, param) -> student(client.uid).put("totalScore", param));
+        File dir = Files.createTempDirectory("classroom").toFile();
+        JSONArray books = new JSONObject(new String(Files.readAllBytes(new File(DrupalStandIn.SEED).toPath()), StandardCharsets.UTF_8))
+                .getJSONArray("books");
+        for (int i = 0; i < books.length(); i++) {
+            File book = new File(dir, "books/" + books.getJSONObject(i).getString("id"));
+            book.getParentFile().mkdirs();
+            Files.write(book.toPath(), BookCommands.zip(books.getJSONObject(i)));
+        }
+        fileServer = new ClassroomFiles(dir);
         accept(api, this::serveApi);
-        accept(files, this::serveFile);
+        accept(files, fileServer::serve);
     }
 
     public int getPort() {
@@ -249,11 +272,6 @@ public class ClassroomStandIn {
             clients.remove(client);
             socket.close();
         }
-    }
-
-    /** One connection of the file channel (the API port + 1). No file is served yet: it is closed. */
-    private void serveFile(Socket socket) throws Exception {
-        socket.close();
     }
 
     /** Serves on the port given (10232 without one); the console's lines: start, status UID N, save true|false. */

@@ -5,6 +5,7 @@
 package dli.server;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.zip.ZipEntry;
@@ -19,20 +20,22 @@ public class BookCommands implements DrupalStandIn.Commands {
     public void register(final DrupalStandIn s) {
         s.onGet("books/", id -> {
             JSONObject book = s.find("books", "id", id);
-            if (book == null) {
-                return null;
-            }
-            JSONObject files = book.getJSONObject("files");
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            ZipOutputStream zip = new ZipOutputStream(buf);
-            for (Iterator<String> i = files.keys(); i.hasNext();) {
-                String name = i.next();
-                zip.putNextEntry(new ZipEntry(name));
-                zip.write(files.get(name).toString().getBytes(StandardCharsets.UTF_8));
-            }
-            zip.close();
-            return buf.toByteArray();
+            return book != null ? zip(book) : null;
         });
+    }
+
+    /** The package of a seeded book: a zip of its files. */
+    public static byte[] zip(JSONObject book) throws IOException, JSONException {
+        JSONObject files = book.getJSONObject("files");
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(buf);
+        for (Iterator<String> i = files.keys(); i.hasNext();) {
+            String name = i.next();
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(files.get(name).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        zip.close();
+        return buf.toByteArray();
     }
 
     /** The homework of a card as sent: its book's URL on this host. */

@@ -6,12 +6,16 @@ import android.util.Log;
 import android.widget.Toast;
 
 import dli.actor.Actor;
+import dli.actor.InteractionOrder.InteractionActor;
 import dli.actor.api.activity.ActiviyApiRequest;
 import dli.actor.api.activity.ActivityApiActor;
 import dli.actor.api.socket.SocketApiActor;
 import dli.actor.appInformation.AppInformationActor;
 import dli.actor.appInformation.AppInformationRequest;
+import dli.actor.book.BookDataActor;
+import dli.actor.book.BookLoaderRequest;
 import dli.actor.user.UserLoginLogoutRequest;
+import dli.core.app.api.socket.IFileTransferListener;
 import dli.core.app.api.socket.SocketDownloadTask;
 import dli.core.app.api.socket.SocketUploadTask;
 import dli.model.SocketData;
@@ -26,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * The classroom exam: its data, the one command connection to the classroom server (SocketApiActor),
- * the activity steps and the status. A line the server sends, {"action", "param"}, becomes the
+ * the activity steps and the status, the activity's book (downloaded over the file channel, loaded by
+ * BookDataActor, its pages' interactions run by InteractionActor). A line the server sends, {"action", "param"}, becomes the
  * ActiviyApiRequest step its action names (the constant's name in lower camel case).
  */
 public class ExamDataController extends Controller {
@@ -53,6 +58,8 @@ public class ExamDataController extends Controller {
 		addActor(new ActivityApiActor());
 		addActor(new AppInformationActor());
 		addActor(new LoginActor());
+		addActor(new BookDataActor(context));
+		addActor(new InteractionActor());
 		getOperationData().getSocketData().addSocketListener(socketListener);
 		getOperationData().addExamStatusListener(statusListener);
 	}
@@ -91,8 +98,29 @@ public class ExamDataController extends Controller {
 		public void onUploadStart(SocketUploadTask task) {
 		}
 
+		// The activity's book (UPDATE_ACTIVITY): once downloaded it is the book path and is loaded;
+		// a failed download is told.
 		@Override
-		public void onDownloadStart(SocketDownloadTask task) {
+		public void onDownloadStart(final SocketDownloadTask task) {
+			task.addFileListener(new IFileTransferListener() {
+				@Override
+				public void onStart(long fileTotal) {
+				}
+
+				@Override
+				public void onProgress(long transed) {
+				}
+
+				@Override
+				public void onFinish(boolean result, String message) {
+					if (result) {
+						getOperationData().setBookPath(task.getFile().getPath());
+						getOperationData().executeAction(new BookLoaderRequest(BookLoaderRequest.ACTION_LOAD_BOOK, null));
+					} else {
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
 		}
 	};
 

@@ -4,25 +4,34 @@ import android.app.Activity;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import dli.actor.api.socket.SocketClientRequest;
 import dli.app.view.notify.ImageToast;
 import dli.controller.ExamDataController;
+import dli.model.operationdata.book.BookOperationData;
 import dli.model.operationdata.exam.ExamOperationData;
 import dli.ui.page.IdentityView;
 import dli.ui.page.LoginView;
 import dli.ui.page.ResultView;
 import dli.ui.page.RuleView;
 import dli.ui.page.SocketView;
+import dli.ui.pageitem.QuestionItem;
+import dli.vo.book.IBookData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 課堂: the classroom exam on an ExamDataController, one view at a time by the exam's status: the
  * connection panel while unbound or waiting for the server, the student chooser once the class is
- * loaded, the rules once the server confirms the student, the login, the result. Leaving it
- * disconnects.
+ * loaded, the rules once the server confirms the student, the login, the activity's book once it is
+ * loaded (its pages; an exam's answers go into the student's answer log and its total into the
+ * student's score), the result. Leaving it disconnects.
  */
-public class ClassroomActivity extends Activity implements ExamOperationData.ExamStatusChangeListener {
+public class ClassroomActivity extends Activity implements ExamOperationData.ExamStatusChangeListener,
+		BookOperationData.BookDataChangeListener {
 
 	ExamDataController exam;
 	ExamOperationData op;
@@ -30,7 +39,28 @@ public class ClassroomActivity extends Activity implements ExamOperationData.Exa
 	IdentityView identityView;
 	RuleView ruleView;
 	LoginView loginView;
+	ViewPager pages;
 	View shown;
+
+	private QuestionItem.ExamListener examListener = new QuestionItem.ExamListener() {
+		@Override
+		public void onQuestionDone(boolean isCorrect, int score, JSONObject log) {
+			op.getUserData().optJSONArray("logs").put(log);
+		}
+
+		@Override
+		public void onExamDone(int totalQuiz, int totalScore) {
+			try {
+				op.getUserData().put("totalScore", new JSONObject().put("totalScore", totalScore));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onRemainClickChange(int remainClick) {
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +75,14 @@ public class ClassroomActivity extends Activity implements ExamOperationData.Exa
 		loginView.setOperationData(op);
 		registerReceiver(exam.getNetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		op.addExamStatusListener(this);
+		op.addBookDataChangeListener(this);
+	}
+
+	@Override
+	public void onBookDataChange(IBookData vo) {
+		pages = new ViewPager(this);
+		pages.setAdapter(new ExamPageAdapter(this, op, examListener));
+		show(pages);
 	}
 
 	@Override

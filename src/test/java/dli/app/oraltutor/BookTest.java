@@ -105,7 +105,7 @@ public class BookTest {
     }
 
     /** Picks an option of the exam's question on show and sends it. */
-    private void answer(SimpleExamView exam, int option) {
+    static void answer(SimpleExamView exam, int option) {
         View question = exam.getChildAt(exam.getChildCount() - 1);
         GridView grid = (GridView) question.findViewById(R.id.grdAnswer);
         grid.performItemClick(grid, option, option);

@@ -3,20 +3,29 @@ package dli.app.oraltutor;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import dli.actor.api.socket.SocketFileRequest;
 import dli.classroom.ClassroomStandIn;
 import dli.model.operationdata.exam.ExamOperationData;
 import dli.model.singleton.AppHost;
 import dli.server.DrupalStandIn;
+import dli.ui.page.PageView;
+import dli.ui.page.ResultView;
+import dli.ui.pageitem.SimpleExamView;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -123,6 +132,74 @@ public class ClassroomTest {
         screen.pause().stop().destroy();
         AppHost.run();
         assertEquals(ExamOperationData.STATUS_UNBIND, room.op.getStatus());
+    }
+
+    /** The first student confirmed, the rules read, logged in with that student's account. */
+    private void logIn() throws Exception {
+        startClass();
+        pick(0, "林美").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> room.shown == room.ruleView);
+        room.ruleView.findViewById(R.id.btnRule).performClick();
+        login("student01", "pass01");
+    }
+
+    private String text(int id) {
+        return ((TextView) room.shown.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void walkThroughFromTheActivityToTheResult() throws Exception {
+        logIn();
+        // the server sends the activity: its book (the seed's exam1) downloads and its pages show
+        AppHost.runUntil(() -> room.shown == room.pages && room.pages.findViewWithTag("page-0") != null);
+        PageView page = (PageView) ((ViewGroup) room.pages.findViewWithTag("page-0")).getChildAt(0);
+        SimpleExamView exam = (SimpleExamView) page.getTargetItem("exam");
+        BookTest.answer(exam, 1);
+        BookTest.answer(exam, 2);
+        assertEquals(2, room.op.getUserData().getJSONArray("logs").length());
+
+        // the teacher asks for the answer log, then ends the exam
+        classroom.saveAnswerLog(false);
+        JSONObject student = classroom.student(2);
+        AppHost.runUntil(() -> {
+            synchronized (classroom) {
+                return student.optJSONObject("totalScore").optInt("totalScore") == 50;
+            }
+        });
+        synchronized (classroom) {
+            assertEquals(2, student.getJSONArray("logs").length());
+            assertTrue(student.getJSONArray("logs").getJSONObject(0).getBoolean("isCorrect"));
+            assertFalse(student.getJSONArray("logs").getJSONObject(1).getBoolean("isCorrect"));
+        }
+        classroom.saveAnswerLog(true);
+        AppHost.runUntil(() -> room.shown instanceof ResultView);
+        assertEquals("林美", text(R.id.txtUserCHName));
+        assertEquals("三年一班", text(R.id.txtSchool));
+        assertEquals("50", text(R.id.txtExamScore));
+    }
+
+    @Test
+    public void bookTheServerDoesNotHaveGivesTheDownloadsError() throws Exception {
+        classroom.state().getJSONObject("activity").put("bookUrl", "books/none");
+        logIn();
+        AppHost.runUntil(() -> "找不到檔案：books/none".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(room.pages);
+        assertSame(room.loginView, room.shown);
+    }
+
+    @Test
+    public void uploadArrivesWhole() throws Exception {
+        connect(classroom.getPort());
+        AppHost.runUntil(() -> room.op.getStatus() == ExamOperationData.STATUS_BIND);
+        byte[] data = new byte[100000];
+        new Random(1).nextBytes(data);
+        File file = new File(room.getFilesDir(), "answer.mp3");
+        Files.write(file.toPath(), data);
+        room.op.executeAction(new SocketFileRequest(SocketFileRequest.ACTION_SOCKET_FILE_UPLOAD, file));
+
+        File kept = classroom.fileServer.upload("answer.mp3");
+        AppHost.runUntil(() -> kept.length() == data.length);
+        assertArrayEquals(data, Files.readAllBytes(kept.toPath()));
     }
 
     @Test

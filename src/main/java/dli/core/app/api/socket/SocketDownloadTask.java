@@ -66,7 +66,7 @@ public class SocketDownloadTask extends AsyncTask<Void, Long, Boolean> {
             InputStream in = socket.getInputStream();
             long total = new JSONObject(readLine(in)).optLong("length", -1);
             if (total < 0) {
-                message = "file not found: " + filePath;
+                message = "找不到檔案：" + filePath;
                 return false;
             }
             publishProgress(0L, total);
@@ -83,18 +83,18 @@ public class SocketDownloadTask extends AsyncTask<Void, Long, Boolean> {
             }
             ok = done == total;
             if (!ok) {
-                message = "file incomplete: " + done + "/" + total;
+                message = "檔案不完整：" + done + "/" + total;
             }
         } catch (IOException e) {
-            message = e.toString();
+            message = "傳送失敗：" + e.getMessage();
         } catch (JSONException e) {
-            message = e.toString();
+            message = "傳送失敗：" + e.getMessage();
         } finally {
             try {
                 if (out != null) out.close();
                 socket.close();
             } catch (IOException e) {
-                message = e.toString();
+                message = "傳送失敗：" + e.getMessage();
             }
             // A broken download leaves no file for the loader to read later.
             if (out != null && !ok) file.delete();
@@ -134,7 +134,7 @@ public class SocketDownloadTask extends AsyncTask<Void, Long, Boolean> {
     @Override
     protected void onCancelled(Boolean result) {
         for (IFileTransferListener listener : listeners) {
-            listener.onFinish(false, "abort");
+            listener.onFinish(false, "已中止");
         }
     }
 }

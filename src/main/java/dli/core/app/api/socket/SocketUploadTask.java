@@ -62,20 +62,20 @@ public class SocketUploadTask extends AsyncTask<Void, Long, Boolean> {
             out.flush();
             long stored = new JSONObject(SocketDownloadTask.readLine(socket.getInputStream())).optLong("length", -1);
             if (stored != total) {
-                message = "file incomplete: " + stored + "/" + total;
+                message = "檔案不完整：" + stored + "/" + total;
                 return false;
             }
             return true;
         } catch (IOException e) {
-            message = e.toString();
+            message = "傳送失敗：" + e.getMessage();
         } catch (JSONException e) {
-            message = e.toString();
+            message = "傳送失敗：" + e.getMessage();
         } finally {
             try {
                 if (in != null) in.close();
                 socket.close();
             } catch (IOException e) {
-                message = e.toString();
+                message = "傳送失敗：" + e.getMessage();
             }
         }
         return false;
@@ -102,7 +102,7 @@ public class SocketUploadTask extends AsyncTask<Void, Long, Boolean> {
     @Override
     protected void onCancelled(Boolean result) {
         for (IFileTransferListener listener : listeners) {
-            listener.onFinish(false, "abort");
+            listener.onFinish(false, "已中止");
         }
     }
 }
