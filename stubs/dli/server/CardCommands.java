@@ -189,6 +189,9 @@ public class CardCommands implements DrupalStandIn.Commands {
         if (out.has("homework")) {
             BookCommands.card(s, out.getJSONObject("homework"));
         }
+        if (card.optInt("type") == 1) {
+            HomeworkCommands.card(out);
+        }
         return out;
     }
 

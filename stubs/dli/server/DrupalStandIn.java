@@ -32,7 +32,7 @@ public class DrupalStandIn {
 
     /** The command sets this stand-in serves; a new set is added here. */
     private static final Commands[] COMMANDS = { new UserCommands(), new CardCommands(), new GroupCommands(), new QuestionnaireCommands(),
-            new UploadCommands(), new TapeCommands(), new BookCommands() };
+            new UploadCommands(), new TapeCommands(), new BookCommands(), new HomeworkCommands() };
 
     public static final String SEED = "stubs/dli/server/seed.json";
 

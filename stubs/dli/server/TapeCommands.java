@@ -12,6 +12,9 @@ public class TapeCommands implements DrupalStandIn.Commands {
     @Override
     public void register(final DrupalStandIn s) {
         s.on("card/load", 0, true, c -> {
+            if (c.param.optInt("mode") == 2) {
+                return HomeworkCommands.assignList(s, c);
+            }
             JSONObject card = tape(s, c.param.optInt("mid"), c.user.getInt("uid"));
             int uid = c.param.optInt("data_id");
             if (c.param.optInt("mode") != 1 || !CardCommands.member(s, card.getInt("gid"), uid)) {

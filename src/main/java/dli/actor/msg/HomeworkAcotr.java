@@ -59,15 +59,13 @@ public class HomeworkAcotr extends Actor
 				else {
 					this.uid = 0;
 				}
-				rst = true;
-				uploadHomework((HomeworkRequest)request);
+				rst = uploadHomework((HomeworkRequest)request);
 				break;
 			case HomeworkRequest.ACTION_HOMEWORK_SUBMIT_UID:
-				rst = true;
 				// The UID variant uses the uid carried by the request instead of the logged-in
 				// user.
 				this.uid = ((HomeworkRequest)request).getUid();
-				uploadHomework((HomeworkRequest)request);
+				rst = uploadHomework((HomeworkRequest)request);
 				break;
 			}
 		}
@@ -80,10 +78,10 @@ public class HomeworkAcotr extends Actor
 		return (request instanceof HomeworkRequest);
 	}
 	
-	private void uploadHomework(HomeworkRequest r)
+	private boolean uploadHomework(HomeworkRequest r)
 	{
 		// An unknown message id is dropped without any error report and without starting the
-		// upload state.
+		// upload state; nothing is left waiting for it.
 		JSONObject msg = msgWall.getMsgDataById(r.getID());
 		if (msg != null)
 		{
@@ -96,7 +94,9 @@ public class HomeworkAcotr extends Actor
 			// Marked as uploading after the upload is queued; every failure path below calls
 			// stopMsgUpload(id, false) to close this state.
 			msgWall.startMsgUpload(r.getID());
+			return true;
 		}
+		return false;
 	}
 	
 	/**
@@ -129,12 +129,14 @@ public class HomeworkAcotr extends Actor
 			{
 				msgWall.stopMsgUpload(r.getID(), false);
 				msgWall.msgError(e.getMessage());
+				actionComolete(r);
 			}
 		}
 		else
 		{
 			msgWall.stopMsgUpload(r.getID(), false);
 			msgWall.msgError("submit homework without file");
+			actionComolete(r);
 		}
 	}
 	
@@ -155,14 +157,14 @@ public class HomeworkAcotr extends Actor
 			if (rst.isSuccess())
 			{
 				msgWall.stopMsgUpload(request.getID(), true);
-				// actionComolete is called only on a successful submit; failures and timeouts
-				// report through msgWall and never complete the action.
+				// Every outcome, failures and timeouts too, completes the action.
 				actionComolete(request);
 			}
 			else
 			{
 				msgWall.stopMsgUpload(request.getID(), false);
 				msgWall.msgError(rst.getMessages());
+				actionComolete(request);
 			}
 		}
 
@@ -171,6 +173,7 @@ public class HomeworkAcotr extends Actor
 		{
 			msgWall.stopMsgUpload(request.getID(), false);
 			msgWall.msgError(context.getString(R.string.timeout_try_again));
+			actionComolete(request);
 		}
 	}
 	
@@ -189,6 +192,7 @@ public class HomeworkAcotr extends Actor
 		{
 			msgWall.stopMsgUpload(request.getID(), false);
 			msgWall.msgError(context.getString(R.string.timeout_try_again));
+			actionComolete(request);
 		}
 	
 		@Override
@@ -204,6 +208,7 @@ public class HomeworkAcotr extends Actor
 			{
 				msgWall.stopMsgUpload(request.getID(), false);
 				msgWall.msgError(rst.getMessages());
+				actionComolete(request);
 			}
 		}
 

@@ -47,9 +47,9 @@ public class TapeActor extends Actor {
                 case TapeRequest.ACTION_TAPE_LOAD:
                     return loadTape((TapeRequest) request);
                 case TapeRequest.ACTION_TAPE_UPLOAD:
-                    uploadTape((TapeRequest) request);
-                    // Upload reports true at once; its result arrives later through listeners.
-                    return true;
+                    // Upload reports true once the file is queued; its result arrives later through
+                    // listeners.
+                    return uploadTape((TapeRequest) request);
                 case TapeRequest.ACTION_TAPE_SIGN:
                     signTape((TapeRequest) request);
                     // Sign keeps nothing waiting: its server call is a request of its own.
@@ -126,7 +126,7 @@ public class TapeActor extends Actor {
      * Does nothing when the message is not on the wall. Only the first file is uploaded; an empty
      * files array throws.
      */
-    private void uploadTape(TapeRequest request) {
+    private boolean uploadTape(TapeRequest request) {
         JSONObject msg = msgWall.getMsgDataById(request.getMsgID());
         if (msg != null) {
             File[] files = request.getFiles();
@@ -135,7 +135,9 @@ public class TapeActor extends Actor {
             op.executeAction(uploadRequest);
             // Marks the upload as started after the request is passed on.
             msgWall.startMsgUpload(request.getMsgID());
+            return true;
         }
+        return false;
     }
 
     /**
@@ -156,13 +158,20 @@ public class TapeActor extends Actor {
                 dataRequest.setApiListener(new SubmitListener(request));
                 op.executeAction(dataRequest);
             } catch (JSONException e) {
+                failed(request);
                 msgWall.msgError(e.getMessage());
             }
         } else {
             // Without a URI the upload is marked finished and failed, and an error is reported.
-            msgWall.stopMsgUpload(request.getMsgID(), false);
+            failed(request);
             msgWall.msgError("submit homework without file");
         }
+    }
+
+    /** A failed upload or reply ends the upload mark and completes the request. */
+    private void failed(TapeRequest request) {
+        msgWall.stopMsgUpload(request.getMsgID(), false);
+        actionComolete(request);
     }
 
     private class SubmitListener implements DrupalApiRequest.ApiListener {
@@ -178,18 +187,19 @@ public class TapeActor extends Actor {
             Log.d("trace", "homework submit: " + apiResult.isSuccess());
             if (apiResult.isSuccess()) {
                 msgWall.stopMsgUpload(this.request.getMsgID(), true);
-                // Only a successful submit completes the request; failures leave the upload marked
-                // as running.
                 actionComolete(this.request);
             } else if (apiResult.getData() == null) {
+                failed(this.request);
                 msgWall.msgError(apiResult.getMessages());
             } else if (apiResult.getData() != null) {
+                failed(this.request);
                 msgWall.netError(apiResult.getMessages());
             }
         }
 
         @Override
         public void onTimeout() {
+            failed(this.request);
             msgWall.msgError(context.getString(R.string.timeout_try_again));
         }
     }
@@ -203,6 +213,7 @@ public class TapeActor extends Actor {
 
         @Override
         public void onTimeout() {
+            failed(this.request);
             msgWall.msgError(context.getString(R.string.timeout_try_again));
         }
 
@@ -211,8 +222,10 @@ public class TapeActor extends Actor {
             if (apiResult.isSuccess()) {
                 submitTape(this.request, apiResult.getString());
             } else if (apiResult.getData() == null) {
+                failed(this.request);
                 msgWall.msgError(apiResult.getMessages());
             } else if (apiResult.getData() != null) {
+                failed(this.request);
                 msgWall.netError(apiResult.getMessages());
             }
         }

@@ -3,16 +3,22 @@ package dli.app.oraltutor;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import dli.actor.InteractionOrder.InteractionActor;
+import dli.actor.msg.HomeworkRequest;
 import dli.actor.msg.MsgRequest;
+import dli.actor.sound.RecRequest;
 import dli.app.view.notify.ImageToast;
 import dli.controller.BookDataController;
 import dli.controller.IExcerpt;
 import dli.model.BookOpData;
 import dli.model.MsgWallData;
+import dli.model.RecData;
 import dli.model.operationdata.IOperationData;
 import dli.model.operationdata.book.BookOperationData;
 import dli.model.singleton.Singleton;
@@ -20,10 +26,15 @@ import dli.ui.page.OralAdapter;
 import dli.ui.page.mepubPageAdapter;
 import dli.vo.book.IBookData;
 
+import java.io.File;
+import java.util.TreeMap;
+
 /**
  * 課本: the book of a homework card (extra "msgID"), downloaded and loaded by MsgActor: its pages in
  * a pager, and the recording list of the page shown. The pages work on the mepub library's own
  * BookOperationData, whose controller runs their interactions; it is given the book the app loaded.
+ * The student records the reading of the page shown (one recording a page) and sends the
+ * recordings as the homework.
  */
 public class BookActivity extends Activity implements IExcerpt,
 		BookOperationData.BookDataChangeListener, BookOperationData.CurentPageNumberChangeListener {
@@ -33,6 +44,12 @@ public class BookActivity extends Activity implements IExcerpt,
 	ViewPager pager;
 	OralAdapter oral;
 	BookDataController book = new BookDataController();
+	ImageButton rec;
+	TextView recDuration;
+	View send;
+	// the recordings by page, sent in page order
+	TreeMap<Integer, File> recordings = new TreeMap<Integer, File>();
+	private int recPage;
 	private View loading;
 	private ListView oralList;
 
@@ -54,6 +71,44 @@ public class BookActivity extends Activity implements IExcerpt,
 		public void onMsgError(String msg) {
 			showError(msg);
 		}
+
+		@Override
+		public void onMsgUploadStart(int id) {
+			if (id == msgID) send.setEnabled(false);
+		}
+
+		@Override
+		public void onMsgUploadStop(int id, boolean success) {
+			if (id == msgID) {
+				send.setEnabled(true);
+				if (success) ImageToast.makeNormal(BookActivity.this, getString(R.string.homework_sent));
+			}
+		}
+	};
+
+	private RecData.RecListener recListener = new RecData.RecListener() {
+		@Override
+		public void onRecStart() {
+			rec.setImageResource(R.drawable.rec_stop);
+		}
+
+		@Override
+		public void onRecStop() {
+			rec.setImageResource(R.drawable.rec_rec);
+			recordings.put(recPage, RecData.getData(op).getAudioFile());
+			send.setEnabled(true);
+		}
+
+		@Override
+		public void onRecProgress(int duration) {
+			recDuration.setText(DateUtils.formatElapsedTime(duration / 1000));
+		}
+
+		@Override
+		public void onRecError(String msg) {
+			rec.setImageResource(R.drawable.rec_rec);
+			ImageToast.makeNormal(BookActivity.this, msg);
+		}
 	};
 
 	@Override
@@ -68,6 +123,26 @@ public class BookActivity extends Activity implements IExcerpt,
 			@Override
 			public void onPageSelected(int position) {
 				oral.showPage(position);
+			}
+		});
+		recDuration = (TextView) findViewById(R.id.recDuration);
+		rec = (ImageButton) findViewById(R.id.btnRec);
+		rec.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (RecData.getData(op).onAir()) {
+					op.executeAction(new RecRequest(RecRequest.ACTION_SOUND_REC_STOP));
+				} else {
+					recPage = pager.getCurrentItem();
+					op.executeAction(new RecRequest(RecRequest.ACTION_SOUND_REC_START, new File(getCacheDir(), "book_" + msgID + "_" + recPage + ".3gp")));
+				}
+			}
+		});
+		send = findViewById(R.id.recSend);
+		send.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				op.executeAction(new HomeworkRequest(msgID, recordings.values().toArray(new File[recordings.size()])));
 			}
 		});
 		book.addActor(new InteractionActor());
@@ -86,6 +161,7 @@ public class BookActivity extends Activity implements IExcerpt,
 		super.onResume();
 		Singleton.addListener(this, bookListener);
 		Singleton.addListener(this, msgListener);
+		Singleton.addListener(this, recListener);
 		if (op != null && oral == null) {
 			loading.setVisibility(View.VISIBLE);
 			op.executeAction(new MsgRequest(MsgRequest.ACTION_MESSAGE_LOAD_BOOK, msgID));
@@ -97,6 +173,7 @@ public class BookActivity extends Activity implements IExcerpt,
 		super.onPause();
 		Singleton.removeListener(this, bookListener);
 		Singleton.removeListener(this, msgListener);
+		Singleton.removeListener(this, recListener);
 	}
 
 	@Override
@@ -105,6 +182,7 @@ public class BookActivity extends Activity implements IExcerpt,
 		oral = new OralAdapter(this, op);
 		oralList.setAdapter(oral);
 		pager.setAdapter(new mepubPageAdapter(this, book.getOperationData()));
+		rec.setEnabled(true);
 	}
 
 	// OpenLink to a page of the book.

@@ -3,6 +3,7 @@ package dli.app.oraltutor;
 import android.content.Context;
 
 import dli.model.AccountsData;
+import dli.model.AssignListData;
 import dli.model.BookOpData;
 import dli.model.DownloadList;
 import dli.model.DrupalServiceState;
@@ -36,7 +37,8 @@ public class OralOperationData extends OperationData implements
 		TapeData.ITapeOperationData,
 		UserBonusData.IUserBonusDataOperationData,
 		ProductWallData.IProductWallOperationData,
-		CartData.ICartOperationData {
+		CartData.ICartOperationData,
+		AssignListData.IAssignListOperationData {
 
 	private DrupalServiceState service;
 	private MsgWallData msgData;
@@ -53,6 +55,7 @@ public class OralOperationData extends OperationData implements
 	private UserBonusData userBonusData;
 	private ProductWallData productData;
 	private CartData cartData;
+	private AssignListData assignList;
 	
 	/**
 	 * Every model is created eagerly here, so no getter returns null and each always returns the
@@ -74,6 +77,7 @@ public class OralOperationData extends OperationData implements
 		this.userBonusData = new UserBonusData();
 		this.productData = new ProductWallData();
 		this.cartData = new CartData();
+		this.assignList = new AssignListData();
 		
 	}
 
@@ -149,6 +153,11 @@ public class OralOperationData extends OperationData implements
 	@Override
 	public CartData getCartData() {
 		return cartData;
+	}
+
+	@Override
+	public AssignListData getAssignListData() {
+		return assignList;
 	}
 	
 }

@@ -14,6 +14,8 @@ import dli.actor.api.drupal.DrupalApiActor;
 import dli.actor.api.drupal.DrupalConnectRequest;
 import dli.actor.book.BookDataActor;
 import dli.actor.group.GroupsActor;
+import dli.actor.msg.AssignListActor;
+import dli.actor.msg.CommentActor;
 import dli.actor.msg.HomeworkAcotr;
 import dli.actor.msg.MsgActor;
 import dli.actor.net.DownloadListActor;
@@ -216,6 +218,8 @@ public class OralTutorService extends Service {
             mController.addActor(new GroupsActor(getApplicationContext()));
             mController.addActor(new QuestionnaireActor(getApplicationContext()));
             mController.addActor(new TapeActor(getApplicationContext()));
+            mController.addActor(new CommentActor(getApplicationContext()));
+            mController.addActor(new AssignListActor(getApplicationContext()));
 
             // The controller is published before the first executeAction, so listeners registered
             // on Singleton can read op.

@@ -131,6 +131,28 @@ public class TapeTest {
     }
 
     @Test
+    public void failedUploadEndsTheUploadAndTellsTheError() throws Exception {
+        server.on("file/upload", 0, true, c -> {
+            throw new DrupalStandIn.Fail("Disk full.");
+        });
+        TapeActivity tape = open();
+        AppHost.runUntil(() -> tape.adapter != null);
+        tape.findViewById(R.id.tapeRec).performClick();
+        AppHost.runUntil(() -> RecData.getData(tape.op).onAir());
+        Files.write(RecData.getData(tape.op).getAudioFile().toPath(), new byte[100]);
+        while (shadowOf(tape.getApplication()).getNextStoppedService() != null);
+        tape.findViewById(R.id.tapeRec).performClick();
+
+        AppHost.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Disk full."));
+        assertEquals(View.GONE, tape.upload.getVisibility());
+        // nothing is left waiting: the controller stops its service after the recording and again after the upload
+        int stops = 0;
+        while (shadowOf(tape.getApplication()).getNextStoppedService() != null) stops++;
+        assertEquals(2, stops);
+        assertEquals(3, card.getJSONObject("replies").getInt("2"));
+    }
+
+    @Test
     public void loadErrorShowsRetryAndRetryLoads() throws Exception {
         server.on("card/load", 0, true, c -> {
             throw new DrupalStandIn.Fail("Tape is gone.");
