@@ -34,7 +34,8 @@ public class DrupalStandIn {
     private static final Commands[] COMMANDS = { new UserCommands(), new CardCommands(), new GroupCommands(), new QuestionnaireCommands(),
             new UploadCommands(), new TapeCommands(), new BookCommands(),
             new BonusCommands(), new ShopCommands(),
-            new AttendCommands(), new SchoolAdminCommands() };
+            new AttendCommands(), new SchoolAdminCommands(),
+            new HomeworkCommands() };
 
     public static final String SEED = "stubs/dli/server/seed.json";
 

@@ -3,6 +3,7 @@ package dli.app.oraltutor;
 import android.content.Context;
 
 import dli.model.AccountsData;
+import dli.model.AssignListData;
 import dli.model.AttendWallData;
 import dli.model.BookOpData;
 import dli.model.DownloadList;
@@ -46,7 +47,8 @@ public class OralOperationData extends OperationData implements
 		AttendWallData.IAttendWallOperationData,
 		ContactBookData.IContactBookOperationData,
 		AppUsageData.IAppUsageOperationData,
-		AdCarouselData.IAdCarouselOperationData {
+		AdCarouselData.IAdCarouselOperationData,
+		AssignListData.IAssignListOperationData {
 
 	private DrupalServiceState service;
 	private MsgWallData msgData;
@@ -68,6 +70,7 @@ public class OralOperationData extends OperationData implements
 	private ContactBookData contactBook;
 	private AppUsageData appUsage;
 	private AdCarouselData adCarousel;
+	private AssignListData assignList;
 	
 	/**
 	 * Every model is created eagerly here, so no getter returns null and each always returns the
@@ -94,6 +97,7 @@ public class OralOperationData extends OperationData implements
 		this.contactBook = new ContactBookData();
 		this.appUsage = new AppUsageData();
 		this.adCarousel = new AdCarouselData();
+		this.assignList = new AssignListData();
 		
 	}
 
@@ -174,6 +178,11 @@ public class OralOperationData extends OperationData implements
 	@Override
 	public BonusTaskData getBonusTaskData() {
 		return bonusTaskData;
+	}
+
+	@Override
+	public AssignListData getAssignListData() {
+		return assignList;
 	}
 	
 	@Override

@@ -21,6 +21,8 @@ import dli.actor.bonus.UserBonusActor;
 import dli.actor.book.BookDataActor;
 import dli.actor.cart.CartActor;
 import dli.actor.group.GroupsActor;
+import dli.actor.msg.AssignListActor;
+import dli.actor.msg.CommentActor;
 import dli.actor.msg.HomeworkAcotr;
 import dli.actor.msg.MsgActor;
 import dli.actor.net.DownloadListActor;
@@ -238,6 +240,8 @@ public class OralTutorService extends Service {
             mController.addActor(new ContactBookActor(getApplicationContext()));
             mController.addActor(new AppUsageActor(getApplicationContext()));
             mController.addActor(new AdCarouselActor(getApplicationContext()));
+            mController.addActor(new CommentActor(getApplicationContext()));
+            mController.addActor(new AssignListActor(getApplicationContext()));
 
             // The controller is published before the first executeAction, so listeners registered
             // on Singleton can read op.
