@@ -85,8 +85,7 @@ public class PageView extends AbsoluteLayout{
 		if(this.getChildCount() > 0) {
 			int len = this.getChildCount();
 			for(int i=0; i<len; i++) {
-				// Every child is assumed to be a PageItem; any other child type throws here.
-				if(((PageItem)this.getChildAt(i)).getData().getId().equals(_order.getTriggerID())){
+				if(this.getChildAt(i) instanceof PageItem && ((PageItem)this.getChildAt(i)).getData().getId().equals(_order.getTriggerID())){
 					child = (PageItem)this.getChildAt(i);
 					break;
 				}
@@ -120,7 +119,7 @@ public class PageView extends AbsoluteLayout{
 		int len = this.getChildCount();
 		PageItem target = null;					
 		for(int i = 0; i < len; i++){
-			if(((PageItem)this.getChildAt(i)).getData().getId().equals(id)){
+			if(this.getChildAt(i) instanceof PageItem && ((PageItem)this.getChildAt(i)).getData().getId().equals(id)){
 				target = (PageItem)this.getChildAt(i);
 				break;
 			}

@@ -13,6 +13,9 @@ import dli.ui.page.PageView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,14 @@ public class BookTest {
 
     @Test
     public void pageItemsRunTheirInteractions() throws Exception {
+        // p2 gets p1's recording list first: a child that is no PageItem beside the triggers
+        JSONObject files = server.table("books").getJSONObject(0).getJSONObject("files");
+        JSONArray kids = new JSONArray().put(files.getJSONObject("pages/p1").getJSONArray("children").get(0));
+        JSONArray p2Kids = files.getJSONObject("pages/p2").getJSONArray("children");
+        for (int i = 0; i < p2Kids.length(); i++) {
+            kids.put(p2Kids.get(i));
+        }
+        files.getJSONObject("pages/p2").put("children", kids);
         BookActivity reader = open();
         AppHost.runUntil(() -> reader.oral != null);
         reader.pager.setCurrentItem(1);
