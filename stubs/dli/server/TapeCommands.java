@@ -5,6 +5,7 @@
 // comment in the table "tapes" ({mid, uid, reply, rank, comment}). Registered by DrupalStandIn.
 package dli.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TapeCommands implements DrupalStandIn.Commands {
@@ -18,6 +19,14 @@ public class TapeCommands implements DrupalStandIn.Commands {
                 throw new DrupalStandIn.Fail("No such recording.");
             }
             JSONObject out = CardCommands.view(s, card, uid);
+            // a tape always has its content: its items, an empty list when it has none
+            JSONObject content = out.getJSONObject("data").optJSONObject("content");
+            if (content == null) {
+                out.getJSONObject("data").put("content", content = new JSONObject());
+            }
+            if (!content.has("items")) {
+                content.put("items", new JSONArray());
+            }
             JSONObject reply = new JSONObject().put("reply_state", out.getJSONObject("data").optInt("reply_state"));
             JSONObject user = new JSONObject().put("reply", reply);
             JSONObject row = row(s, card.getInt("id"), uid);

@@ -86,6 +86,16 @@ public class TapeTest {
     }
 
     @Test
+    public void tapeWithoutItemsShowsAnEmptyList() throws Exception {
+        card.remove("data");
+        TapeActivity tape = open();
+        AppHost.runUntil(() -> tape.adapter != null);
+
+        assertEquals(0, tape.adapter.getCount());
+        assertEquals(View.GONE, tape.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
     public void signingTheCommentMarksTheServerAndTheCard() throws Exception {
         card.getJSONObject("replies").put("2", 4);
         TapeActivity tape = open();
