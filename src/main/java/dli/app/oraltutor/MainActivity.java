@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import dli.app.oraltutor.adapter.DrawerAdapter;
+import dli.app.view.notify.ImageToast;
 import dli.controller.IExcerpt;
 import dli.model.AccountsData;
 import dli.model.DrupalUserData;
@@ -66,6 +67,17 @@ public class MainActivity extends ActionBarActivity implements IExcerpt {
 		@Override
 		public void onUserLoad() {
 			showUser();
+		}
+
+		// a stored account that fails to log in is told here, as UserLogin tells it
+		@Override
+		public void onUserError(String msg) {
+			ImageToast.makeNormal(MainActivity.this, msg);
+		}
+
+		@Override
+		public void onNetError(String msg) {
+			ImageToast.makeNormal(MainActivity.this, msg);
 		}
 	};
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
@@ -45,6 +46,13 @@ public class StartTest {
         assertEquals(2, main.user.getInt("uid"));
         assertEquals(2, prefs.getInt("uid", -1));
         assertFalse(prefs.contains("accountList"));
+    }
+
+    @Test
+    public void storedAccountWithAWrongPasswordTellsTheError() throws Exception {
+        AppHost.storeAccount("student01", "wrong");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Wrong username or password."));
     }
 
     @Test
