@@ -40,21 +40,23 @@ public class CardFilterActivity extends FilteredWallActivity {
 		return new CardFilterRetryListener(this);
 	}
 
-	@Override
-	protected void sendRequest() {
-		refresh();
-	}
-
 	/**
-	 * Sends the chosen filter's list request again, in the class in use (all classes when none is).
+	 * Sends the chosen filter's list request, in the class in use (all classes when none is).
 	 */
-	void refresh() {
+	@Override
+	protected void sendRequest(boolean reset) {
 		setTitle(filterAdapter.getItemString(position));
 		int gid = GroupsData.getData(op).getInUse();
-		MsgWallData msgWall = MsgWallData.getData(op);
 		// This request goes on from the wall's page; its first page is asked for by going back to -1.
-		msgWall.setPageNo(-1);
+		if (reset) {
+			MsgWallData.getData(op).setPageNo(-1);
+		}
 		op.executeAction(new MsgRequest(gid > 0 ? gid : 0,
 				new JSONArray().put((int) filterAdapter.getItemId(position)), null));
+	}
+
+	/** Sends the chosen filter's list request again, from its first page. */
+	void refresh() {
+		sendRequest(true);
 	}
 }

@@ -43,7 +43,7 @@ public class ContactBookActivity extends FilteredWallActivity {
 	}
 
 	@Override
-	protected void sendRequest() {
-		op.executeAction(new MsgRequest(null, inDate, null, false, true));
+	protected void sendRequest(boolean reset) {
+		op.executeAction(new MsgRequest(null, inDate, null, false, reset));
 	}
 }

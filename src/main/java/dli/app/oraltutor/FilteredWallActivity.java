@@ -3,6 +3,7 @@ package dli.app.oraltutor;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import dli.app.oraltutor.adapter.MsgWallAdapter;
@@ -16,7 +17,7 @@ import dli.model.singleton.Singleton;
 /**
  * A wall of filtered cards through the shared message wall: the notice, homework, contact-book and
  * card-filter screens. Each gives its layout (with the views "loading", "retry" and "msgList"), its
- * retry listener and its list request.
+ * retry listener and its list request, which a scroll to the list's end sends again for the next page.
  */
 abstract class FilteredWallActivity extends Activity implements IExcerpt {
 
@@ -24,19 +25,23 @@ abstract class FilteredWallActivity extends Activity implements IExcerpt {
 	View retry;
 	private View loading;
 	private MsgWallAdapter adapter;
+	private boolean isLoading;
+	private boolean hasMore;
 
 	private MsgWallData.MsgWallListener msgListener = new MsgWallData.MsgWallListener() {
 		@Override
 		public void onMsgListLoaded(boolean pager) {
 			adapter.updateList(MsgWallData.getData(op).getMsgList());
+			hasMore = false;
 			// A reset first fires a load without pager; the list itself follows.
-			if (pager) loading.setVisibility(View.GONE);
+			if (pager) loadStop();
 		}
 
 		@Override
 		public void onMsgListProgress(int count, int total) {
 			adapter.updateList(MsgWallData.getData(op).getMsgList());
-			loading.setVisibility(View.GONE);
+			hasMore = count < total;
+			loadStop();
 		}
 
 		@Override
@@ -73,8 +78,8 @@ abstract class FilteredWallActivity extends Activity implements IExcerpt {
 
 	protected abstract View.OnClickListener retryListener();
 
-	/** Sends the screen's list request. */
-	protected abstract void sendRequest();
+	/** Sends the screen's list request: its first page on reset, else the next page. */
+	protected abstract void sendRequest(boolean reset);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +90,21 @@ abstract class FilteredWallActivity extends Activity implements IExcerpt {
 		retry.setOnClickListener(retryListener());
 		adapter = new MsgWallAdapter(this, null, getClass().getName());
 		((ListView) findViewById(R.id.msgList)).setAdapter(adapter);
+		((ListView) findViewById(R.id.msgList)).setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// 捲到最後一張卡片且還有下一頁時, 載入下一頁
+				if (hasMore && !isLoading && totalItemCount > 0
+						&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+					loadStart();
+					sendRequest(false);
+				}
+			}
+		});
 		Singleton.addExcerpt(this, this);
 	}
 
@@ -111,19 +131,25 @@ abstract class FilteredWallActivity extends Activity implements IExcerpt {
 	}
 
 	void loadStart() {
+		isLoading = true;
 		loading.setVisibility(View.VISIBLE);
+	}
+
+	void loadStop() {
+		isLoading = false;
+		loading.setVisibility(View.GONE);
 	}
 
 	void load() {
 		if (op != null && DrupalUserData.getData(op).getUid() > 0) {
 			loadStart();
 			retry.setVisibility(View.GONE);
-			sendRequest();
+			sendRequest(true);
 		}
 	}
 
 	private void showRetry(String msg) {
-		loading.setVisibility(View.GONE);
+		loadStop();
 		retry.setVisibility(View.VISIBLE);
 		ImageToast.makeNormal(this, msg);
 	}

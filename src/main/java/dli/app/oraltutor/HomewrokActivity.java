@@ -40,7 +40,7 @@ public class HomewrokActivity extends FilteredWallActivity {
 	}
 
 	@Override
-	protected void sendRequest() {
-		op.executeAction(new MsgRequest(getHomeworkStateCode(), 0L, null, false, true));
+	protected void sendRequest(boolean reset) {
+		op.executeAction(new MsgRequest(getHomeworkStateCode(), 0L, null, false, reset));
 	}
 }

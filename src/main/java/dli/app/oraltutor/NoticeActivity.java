@@ -21,7 +21,7 @@ public class NoticeActivity extends FilteredWallActivity {
 	}
 
 	@Override
-	protected void sendRequest() {
-		op.executeAction(new MsgRequest(null, 0L, null, true, true));
+	protected void sendRequest(boolean reset) {
+		op.executeAction(new MsgRequest(null, 0L, null, true, reset));
 	}
 }

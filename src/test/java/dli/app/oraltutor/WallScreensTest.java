@@ -84,8 +84,11 @@ public class WallScreensTest {
     @Test
     public void homeworkWallShowsTheChosenState() throws Exception {
         HomewrokActivity homework = open(HomewrokActivity.class);
-        // "all" sends no state: the whole wall, ten cards a page
+        // "all" sends no state: the whole wall of 18 cards, ten a page; the list's end loads the next
         assertEquals(10, ids(homework).size());
+        ((ListView) homework.findViewById(R.id.msgList)).setSelection(9);
+        AppHost.runUntil(() -> ids(homework).size() == 18);
+        waitLoaded(homework);
         homework.findViewById(R.id.stateUnsign).performClick();
         waitLoaded(homework);
         assertEquals("3", homework.getHomeworkStateCode());
