@@ -14,6 +14,7 @@ import dli.actor.user.OfficialRequest;
 import dli.app.oraltutor.adapter.OfficialAccountsAdapter;
 import dli.app.view.notify.ImageToast;
 import dli.controller.IExcerpt;
+import dli.model.DrupalUserData;
 import dli.model.OfficialData;
 import dli.model.operationdata.IOperationData;
 import dli.model.singleton.Singleton;
@@ -93,6 +94,10 @@ public class OfficialFragment extends Fragment implements IExcerpt {
 	public void setOperationData(IOperationData operationData) {
 		op = operationData;
 		adapter.setOperationData(op);
+		// on open, what the search button loads for the checked choice
+		if (DrupalUserData.getData(op).getUid() > 0) {
+			new OfficialSearchListener(this).onClick(null);
+		}
 	}
 
 	@Override

@@ -75,14 +75,15 @@ public class OfficialScreensTest {
 
     @Test
     public void officialListShowsAllAndFollowedAndFollowChangesTheServerAndTheList() throws Exception {
+        WallScreensTest.login("student01", "pass01");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         OfficialFragment fragment = new OfficialFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        WallScreensTest.login("student01", "pass01");
 
-        // the school's account is a top one, drawn large in the list of all
-        assertEquals(Arrays.asList("Sunrise Primary", "City Library*", "Science Museum"), search(fragment, OfficialFragment.allRb));
+        // on open the list of all; the school's account is a top one, drawn large in it
+        AppHost.runUntil(() -> fragment.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Sunrise Primary", "City Library*", "Science Museum"), rows(fragment));
         assertEquals(Arrays.asList("City Library*"), search(fragment, OfficialFragment.followRb));
 
         search(fragment, OfficialFragment.allRb);
