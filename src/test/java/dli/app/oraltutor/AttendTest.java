@@ -2,7 +2,6 @@ package dli.app.oraltutor;
 
 import dli.actor.attend.AttendRequest;
 import dli.model.AttendWallData;
-import dli.model.DrupalUserData;
 import dli.model.operationdata.IOperationData;
 import dli.model.singleton.AppHost;
 import dli.model.singleton.Singleton;
@@ -39,11 +38,7 @@ public class AttendTest {
     public void setUp() throws Exception {
         AppHost.reset();
         server = AppHost.serve();
-        AppHost.storeAccount("student01", "pass01");
-        Singleton.addExcerpt(RuntimeEnvironment.getApplication(), data -> { });
-        AppHost.runUntil(() -> Singleton.getOperationData() != null
-                && DrupalUserData.getData(Singleton.getOperationData()).getUid() == 2);
-        op = Singleton.getOperationData();
+        op = WallScreensTest.login("student01", "pass01");
         attend = AttendWallData.getData(op);
         Singleton.addListener(RuntimeEnvironment.getApplication(), new AttendWallData.AttendWallListener() {
             @Override

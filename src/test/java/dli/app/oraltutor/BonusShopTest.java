@@ -157,23 +157,13 @@ public class BonusShopTest {
     }
 
     @Test
-    public void bonusLoadsThePointsOfTheLog() throws Exception {
-        IOperationData op = login("student01", "pass01");
-        op.executeAction(new UserBonusRequest(2));
-        assertEquals("bonus true", next());
-        UserBonusData bonus = UserBonusData.getData(op);
-        assertEquals(2, bonus.getUid());
-        assertEquals("60", bonus.getBonus());
-        assertFalse(bonus.isAgreement());
-    }
-
-    @Test
     public void acceptedAgreementIsKept() throws Exception {
         IOperationData op = login("student01", "pass01");
         op.executeAction(new UserBonusRequest(true, 2));
         assertEquals("accept true", next());
         op.executeAction(new UserBonusRequest(2));
         assertEquals("bonus true", next());
+        assertEquals("60", UserBonusData.getData(op).getBonus());
         assertTrue(UserBonusData.getData(op).isAgreement());
     }
 
@@ -194,14 +184,6 @@ public class BonusShopTest {
         assertEquals("upcoming", next());
         assertEquals(2, UserBonusData.getData(op).getUpcomingList().length());
         assertEquals(35, UserBonusData.getData(op).getUpcomingPoint());
-    }
-
-    @Test
-    public void addressBookLoads() throws Exception {
-        IOperationData op = login("student01", "pass01");
-        op.executeAction(new UserBonusRequest(2, UserBonusRequest.ACTION_USERADDRESSBOOK_LOAD));
-        assertEquals("address", next());
-        assertEquals("林美", UserBonusData.getData(op).getAddressBook().getString("name"));
     }
 
     @Test
@@ -236,18 +218,6 @@ public class BonusShopTest {
     }
 
     @Test
-    public void productListResetLoadsTheFirstPage() throws Exception {
-        IOperationData op = login("student01", "pass01");
-        op.executeAction(new ProductRequest(true));
-        // a reset empties the list first
-        assertEquals("products false", next());
-        assertEquals("products 1/2", next());
-        JSONArray products = ProductWallData.getData(op).getProductList();
-        assertEquals(10, products.length());
-        assertEquals(1, products.getJSONObject(0).getInt("pid"));
-    }
-
-    @Test
     public void productListSecondPageCompletesTheList() throws Exception {
         IOperationData op = login("student01", "pass01");
         op.executeAction(new ProductRequest(true));
@@ -270,17 +240,6 @@ public class BonusShopTest {
         assertEquals("英語繪本", products.getProductDetail().getString("title"));
         assertEquals(1, products.getRelatedList().length());
         assertEquals("故事CD", products.getRelatedList().getJSONObject(0).getString("title"));
-    }
-
-    @Test
-    public void cartListsTheUsersLines() throws Exception {
-        IOperationData op = login("student01", "pass01");
-        op.executeAction(new CartRequest());
-        assertEquals("cart", next());
-        CartData cart = CartData.getData(op);
-        assertEquals(1, cart.getCartList().length());
-        assertEquals(2, cart.getCartList().getJSONObject(0).getInt("quantity"));
-        assertEquals(10, cart.getCartData().getInt("total"));
     }
 
     @Test

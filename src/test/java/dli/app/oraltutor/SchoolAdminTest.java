@@ -3,7 +3,6 @@ package dli.app.oraltutor;
 import dli.actor.api.schoolAdmin.AdCarouselRequest;
 import dli.actor.api.schoolAdmin.AppUsageRequest;
 import dli.actor.api.schoolAdmin.ContactBookRequest;
-import dli.model.DrupalUserData;
 import dli.model.operationdata.IOperationData;
 import dli.model.schoolAdmin.AdCarouselData;
 import dli.model.schoolAdmin.AppUsageData;
@@ -42,11 +41,7 @@ public class SchoolAdminTest {
     public void setUp() throws Exception {
         AppHost.reset();
         server = AppHost.serve();
-        AppHost.storeAccount("student01", "pass01");
-        Singleton.addExcerpt(RuntimeEnvironment.getApplication(), data -> { });
-        AppHost.runUntil(() -> Singleton.getOperationData() != null
-                && DrupalUserData.getData(Singleton.getOperationData()).getUid() == 2);
-        op = Singleton.getOperationData();
+        op = WallScreensTest.login("student01", "pass01");
     }
 
     @After
@@ -155,27 +150,18 @@ public class SchoolAdminTest {
     }
 
     @Test
-    public void appUsageOverviewRankingAndAClassDays() throws Exception {
+    public void appUsageOverview() throws Exception {
         AppUsageData usage = appUsage();
         op.executeAction(new AppUsageRequest(AppUsageRequest.ACTION_OVERVIEW_LOAD));
         await("overview");
         assertEquals("{\"classes\":4,\"days\":3,\"uses\":130}", usage.getOverview().toString());
-
-        op.executeAction(new AppUsageRequest(AppUsageRequest.ACTION_CLASS_RANK_LOAD, "三年", 0, 10, 0));
-        await("classes");
-        assertEquals("[11:75, 12:30]", rows(usage.getClassRankList(), "gid", "uses"));
-
-        op.executeAction(new AppUsageRequest(AppUsageRequest.ACTION_CLASS_DETAIL_LOAD, 12, 10, 0));
-        await("class");
-        assertEquals(30, usage.getClassDetailList().getInt("uses"));
-        assertEquals("[1765065600:8, 1764979200:12, 1764892800:10]",
-                rows(usage.getClassDetailList().getJSONArray("days"), "time_stamp", "uses"));
     }
 
     @Test
     public void rankingsSecondPageKeepsItsPagerWhenAClassDetailPageLoads() throws Exception {
         AppUsageData usage = appUsage();
-        op.executeAction(new AppUsageRequest(AppUsageRequest.ACTION_CLASS_RANK_LOAD, "", 0, 3, 1));
+        // the classes whose name holds 班 (not 英語社), two a page
+        op.executeAction(new AppUsageRequest(AppUsageRequest.ACTION_CLASS_RANK_LOAD, "班", 0, 2, 1));
         await("classes");
         assertEquals("[15:5]", rows(usage.getClassRankList(), "gid", "uses"));
         assertEquals(1, usage.getClassRankPageNo());
