@@ -181,6 +181,17 @@ public class HomeworkTest {
     }
 
     @Test
+    public void homeworkSentForAMemberIsThatMembersSubmission() throws Exception {
+        MsgListFragment wall = Wall.start(10);
+        listen();
+        wall.op.executeAction(new HomeworkRequest(10, 3, voice("c.3gp", 200)));
+        AppHost.runUntil(() -> events.contains("stop 10 true"));
+        assertEquals(3, card.getJSONObject("replies").getInt("3"));
+        assertEquals(200, stored(server.find("homeworks", "uid", 3).getJSONArray("uri").getString(0)).length);
+        assertEquals("http://media.school.example/rec/10-2.3gp", server.find("homeworks", "uid", 2).getJSONArray("uri").getString(0));
+    }
+
+    @Test
     public void commentIsStoredAndTheMembersReload() throws Exception {
         IOperationData op = loginInClass();
         CommentRequest text = new CommentRequest(10, 2);
