@@ -30,8 +30,8 @@ public class SocketClientActor extends Actor {
     private SocketService socket;
     private Intent intent;
     /**
-     * True only between onServiceConnected and onServiceDisconnected; sends are dropped while
-     * false.
+     * True only between onServiceConnected and an unbind or onServiceDisconnected; sends are
+     * dropped while false.
      */
     private boolean bindServic;
 

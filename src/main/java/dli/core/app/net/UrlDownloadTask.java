@@ -1,10 +1,9 @@
 package dli.core.app.net;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Environment;
 
-import dli.core.app.api.socket.IFileTransferListener;
+import dli.core.app.api.socket.FileTransferTask;
 import dli.mepub.controller.R;
 
 import java.io.File;
@@ -16,14 +15,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Downloads a URL to a file, a path or an open stream. Listeners hear onStart with the length,
  * onProgress with the bytes done, and onFinish on every path, on the UI thread.
  */
-public class UrlDownloadTask extends AsyncTask<Void, Long, Boolean> {
+public class UrlDownloadTask extends FileTransferTask {
 
     private static final int BUFFER_SIZE = 8192;
 
@@ -31,8 +28,6 @@ public class UrlDownloadTask extends AsyncTask<Void, Long, Boolean> {
     private final URL url;
     private File dest;
     private OutputStream out;
-    private String message = "";
-    private final List<IFileTransferListener> listeners = new ArrayList<IFileTransferListener>();
 
     /** Saves into the app's download folder under the URL's file name. */
     public UrlDownloadTask(Context context, URL url) {
@@ -52,10 +47,6 @@ public class UrlDownloadTask extends AsyncTask<Void, Long, Boolean> {
     public UrlDownloadTask(Context context, URL url, FileOutputStream fos) {
         this(context, url);
         this.out = fos;
-    }
-
-    public void addFileListener(IFileTransferListener listener) {
-        listeners.add(listener);
     }
 
     @Override
@@ -108,27 +99,7 @@ public class UrlDownloadTask extends AsyncTask<Void, Long, Boolean> {
     }
 
     @Override
-    protected void onProgressUpdate(Long... values) {
-        for (IFileTransferListener listener : listeners) {
-            if (values[0] == 0L) {
-                listener.onStart(values[1]);
-            } else {
-                listener.onProgress(values[1]);
-            }
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Boolean result) {
-        for (IFileTransferListener listener : listeners) {
-            listener.onFinish(result, message);
-        }
-    }
-
-    @Override
-    protected void onCancelled(Boolean result) {
-        for (IFileTransferListener listener : listeners) {
-            listener.onFinish(false, context.getString(R.string.abort));
-        }
+    protected String abortMessage() {
+        return context.getString(R.string.abort);
     }
 }

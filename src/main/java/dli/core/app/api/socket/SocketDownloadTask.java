@@ -1,6 +1,5 @@
 package dli.core.app.api.socket;
 
-import android.os.AsyncTask;
 import android.os.Environment;
 
 import java.io.EOFException;
@@ -12,8 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +23,7 @@ import org.json.JSONObject;
  * onStart with the length, onProgress with the bytes done, and onFinish on every path, on the UI
  * thread.
  */
-public class SocketDownloadTask extends AsyncTask<Void, Long, Boolean> {
+public class SocketDownloadTask extends FileTransferTask {
 
     static final int BUFFER_SIZE = 8192;
     static final int TIMEOUT = 10000;
@@ -34,8 +31,6 @@ public class SocketDownloadTask extends AsyncTask<Void, Long, Boolean> {
     private final InetSocketAddress address;
     private final String filePath;
     private final File file;
-    private String message = "";
-    private final List<IFileTransferListener> listeners = new ArrayList<IFileTransferListener>();
 
     public SocketDownloadTask(InetSocketAddress fileAddress, String filePath) {
         this.address = fileAddress;
@@ -47,10 +42,6 @@ public class SocketDownloadTask extends AsyncTask<Void, Long, Boolean> {
     /** Where the downloaded file is saved. */
     public File getFile() {
         return file;
-    }
-
-    public void addFileListener(IFileTransferListener listener) {
-        listeners.add(listener);
     }
 
     @Override
@@ -111,30 +102,5 @@ public class SocketDownloadTask extends AsyncTask<Void, Long, Boolean> {
             line.write(b);
         }
         return line.toString("UTF-8");
-    }
-
-    @Override
-    protected void onProgressUpdate(Long... values) {
-        for (IFileTransferListener listener : listeners) {
-            if (values[0] == 0L) {
-                listener.onStart(values[1]);
-            } else {
-                listener.onProgress(values[1]);
-            }
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Boolean result) {
-        for (IFileTransferListener listener : listeners) {
-            listener.onFinish(result, message);
-        }
-    }
-
-    @Override
-    protected void onCancelled(Boolean result) {
-        for (IFileTransferListener listener : listeners) {
-            listener.onFinish(false, "已中止");
-        }
     }
 }

@@ -1,7 +1,5 @@
 package dli.core.app.api.socket;
 
-import android.os.AsyncTask;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -9,8 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,20 +18,14 @@ import org.json.JSONObject;
  * is n. Listeners hear onStart with the length, onProgress with the bytes sent, and onFinish on
  * every path, on the UI thread.
  */
-public class SocketUploadTask extends AsyncTask<Void, Long, Boolean> {
+public class SocketUploadTask extends FileTransferTask {
 
     private final InetSocketAddress address;
     private final File file;
-    private String message = "";
-    private final List<IFileTransferListener> listeners = new ArrayList<IFileTransferListener>();
 
     public SocketUploadTask(InetSocketAddress fileAddress, File file) {
         this.address = fileAddress;
         this.file = file;
-    }
-
-    public void addFileListener(IFileTransferListener listener) {
-        listeners.add(listener);
     }
 
     @Override
@@ -79,30 +69,5 @@ public class SocketUploadTask extends AsyncTask<Void, Long, Boolean> {
             }
         }
         return false;
-    }
-
-    @Override
-    protected void onProgressUpdate(Long... values) {
-        for (IFileTransferListener listener : listeners) {
-            if (values[0] == 0L) {
-                listener.onStart(values[1]);
-            } else {
-                listener.onProgress(values[1]);
-            }
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Boolean result) {
-        for (IFileTransferListener listener : listeners) {
-            listener.onFinish(result, message);
-        }
-    }
-
-    @Override
-    protected void onCancelled(Boolean result) {
-        for (IFileTransferListener listener : listeners) {
-            listener.onFinish(false, "已中止");
-        }
     }
 }
