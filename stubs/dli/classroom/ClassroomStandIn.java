@@ -120,6 +120,11 @@ public class ClassroomStandIn {
         return api.getLocalPort();
     }
 
+    /** The devices connected now (a test waits for its device before it sends the server's steps). */
+    public int connected() {
+        return clients.size();
+    }
+
     public void stop() throws IOException {
         api.close();
         files.close();

@@ -82,7 +82,7 @@ public class ClassroomTest {
     /** Connected, the teacher starts the activity: the class and its students load into the chooser. */
     private void startClass() throws Exception {
         connect(classroom.getPort());
-        AppHost.runUntil(() -> room.op.getStatus() == ExamOperationData.STATUS_BIND);
+        AppHost.runUntil(() -> room.op.getStatus() == ExamOperationData.STATUS_BIND && classroom.connected() == 1);
         classroom.startActivity();
         AppHost.runUntil(() -> room.shown == room.identityView);
         assertEquals(3, room.op.getStudentData().length());
