@@ -1,5 +1,6 @@
 // Stand-in for the GCM client library's GCMBaseIntentService (push service, not rebuilt): it hands each
-// intent it gets to the callbacks, a registration to onRegistered/onUnregistered/onError, a message to onMessage.
+// intent it gets to the callbacks, a registration to onRegistered (keeping the id)/onUnregistered/onError, a
+// message to onMessage.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -36,6 +37,7 @@ public abstract class GCMBaseIntentService extends IntentService {
             } else if (intent.hasExtra("unregistered")) {
                 onUnregistered(context, intent.getStringExtra("unregistered"));
             } else {
+                GCMRegistrar.setRegistrationId(context, intent.getStringExtra("registration_id"));
                 onRegistered(context, intent.getStringExtra("registration_id"));
             }
         } else if (ACTION_MESSAGE.equals(intent.getAction())) {

@@ -1,5 +1,6 @@
-// Stand-in for the GCM client library's GCMRegistrar (push service, not rebuilt): register() hands out a
-// registration id, keeps it and delivers it as GCM does, a registration intent to the app's GCMBroadcastReceiver.
+// Stand-in for the GCM client library's GCMRegistrar (push service, not rebuilt): register() hands out this
+// device's registration id as GCM does, a registration intent to the app's GCMBroadcastReceiver; the id is kept
+// once GCMBaseIntentService gets that intent.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -25,13 +26,17 @@ public final class GCMRegistrar {
     }
 
     public static void register(Context context, String... senderIds) {
-        String regId = UUID.randomUUID().toString();
-        prefs(context).edit().putString("regId", regId).commit();
+        String regId = prefs(context).getString("issued", UUID.randomUUID().toString());
+        prefs(context).edit().putString("issued", regId).commit();
         Intent intent = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
         intent.setPackage(context.getPackageName());
         intent.addCategory(context.getPackageName());
         intent.putExtra("registration_id", regId);
         context.sendBroadcast(intent);
+    }
+
+    static void setRegistrationId(Context context, String regId) {
+        prefs(context).edit().putString("regId", regId).commit();
     }
 
     public static void setRegisteredOnServer(Context context, boolean flag) {

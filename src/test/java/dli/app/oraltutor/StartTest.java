@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -56,6 +57,7 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void pushBindIdIsSavedAndSentOnceTheAppRuns() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.baidu.android.pushservice.action.RECEIVE")
@@ -65,10 +67,9 @@ public class StartTest {
         AppHost.run();
         assertEquals("baidu-7", app.getSharedPreferences("PushMsgInfo", 0).getString("user_id", null));
 
+        // the login's push check sends the kept id
         AppHost.storeAccount("student01", "pass01");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.runUntil(() -> main.user != null);
-        app.sendBroadcast(bind);
+        Robolectric.buildActivity(MainActivity.class).setup();
         AppHost.runUntil(() -> registered("baidu-7") != null);
         assertEquals(3, registered("baidu-7").getInt("key_source"));
     }
