@@ -22,7 +22,6 @@ import java.net.URLConnection;
  */
 public class UrlDownloadTask extends FileTransferTask {
 
-    private static final int BUFFER_SIZE = 8192;
 
     private final Context context;
     private final URL url;
@@ -73,14 +72,7 @@ public class UrlDownloadTask extends FileTransferTask {
             }
             publishProgress(0L, conn.getContentLengthLong());
             in = conn.getInputStream();
-            byte[] buffer = new byte[BUFFER_SIZE];
-            long done = 0;
-            int read;
-            while ((read = in.read(buffer)) != -1 && !isCancelled()) {
-                out.write(buffer, 0, read);
-                done += read;
-                publishProgress(1L, done);
-            }
+            copy(in, out, -1);
             return !isCancelled();
         } catch (FileNotFoundException e) {
             message = context.getString(dest != null && out == null ? R.string.err_download_save_fail

@@ -2,6 +2,9 @@ package dli.core.app.api.socket;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +20,23 @@ public abstract class FileTransferTask extends AsyncTask<Void, Long, Boolean> {
 
     public void addFileListener(IFileTransferListener listener) {
         listeners.add(listener);
+    }
+
+    /**
+     * Copies in to out, at most total bytes (all of in when total is negative), until cancelled;
+     * each block written is told as progress. Gives the bytes copied.
+     */
+    protected long copy(InputStream in, OutputStream out, long total) throws IOException {
+        byte[] buffer = new byte[8192];
+        long done = 0;
+        int read;
+        while ((total < 0 || done < total) && !isCancelled()
+                && (read = in.read(buffer, 0, total < 0 ? buffer.length : (int) Math.min(buffer.length, total - done))) != -1) {
+            out.write(buffer, 0, read);
+            done += read;
+            publishProgress(1L, done);
+        }
+        return done;
     }
 
     protected String abortMessage() {

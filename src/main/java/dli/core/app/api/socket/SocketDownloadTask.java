@@ -25,9 +25,6 @@ import org.json.JSONObject;
  */
 public class SocketDownloadTask extends FileTransferTask {
 
-    static final int BUFFER_SIZE = 8192;
-    static final int TIMEOUT = 10000;
-
     private final InetSocketAddress address;
     private final String filePath;
     private final File file;
@@ -50,8 +47,8 @@ public class SocketDownloadTask extends FileTransferTask {
         OutputStream out = null;
         boolean ok = false;
         try {
-            socket.connect(address, TIMEOUT);
-            socket.setSoTimeout(TIMEOUT);
+            socket.connect(address, SocketConnectTask.TIMEOUT);
+            socket.setSoTimeout(SocketConnectTask.TIMEOUT);
             JSONObject header = new JSONObject().put("file", filePath);
             socket.getOutputStream().write((header + "\n").getBytes("UTF-8"));
             InputStream in = socket.getInputStream();
@@ -63,15 +60,7 @@ public class SocketDownloadTask extends FileTransferTask {
             publishProgress(0L, total);
             file.getParentFile().mkdirs();
             out = new FileOutputStream(file);
-            byte[] buffer = new byte[BUFFER_SIZE];
-            long done = 0;
-            int read;
-            while (done < total && !isCancelled()
-                    && (read = in.read(buffer, 0, (int) Math.min(buffer.length, total - done))) != -1) {
-                out.write(buffer, 0, read);
-                done += read;
-                publishProgress(1L, done);
-            }
+            long done = copy(in, out, total);
             ok = done == total;
             if (!ok) {
                 message = "檔案不完整：" + done + "/" + total;

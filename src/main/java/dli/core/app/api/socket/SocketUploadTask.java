@@ -35,20 +35,13 @@ public class SocketUploadTask extends FileTransferTask {
         try {
             long total = file.length();
             in = new FileInputStream(file);
-            socket.connect(address, SocketDownloadTask.TIMEOUT);
-            socket.setSoTimeout(SocketDownloadTask.TIMEOUT);
+            socket.connect(address, SocketConnectTask.TIMEOUT);
+            socket.setSoTimeout(SocketConnectTask.TIMEOUT);
             OutputStream out = socket.getOutputStream();
             JSONObject header = new JSONObject().put("file", file.getName()).put("length", total);
             out.write((header + "\n").getBytes("UTF-8"));
             publishProgress(0L, total);
-            byte[] buffer = new byte[SocketDownloadTask.BUFFER_SIZE];
-            long done = 0;
-            int read;
-            while (done < total && !isCancelled() && (read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-                done += read;
-                publishProgress(1L, done);
-            }
+            copy(in, out, total);
             out.flush();
             long stored = new JSONObject(SocketDownloadTask.readLine(socket.getInputStream())).optLong("length", -1);
             if (stored != total) {
