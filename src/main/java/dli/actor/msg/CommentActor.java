@@ -141,8 +141,10 @@ public class CommentActor extends Actor {
 				if (request.getVoice() != null && msgWall != null)
 					msgWall.stopMsgUpload(request.getMid(), true);
 				// Reloads the assignment list and the message feed for the group in use, or for
-				// group 0 when no group data is present.
+				// group 0 when no group data is present; the feed from its first page, as the
+				// wall's page goes back to -1.
 				op.executeAction(new AssignListRequest(gid, request.getMid()));
+				MsgWallData.getData(op).setPageNo(-1);
 				op.executeAction(new MsgRequest(gid, null));
 			} else {
 				assignList.itemError(request.getMid(), request.getUid(), result.getMessages());

@@ -26,14 +26,13 @@ import dli.ui.page.OralAdapter;
 import dli.vo.book.IBookData;
 
 import java.io.File;
-import java.util.TreeMap;
 
 /**
  * 課本: the book of a homework card (extra "msgID"), downloaded and loaded by MsgActor: its pages in
  * a pager, and the recording list of the page shown. The pages work on the mepub library's own
  * BookOperationData, whose controller runs their interactions; it is given the book the app loaded.
- * The student records the reading of the page shown (one recording a page) and sends the
- * recordings as the homework.
+ * The student records the reading of the page shown and sends the recording as the homework: one
+ * recording, as HomeworkAcotr uploads it; a new recording replaces the one before.
  */
 public class BookActivity extends Activity implements IExcerpt,
 		BookOperationData.BookDataChangeListener, BookOperationData.CurentPageNumberChangeListener {
@@ -46,9 +45,8 @@ public class BookActivity extends Activity implements IExcerpt,
 	ImageButton rec;
 	TextView recDuration;
 	View send;
-	// the recordings by page, sent in page order
-	TreeMap<Integer, File> recordings = new TreeMap<Integer, File>();
-	private int recPage;
+	// the recording sent as the homework
+	File recording;
 	private View loading;
 	private ListView oralList;
 
@@ -94,7 +92,7 @@ public class BookActivity extends Activity implements IExcerpt,
 		@Override
 		public void onRecStop() {
 			rec.setImageResource(R.drawable.rec_rec);
-			recordings.put(recPage, RecData.getData(op).getAudioFile());
+			recording = RecData.getData(op).getAudioFile();
 			send.setEnabled(true);
 		}
 
@@ -132,8 +130,7 @@ public class BookActivity extends Activity implements IExcerpt,
 				if (RecData.getData(op).onAir()) {
 					op.executeAction(new RecRequest(RecRequest.ACTION_SOUND_REC_STOP));
 				} else {
-					recPage = pager.getCurrentItem();
-					op.executeAction(new RecRequest(RecRequest.ACTION_SOUND_REC_START, new File(getCacheDir(), "book_" + msgID + "_" + recPage + ".3gp")));
+					op.executeAction(new RecRequest(RecRequest.ACTION_SOUND_REC_START, new File(getCacheDir(), "book_" + msgID + ".3gp")));
 				}
 			}
 		});
@@ -141,7 +138,7 @@ public class BookActivity extends Activity implements IExcerpt,
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				op.executeAction(new HomeworkRequest(msgID, recordings.values().toArray(new File[recordings.size()])));
+				op.executeAction(new HomeworkRequest(msgID, recording));
 			}
 		});
 		book.addActor(new InteractionActor());

@@ -91,12 +91,13 @@ public class SimpleExamView extends PageItem{
 	private void getView(int index){
 		_index = index;
 		_isCount = false;
+		// The question shown gives its place to the next one.
+		removeView(itemView);
 		if(quizList != null)
 			itemView = PageItemViewFactory.getView(exam.getQuestion(quizList[_index]));
 		else
 			itemView = PageItemViewFactory.getView(exam.getQuestion(_index));
 		((QuestionItem)itemView).setQuestionDataChangeListener(listener);
-		// Each new view is added on top and the previous item view is not removed here.
 		addView(itemView,layoutParams);
 	}
 	

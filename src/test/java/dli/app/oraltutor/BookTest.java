@@ -132,10 +132,20 @@ public class BookTest {
         SimpleExamView exam = (SimpleExamView) page(reader, 0).getTargetItem("exam");
         assertEquals(0, exam.getIndex());
 
+        View first = exam.getChildAt(0);
         answer(exam, 1);
         assertEquals(1, exam.getIndex());
+        // the second question takes the first one's place, laid out where the user sees it
+        AppHost.run();
+        assertEquals(1, exam.getChildCount());
+        View second = exam.getChildAt(0);
+        assertNotSame(first, second);
+        assertTrue(exam.getWidth() > 0);
+        assertEquals(0, second.getLeft());
+        assertEquals(exam.getWidth(), second.getWidth());
         answer(exam, 2);
         assertEquals(50, exam.getTotalScore());
+        assertSame(second, exam.getChildAt(0));
         assertEquals(reader.getString(R.string.exam_total, 50), ShadowToast.getTextOfLatestToast());
     }
 

@@ -101,13 +101,25 @@ public class HomeworkTest {
         return Base64.getDecoder().decode(server.find("files", "uri", uri).getString("data"));
     }
 
-    /** Logs student01 in and chooses class 11, as a teacher's screen would before it calls. */
-    private IOperationData loginInClass() throws Exception {
-        IOperationData op = WallScreensTest.login("student01", "pass01");
-        op.executeAction(new GroupsRequest(GroupsRequest.ACTION_GROUP_SET_INUSE, 11));
-        AppHost.runUntil(() -> GroupsData.getData(op).getInUse() == 11);
+    /** Starts the wall of student01 and chooses class 11, as a teacher's screen would before it calls. */
+    private MsgListFragment wallInClass() throws Exception {
+        MsgListFragment wall = Wall.start(10);
+        wall.op.executeAction(new GroupsRequest(GroupsRequest.ACTION_GROUP_SET_INUSE, 11));
+        AppHost.runUntil(() -> GroupsData.getData(wall.op).getInUse() == 11);
         listen();
-        return op;
+        return wall;
+    }
+
+    /** Records the page shown: the host's part, the recorder writing what it heard to the file it was given. */
+    private byte[] record(BookActivity reader, int size) throws Exception {
+        reader.rec.performClick();
+        AppHost.runUntil(() -> RecData.getData(reader.op).onAir());
+        byte[] reading = new byte[size];
+        Arrays.fill(reading, (byte) size);
+        Files.write(RecData.getData(reader.op).getAudioFile().toPath(), reading);
+        reader.rec.performClick();
+        AppHost.run();
+        return reading;
     }
 
     @Test
@@ -123,15 +135,11 @@ public class HomeworkTest {
         AppHost.runUntil(() -> reader.oral != null);
         assertFalse(reader.send.isEnabled());
 
-        reader.rec.performClick();
-        AppHost.runUntil(() -> RecData.getData(reader.op).onAir());
-        // the host's part: the recorder writes what it heard to the file it was given
-        byte[] reading = new byte[12000];
-        Arrays.fill(reading, (byte) 3);
-        Files.write(RecData.getData(reader.op).getAudioFile().toPath(), reading);
-        reader.rec.performClick();
-        AppHost.run();
+        record(reader, 20000);
         assertTrue(reader.send.isEnabled());
+        // the second page's recording replaces the first one
+        reader.pager.setCurrentItem(1);
+        byte[] reading = record(reader, 15000);
         while (shadowOf(reader.getApplication()).getNextStoppedService() != null);
         reader.send.performClick();
 
@@ -192,8 +200,9 @@ public class HomeworkTest {
     }
 
     @Test
-    public void commentIsStoredAndTheMembersReload() throws Exception {
-        IOperationData op = loginInClass();
+    public void commentIsStoredAndTheMembersAndTheWallReload() throws Exception {
+        MsgListFragment wall = wallInClass();
+        IOperationData op = wall.op;
         CommentRequest text = new CommentRequest(10, 2);
         text.setMessage("唸得很清楚");
         text.setScore("90");
@@ -206,6 +215,11 @@ public class HomeworkTest {
         assertEquals("90", row.getString("score"));
         assertEquals(4, card.getJSONObject("replies").getInt("2"));
         assertEquals("4", AssignListData.getData(op).getAssign(10, 2).getString("status"));
+        // the wall reloads from its first page, the card commented
+        AppHost.runUntil(() -> !wall.isLoading
+                && MsgWallData.getData(op).getMsgDataById(10).optJSONObject("data").optInt("status") == 3);
+        assertEquals(0, MsgWallData.getData(op).getPageNo());
+        assertEquals(10, wall.adapter.getCount());
 
         // a voice comment: the file goes up first, the comment names it
         CommentRequest spoken = new CommentRequest(10, 2);
@@ -220,7 +234,7 @@ public class HomeworkTest {
 
     @Test
     public void assignListHasTheMembersAndOneSubmission() throws Exception {
-        IOperationData op = loginInClass();
+        IOperationData op = wallInClass().op;
         AssignListData assign = AssignListData.getData(op);
         op.executeAction(new AssignListRequest(11, 10));
         AppHost.runUntil(() -> events.contains("list 10"));
