@@ -92,7 +92,7 @@ public class SimpleExamView extends PageItem{
 		_index = index;
 		_isCount = false;
 		// The question shown gives its place to the next one.
-		removeView(itemView);
+		removeView();
 		if(quizList != null)
 			itemView = PageItemViewFactory.getView(exam.getQuestion(quizList[_index]));
 		else
