@@ -96,13 +96,17 @@ public class AppHost {
     /**
      * Broadcasts as Android delivers them: each receiver gets its own copy of the intent
      * (EventListener removes "eventType" from the one it gets). Robolectric hands one intent to all.
+     * A late result of an earlier test's request, delivered while the next test's application is
+     * not set up yet, reaches no receiver.
      */
     @Implements(className = "android.app.ContextImpl")
     public static class Broadcasts extends ShadowContextImpl {
         @Implementation
         protected void sendBroadcast(Intent intent) {
+            Application app = RuntimeEnvironment.getApplication();
+            if (app == null) return;
             Handler main = new Handler(Looper.getMainLooper());
-            for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
                 if (w.getIntentFilter().matchAction(intent.getAction())) {
                     Intent copy = new Intent(intent);
                     main.post(() -> w.getBroadcastReceiver().onReceive(w.getContext(), copy));
