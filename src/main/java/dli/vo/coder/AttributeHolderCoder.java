@@ -14,9 +14,11 @@ public class AttributeHolderCoder {
 	}
 	
 	/**
-	 * The type argument picks the coder; data is passed to it unchanged.
+	 * The type argument picks the coder; data is passed to it unchanged. A type with no coder
+	 * gives null.
 	 */
 	protected final IAttribute attributeDecode(String type, Object data) {
-		return attributeCoderFactory.getAttributeCoder(type).decode(data);
+		IAttributeCoder coder = attributeCoderFactory.getAttributeCoder(type);
+		return coder != null ? coder.decode(data) : null;
 	}
 }

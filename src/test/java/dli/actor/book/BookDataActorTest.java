@@ -148,6 +148,19 @@ public class BookDataActorTest {
     }
 
     @Test
+    public void attributesOfUnknownTypeOrBadValueAreSkipped() throws Exception {
+        String odd = "{'name':'odd','type':'NoSuchAttr'},{'name':'backgroundColor','type':'Color'},";
+        IBookData book = load(pack("b1", "book.json", BOOK.replace("'attributes':[", "'attributes':[" + odd),
+                "pages/p1", P1.replace("'attributes':[", "'attributes':[" + odd), "pages/p2", P2));
+
+        assertEquals("[load b1]", events.toString());
+        assertEquals("Oral", book.getMainTitle());
+        IPageData p1 = book.getPageByIndex(0);
+        assertEquals(0xff336699, p1.getBackgroundColor());
+        assertEquals(10f, ((Image) p1.getPageItemById("img")).getX(), 0);
+    }
+
+    @Test
     public void savedBookLoadsBackEqual() throws Exception {
         IBookData book = load(pack("b1", "book.json", BOOK, "pages/p1", P1, "pages/p2", P2, "a.png", "PNG"));
         File saved = new File(context.getCacheDir(), "saved");

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
+import dli.vo.attribute.IAttribute;
 import dli.vo.book.BookData;
 import dli.vo.book.IBookData;
 import dli.vo.coder.AttributeHolderCoder;
@@ -61,10 +62,11 @@ public class JsonBookDataCoder extends AttributeHolderCoder implements
             for (int i = 0; i < attrArr.length(); ++i) {
                 attrJObj = attrArr.getJSONObject(i);
                 // Each decoded value is cloned into the book's existing attribute of the same
-                // name. A type whose coder is null, or a decode that returns null, throws
-                // NullPointerException.
-                attributeDecode(attrJObj.getString("type"), attrJObj)
-                        .clone(bookData.getAttribute(attrJObj.getString("name")));
+                // name. An unknown type, or a value its coder cannot decode, is skipped.
+                IAttribute attr = attributeDecode(attrJObj.getString("type"), attrJObj);
+                if (attr != null) {
+                    attr.clone(bookData.getAttribute(attrJObj.getString("name")));
+                }
             }
             return bookData;
         } catch (JSONException ste) {
@@ -80,6 +82,9 @@ public class JsonBookDataCoder extends AttributeHolderCoder implements
             // The string is parsed twice: once here for pageIds, and again inside decode(data) for
             // the attributes.
             IBookData bookData = decode(data);
+            if (bookData == null) {
+                return null;
+            }
 
             JSONArray pageArr = codingData.getJSONArray("pageIds");
             for (int i = 0; i < pageArr.length(); i++) {

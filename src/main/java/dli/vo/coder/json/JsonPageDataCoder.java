@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
+import dli.vo.attribute.IAttribute;
 import dli.vo.coder.AttributeHolderCoder;
 import dli.vo.coder.IPageDataCoder;
 import dli.vo.coder.IPageItemDataCoder;
@@ -57,13 +58,16 @@ public class JsonPageDataCoder extends AttributeHolderCoder implements
 			IPageData pageData = new PageData(
 					codingData.getString("id"));
 			
-			// Values are cloned into the page's existing attributes, matched by name.
+			// Values are cloned into the page's existing attributes, matched by name. An unknown
+			// type, or a value its coder cannot decode, is skipped.
 			for (int i = 0; i < codingData.getJSONArray("attributes").length(); i++) {
 				JSONObject attribute = codingData.getJSONArray("attributes").getJSONObject(i);
-				attributeDecode(
+				IAttribute attr = attributeDecode(
 						attribute.getString("type"), 
-						attribute).clone(
-								pageData.getAttribute(attribute.getString("name")));
+						attribute);
+				if (attr != null) {
+					attr.clone(pageData.getAttribute(attribute.getString("name")));
+				}
 			}
 			
 			for (int i = 0; i < codingData.getJSONArray("children").length(); i++) {
