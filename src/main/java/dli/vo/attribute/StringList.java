@@ -145,10 +145,7 @@ public class StringList extends Attribute implements IAttribute {
 		if (null == attr || !(attr instanceof StringList)) {
 			attr = null;
 		} else {
-			((StringList) attr).clear();
-			for (int i = 0; i < size(); ++i) {
-				((StringList) attr).addItem(_list.get(i));
-			}
+			((StringList) attr).init(getList());
 		}
 
 		return attr;

@@ -18,6 +18,7 @@ import dli.vo.page.PageData;
 import dli.vo.page.item.Button;
 import dli.vo.page.item.Image;
 import dli.vo.page.item.ImageButton;
+import dli.vo.page.item.ImgChoiceQuestion;
 import dli.vo.page.item.Label;
 import dli.vo.page.item.Voice;
 import dli.vo.page.item.homework.Rec;
@@ -158,6 +159,21 @@ public class BookDataActorTest {
         IPageData p1 = book.getPageByIndex(0);
         assertEquals(0xff336699, p1.getBackgroundColor());
         assertEquals(10f, ((Image) p1.getPageItemById("img")).getX(), 0);
+    }
+
+    @Test
+    public void listsLoadAsWritten() throws Exception {
+        String paths = "{'name':'thumbnail','type':'SourcePathList','content':['t1.png','t2.png']},";
+        String question = "{'id':'q','type':'ImgChoiceQuestion','attributes':[{'name':'options','type':'StringList',"
+                + "'content':['cat.png','dog.png','cat.png']}]},";
+        IBookData book = load(pack("b1", "book.json", BOOK.replace("'attributes':[", "'attributes':[" + paths),
+                "pages/p1", P1, "pages/p2", P2.replace("'children':[", "'children':[" + question)));
+
+        assertEquals("[load b1]", events.toString());
+        assertArrayEquals(new String[] { "t1.png", "t2.png" }, book.getThumbnailPaths());
+        assertArrayEquals(new String[] { "", "" }, book.getScreenshotPaths());
+        ImgChoiceQuestion q = (ImgChoiceQuestion) book.getPageByIndex(1).getPageItemById("q");
+        assertArrayEquals(new String[] { "cat.png", "dog.png", "cat.png" }, q.getOptions());
     }
 
     @Test

@@ -38,8 +38,8 @@ public class StringListCoder implements IAttributeCoder {
 	}
 
 	/**
-	 * Elements are read with getString and added in array order. An empty array gives an empty
-	 * list. A missing "name" or "content" returns null.
+	 * Elements are read with getString and kept in array order, repeats included. An empty array
+	 * gives an empty list. A missing "name" or "content" returns null.
 	 */
 	@Override
 	public IAttribute decode(Object value) throws RuntimeException {
@@ -51,9 +51,11 @@ public class StringListCoder implements IAttributeCoder {
 			if (!val.has("type") || !"StringList".equals(val.get("type")))
 				throw new RuntimeException("不合法的資料輸入");
 			list = new StringList(val.getString("name"));
-			for (int i = 0; i < val.getJSONArray("content").length(); i++) {
-				list.addItem(val.getJSONArray("content").getString(i));
+			String[] items = new String[val.getJSONArray("content").length()];
+			for (int i = 0; i < items.length; i++) {
+				items[i] = val.getJSONArray("content").getString(i);
 			}
+			list.init(items);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 			list = null;
