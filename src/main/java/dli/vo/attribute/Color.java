@@ -47,9 +47,9 @@ public class Color extends Attribute implements IAttribute
 	 */
 	public void setColor(int color)
 	{
-		// Unlike the other setters, this one does not call contentChagned, so listeners are not
-		// told about colour changes.
 		_color = color;
+		
+		contentChagned();
 	}
 	
 	
@@ -88,7 +88,7 @@ public class Color extends Attribute implements IAttribute
 	@Override
 	public IAttribute clone(IAttribute attr)
 	{
-		// The copy goes through setColor, so the target's listeners are not notified either.
+		// The copy goes through setColor, so the target's listeners are notified.
 		if(attr != null && attr instanceof Color)
 		{
 			((Color)attr).setColor(_color);

@@ -97,8 +97,7 @@ public class Interaction extends Attribute implements IAttribute
 	public boolean addOrderAt(InteractionOrder order, int index)
 	{
 		// Out-of-range indexes are clamped: negative inserts at the front and size or more
-		// appends. For example, with 3 orders, index 7 appends and index -2 inserts at 0. No
-		// change event fires on this path.
+		// appends. For example, with 3 orders, index 7 appends and index -2 inserts at 0.
 		if (_orders.indexOf(order) == -1)
 		{
 			if(index < 0)
@@ -116,6 +115,7 @@ public class Interaction extends Attribute implements IAttribute
 					_orders.add(index, order);
 				}
 			}
+			contentChagned();
 			
 			return true;
 		}

@@ -167,9 +167,8 @@ public class ItemHolder implements IItemHolder
 		String			id;
 		
 		
-		// List.get throws on a bad index, so this method never returns null for an out-of-range
-		// index.
-		if ((id = _itemId.get(index)) != null)
+		// An out-of-range index gives null.
+		if (index >= 0 && index < _itemId.size() && (id = _itemId.get(index)) != null)
 		{
 			return _items.get(id);
 		}

@@ -44,7 +44,7 @@ public class QuizList extends Attribute implements IAttribute {
 		if (null == attr || !(attr instanceof QuizList)) {
 			attr = null;
 		} else {
-			((QuizList) attr).setList(_list);
+			((QuizList) attr).setList(new ArrayList<Integer>(_list));
 		}
 
 		return attr;

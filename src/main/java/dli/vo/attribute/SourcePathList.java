@@ -53,15 +53,14 @@ public class SourcePathList extends Attribute implements IAttribute {
 		return _paths.get(index);
 	}
 	
-	/**
-	 * Unlike the add methods, this does not fire a change notification.
-	 */
 	public boolean setPath(String path, int index) {
 		if (index < 0 || index >= _paths.size()) {
 			return false;
 		}
 		
 		_paths.set(index, path);
+		
+		contentChagned();
 		
 		return true;
 	}
@@ -80,15 +79,14 @@ public class SourcePathList extends Attribute implements IAttribute {
 		return true;
 	}
 
-	/**
-	 * No change notification is fired here either.
-	 */
 	public boolean remove(int index) {
 		if (index < 0 || index >= _paths.size()) {
 			return false;
 		}
 		
 		_paths.remove(index);
+		
+		contentChagned();
 		
 		return true;
 	}

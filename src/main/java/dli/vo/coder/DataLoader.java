@@ -20,8 +20,7 @@ public class DataLoader implements IDataLoader {
 	
 	/**
 	 * Reads the file "pages/<id>" under the directory. readLine drops line breaks, so the lines
-	 * are joined with no separator. Returns "" when the file is missing or unreadable, and the
-	 * stream is not closed on an IOException.
+	 * are joined with no separator. Returns "" when the file is missing or unreadable.
 	 */
 	@Override
 	public String loadData(String id) {
@@ -35,10 +34,13 @@ public class DataLoader implements IDataLoader {
 			FileInputStream fileIS = new FileInputStream(f);
 			BufferedReader buf_reader = new BufferedReader(
 					new InputStreamReader(fileIS));
-			while ((buf = buf_reader.readLine()) != null) {
-				sb.append(buf);
+			try {
+				while ((buf = buf_reader.readLine()) != null) {
+					sb.append(buf);
+				}
+			} finally {
+				buf_reader.close();
 			}
-			buf_reader.close();
 			return sb.toString();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
