@@ -50,7 +50,7 @@ public class TrashClearActor extends Actor {
 			dir = new File(sb.toString());
 			if (dir.exists()) {
 				File[] sa = dir.listFiles(expireFileFilter);
-				if (sa.length>0) {
+				if (sa != null && sa.length>0) {
 					for (File file : sa) 
 						file.delete();	
 				}	

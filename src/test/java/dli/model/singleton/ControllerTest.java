@@ -60,6 +60,20 @@ public class ControllerTest {
     }
 
     @Test
+    public void trashClearOfAPathThatIsNoFolderDeletesNothingAndCompletes() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(Environment.getExternalStorageDirectory(), "oral/mepub");
+        assertTrue(file.getParentFile().mkdirs() && file.createNewFile());
+        file.setLastModified(System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000);
+
+        op.executeAction(new TrashClearRequest(1, "oral/mepub"));
+        AppHost.run();
+
+        assertTrue(file.exists());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+    }
+
+    @Test
     public void modelEventReachesRegisteredListener() {
         Singleton.addExcerpt(context, data -> { });
         AtomicReference<Boolean> connected = new AtomicReference<Boolean>();
