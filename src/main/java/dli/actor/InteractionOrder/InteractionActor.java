@@ -33,6 +33,7 @@ public class InteractionActor extends Actor {
 	private static final String MEPUB_ANIME = "mepub://mepub_anime/";
 	private static final String MEPUB = "mepub://";
 	private static final String WEB_LINK = "http://";
+	private static final String SECURE_WEB_LINK = "https://";
 	private IBookData _book;
 	private BookOperationData _bookOperationData;
 	private Action _action;
@@ -64,7 +65,8 @@ public class InteractionActor extends Actor {
 			if (_action.getActionArg("uri").indexOf(MEPUB) == 0) {
 				_bookOperationData.setCurentPageNumber(_book.getPageIndex(_book
 						.getPageById(_action.getActionArg("uri").split("=")[1])));
-			} else if (_action.getActionArg("uri").indexOf(WEB_LINK) == 0) {
+			} else if (_action.getActionArg("uri").indexOf(WEB_LINK) == 0
+					|| _action.getActionArg("uri").indexOf(SECURE_WEB_LINK) == 0) {
 				Uri uri = Uri.parse(_action.getActionArg("uri"));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				_page.getContext().startActivity(it);

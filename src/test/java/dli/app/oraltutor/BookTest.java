@@ -115,6 +115,22 @@ public class BookTest {
         assertEquals(2, reader.oral.getCount());
     }
 
+    @Test
+    public void secureWebLinkOpensTheBrowser() throws Exception {
+        server.table("books").getJSONObject(0).getJSONObject("files").getJSONObject("pages/p2").getJSONArray("attributes")
+                .getJSONObject(1).getJSONArray("orders").getJSONObject(1).getJSONArray("actions").getJSONObject(0)
+                .getJSONObject("actionArgs").put("uri", "https://school.example/lesson2");
+        BookActivity reader = open();
+        AppHost.runUntil(() -> reader.oral != null);
+        reader.pager.setCurrentItem(1);
+        AppHost.run();
+        ((ViewGroup) page(reader, 1).getTargetItem("back")).getChildAt(0).performClick();
+
+        Intent view = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://school.example/lesson2", view.getDataString());
+    }
+
     /** Picks an option of the exam's question on show and sends it. */
     static void answer(SimpleExamView exam, int option) {
         View question = exam.getChildAt(exam.getChildCount() - 1);
