@@ -115,6 +115,8 @@ public class RecActor extends Actor implements MediaRecorder.OnErrorListener, Me
 
     private void stopRec() {
         if (this.recRequest != null) {
+            // Kept here: a failed stop's recException clears recRequest.
+            RecRequest request = this.recRequest;
             try {
                 rec.stop();
                 rec.reset();
@@ -129,7 +131,7 @@ public class RecActor extends Actor implements MediaRecorder.OnErrorListener, Me
             timer.removeCallbacks(recVolume);
             timer = null;
             startTime = -1;
-            actionComolete(recRequest);
+            actionComolete(request);
             recRequest = null;
         }
     }

@@ -1,6 +1,7 @@
 package dli.app.oraltutor;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 
 import dli.actor.group.GroupsRequest;
 import dli.actor.msg.AssignListRequest;
@@ -32,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -155,6 +160,34 @@ public class HomeworkTest {
         main.findViewById(R.id.msgRefresh).performClick();
         AppHost.runUntil(() -> !wall.isLoading
                 && MsgWallData.getData(wall.op).getMsgDataById(10).optJSONObject("data").optInt("status") == 2);
+    }
+
+    /** The device's recorder when it heard nothing: its stop fails. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderHeardNothing extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = RecorderHeardNothing.class)
+    public void recordingWhoseStopFailsTellsTheErrorAndCompletes() throws Exception {
+        MsgListFragment wall = Wall.start(10);
+        Wall.row(wall, 10).findViewById(R.id.msgOralStatus).performClick();
+        Intent intent = shadowOf(wall.getActivity()).getNextStartedActivity();
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        AppHost.runUntil(() -> reader.oral != null);
+        reader.rec.performClick();
+        AppHost.runUntil(() -> RecData.getData(reader.op).onAir());
+        while (shadowOf(reader.getApplication()).getNextStoppedService() != null);
+        reader.rec.performClick();
+        AppHost.run();
+
+        assertEquals("stop failed.", ShadowToast.getTextOfLatestToast());
+        // nothing is left waiting: the controller stops its service
+        assertNotNull(shadowOf(reader.getApplication()).getNextStoppedService());
     }
 
     @Test
