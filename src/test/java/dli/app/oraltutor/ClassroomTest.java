@@ -1,13 +1,17 @@
 package dli.app.oraltutor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import dli.actor.api.socket.SocketConnectRequest;
 import dli.actor.api.socket.SocketFileRequest;
 import dli.classroom.ClassroomStandIn;
 import dli.model.operationdata.exam.ExamOperationData;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -228,5 +233,31 @@ public class ClassroomTest {
         AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("連線失敗"));
         assertEquals(ExamOperationData.STATUS_UNBIND, room.op.getStatus());
         assertSame(room.socketView, room.shown);
+    }
+
+    /** The device's network becomes the one given (none for null), as Android tells it. */
+    private void network(NetworkInfo info) {
+        shadowOf((ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.run();
+    }
+
+    @Test
+    public void linkKeptAcrossNetworksReconnectsOnceAndTheUsersStopEndsIt() throws Exception {
+        NetworkInfo mobile = ((ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        room.op.executeAction(new SocketConnectRequest("127.0.0.1", classroom.getPort(), SocketConnectRequest.MODE_WWW));
+        AppHost.runUntil(() -> room.op.getStatus() == ExamOperationData.STATUS_BIND && classroom.connected() == 1);
+        // the network is lost (the link's read ends), then back: the link comes back
+        network(null);
+        AppHost.runUntil(() -> classroom.connected() == 0 && "socket not connected".equals(ShadowToast.getTextOfLatestToast()));
+        network(mobile);
+        AppHost.runUntil(() -> room.op.getStatus() == ExamOperationData.STATUS_BIND && classroom.connected() == 1);
+
+        // the device moves to Wi-Fi, the link stays the one; then the user disconnects
+        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        room.socketView.findViewById(R.id.btnSocket).performClick();
+        AppHost.runUntil(() -> ShadowToast.showedToast("disconnect") && classroom.connected() == 0);
+        assertEquals(ExamOperationData.STATUS_UNBIND, room.op.getStatus());
     }
 }

@@ -63,8 +63,8 @@ public class SocketApiActor extends Actor {
 
     private BroadcastReceiver _receiver;
     /**
-     * Set once the network is found lost or the LAN changed; it is never cleared here, so later
-     * disconnects skip the shutdown calls and keep apiAddress for reconnecting.
+     * Set once the network is found lost or the LAN changed, and cleared when a connect succeeds;
+     * while set, disconnects skip the shutdown calls and keep apiAddress for reconnecting.
      */
     private boolean linkBreak;
 
@@ -154,6 +154,7 @@ public class SocketApiActor extends Actor {
             if (result) {
                 socket = sender.getSocket();
                 writer = sender.getWriter();
+                linkBreak = false;
 
                 readTask = new SocketListenTask(socket).setOnReadLineListener(
                         readLineListener
