@@ -5,13 +5,14 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Opens the command socket to an address the caller has resolved, off the main thread, and tells
- * the listener on the main thread whether it connected. On success getSocket and getWriter (UTF-8)
- * give the connection.
+ * Opens the command socket to an address, off the main thread (where an unresolved address is
+ * looked up), and tells the listener on the main thread whether it connected. On success getSocket
+ * and getWriter (UTF-8) give the connection.
  */
 public class SocketConnectTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -44,7 +45,8 @@ public class SocketConnectTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         socket = new Socket();
         try {
-            socket.connect(address, TIMEOUT);
+            socket.connect(address.isUnresolved()
+                    ? new InetSocketAddress(InetAddress.getByName(address.getHostString()), address.getPort()) : address, TIMEOUT);
             writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
             message = "連線成功";
             return true;

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -34,8 +33,9 @@ public class SocketService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Connects only while no socket is held. The port falls back to 80 when the intent has no
-		// "port" extra.
-		if (socket == null) {
+		// "port" extra. A restart by the system brings no intent, and so no address: it waits for the
+		// next start.
+		if (socket == null && intent != null) {
 			try {
 				this.connect(intent.getExtras().getString("host"), intent.getExtras().getInt("port", 80));
 			} catch (UnknownHostException e) {
@@ -73,9 +73,9 @@ public class SocketService extends Service {
 
 	private void connect(String host, int port) throws UnknownHostException {
 		Log.d("trace", "connect:" + host);
-		// The host name is resolved here, before the task runs, so an unknown host throws from
-		// this call.
-		InetSocketAddress remoteAddr = new InetSocketAddress(InetAddress.getByName(host), port);
+		// The host name is looked up by the task, off the main thread; an unknown host is told to
+		// the listeners as a failed connect.
+		InetSocketAddress remoteAddr = InetSocketAddress.createUnresolved(host, port);
 		SocketConnectTask connectTask = new SocketConnectTask(remoteAddr).setOnConnectListener(connectListener);
 		connectTask.execute();
 	}
