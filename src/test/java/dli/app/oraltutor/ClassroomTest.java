@@ -188,6 +188,15 @@ public class ClassroomTest {
     }
 
     @Test
+    public void classroomOpenedAgainLeavesTheFirstOneConnected() throws Exception {
+        connect(classroom.getPort());
+        AppHost.runUntil(() -> room.op.getStatus() == ExamOperationData.STATUS_BIND);
+        ClassroomActivity again = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+        assertEquals(ExamOperationData.STATUS_UNBIND, again.op.getStatus());
+        assertEquals(ExamOperationData.STATUS_BIND, room.op.getStatus());
+    }
+
+    @Test
     public void uploadArrivesWhole() throws Exception {
         connect(classroom.getPort());
         AppHost.runUntil(() -> room.op.getStatus() == ExamOperationData.STATUS_BIND);

@@ -63,8 +63,6 @@ public class ExamOperationData extends BookOperationData implements ISocketOpera
 	public ExamOperationData()
 	{
 		super();
-		// Status, time and error count are static, so this constructor resets them for every
-		// existing instance too.
 		this._status        = 3;
 		// Timer and remaining-error count start from their maxima, EXAM_TIME and MAX_ERROR_TIME.
 		this._curentTime    = EXAM_TIME;
@@ -257,23 +255,18 @@ public class ExamOperationData extends BookOperationData implements ISocketOpera
 		}
 	}
 	
-	/**
-	 * Only four remove methods exist; time and error-count listeners, once added, stay registered.
-	 */
 	public void removeExamDataListener( ExamDataChangeListener handler     ){ getExamDataListener().remove ( handler ); }
 	public void removeExamStatusListener( ExamStatusChangeListener handler ){ getExamStatusListener().remove ( handler ); }
 	public void removeUserDataListener( UserDataChangeListener handler     ){ getUserDataListener().remove ( handler ); }
 	public void removeStudentDataListener( StudentDataChangeListener handler ){ getStudentDataListener().remove ( handler ); }
+	public void removeCurentTimeListener( CurentTimeChangeListener handler ){ getCurentTimeListener().remove ( handler ); }
+	public void removeCurentErrorNumberListener( CurentErrorNumberChangeListener handler ){ getCurentErrorNumberListener().remove ( handler ); }
 	
-	/**
-	 * Static fields are shared by all instances, so setting status, time, error count or IDs on
-	 * one object changes it for every ExamOperationData.
-	 */
-	private static int _curentTime;
-	private static int _curentErrorNum;
-	private static int _status;
-	private static int _mid;
-	private static int _classid;
+	private int _curentTime;
+	private int _curentErrorNum;
+	private int _status;
+	private int _mid;
+	private int _classid;
 	private Typeface   _font;
 	private boolean _isCorrect;
 	private String _mode;
