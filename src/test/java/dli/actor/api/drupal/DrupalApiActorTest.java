@@ -2,6 +2,7 @@ package dli.actor.api.drupal;
 
 import android.content.Context;
 
+import dli.actor.net.UploadRequest;
 import dli.actor.user.DrupalUserActor;
 import dli.actor.user.UserRequest;
 import dli.app.oraltutor.R;
@@ -16,6 +17,9 @@ import dli.model.singleton.Controller;
 import dli.model.singleton.Singleton;
 import dli.server.DrupalStandIn;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -95,5 +99,30 @@ public class DrupalApiActorTest {
         op.executeAction(new UserRequest(1));
         AppHost.runUntil(() -> op.user.getUserData() != null);
         assertEquals("Lin Mei", op.user.getUserData().getString("realname"));
+    }
+
+    @Test
+    public void uploadToAServerThatDoesNotAnswerTimesOut() throws Exception {
+        op.executeAction(new DrupalConnectRequest(server.getHost()));
+        AppHost.runUntil(() -> op.state.getState());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec.mp3");
+        Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+        AtomicBoolean timedOut = new AtomicBoolean();
+        UploadRequest upload = new UploadRequest(file);
+        upload.setUploadListener(new UploadRequest.UploadListener() {
+            public void onTimeout() {
+                timedOut.set(true);
+            }
+
+            public void onResult(DrupalApiResult result) {
+            }
+
+            public void onProgress(int progress, int max) {
+            }
+        });
+        synchronized (server) { // the server is busy the whole time
+            op.executeAction(upload);
+            AppHost.runUntil(timedOut::get);
+        }
     }
 }

@@ -34,7 +34,7 @@ public class DrupalApiResult {
         String msg = "";
         DrupalApiResult apiResult = null;
         try {
-            DefaultHttpClient clinet = new DefaultHttpClient();
+            DefaultHttpClient clinet = service.getHttpClient();
             HttpPost httpPost = new HttpPost(path);
             httpPost.setEntity(entity);
             
@@ -63,13 +63,15 @@ public class DrupalApiResult {
                     data = body;
                 }
             } else {
+                // Read out, as DrupalApi does, so the service's client gets its connection back.
+                String body = EntityUtils.toString(httpResponse.getEntity());
                 data = "HTTP ERROR";
                 switch (httpStauts) {
                 case 403:
                     msg = "拒絕存取";
                     break;
                 case 503:
-                    msg = EntityUtils.toString(httpResponse.getEntity());
+                    msg = body;
                     break;
                 case 404:
                 case 500:
