@@ -110,8 +110,8 @@ public class AccountsData extends Model {
 	}
 	
 	/**
-	 * Stores a uid, not an index. An unknown uid falls back to the uid of the first account, and
-	 * an empty list then makes optJSONObject(0) return null and throw.
+	 * Stores a uid, not an index. An unknown uid falls back to the uid of the first account; with
+	 * an empty list no account is in use (-1).
 	 */
 	public void setInUse(int uid) {
 		int index = -1;
@@ -122,7 +122,7 @@ public class AccountsData extends Model {
 			}
 		}
 		if(index < 0) {
-			inUse = accounts.optJSONObject(0).optInt("uid");
+			inUse = accounts.length() > 0 ? accounts.optJSONObject(0).optInt("uid") : -1;
 		}else {
 			inUse = uid;
 		}

@@ -89,15 +89,17 @@ public class AssignListData extends Model {
 	
 	/**
 	 * Joins the assign array with the reply and sign maps, all keyed by uid as a string. If there
-	 * is no reply map, or any put fails, no list is stored and a list error is sent instead. A
-	 * missing group_data object throws rather than reporting an error.
+	 * is no reply map (no group_data object either), or any put fails, no list is stored and a
+	 * list error is sent instead.
 	 */
 	public void setResultObject(JSONObject resultObject) {
 		
 		int msgID = resultObject.optInt("id");
-		JSONArray grouplist = resultObject.optJSONObject("group_data").optJSONArray("assign");
-		JSONObject aResultList = resultObject.optJSONObject("group_data").optJSONObject("reply");
-		JSONObject signInList = resultObject.optJSONObject("group_data").optJSONObject("sign");
+		JSONObject groupData = resultObject.optJSONObject("group_data");
+		if(groupData == null) groupData = new JSONObject();
+		JSONArray grouplist = groupData.optJSONArray("assign");
+		JSONObject aResultList = groupData.optJSONObject("reply");
+		JSONObject signInList = groupData.optJSONObject("sign");
 		
 		if(aResultList != null){
 		

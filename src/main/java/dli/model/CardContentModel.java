@@ -6,7 +6,7 @@ import dli.app.EventListener;
 import dli.model.operationdata.IOperationData;
 import dli.model.singleton.Singleton;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -53,11 +53,7 @@ public class CardContentModel {
 		CardContentModel getCardContent();
 	}
 	
-	/**
-	 * The keys are new strings held by nothing else, so entries can be cleared at any garbage
-	 * collection, and callers must handle a null from getContent.
-	 */
-	private WeakHashMap<String, JSONObject> contentPool = new WeakHashMap<String, JSONObject>();
+	private HashMap<String, JSONObject> contentPool = new HashMap<String, JSONObject>();
 	
 	public void setContent(int groupID, int msgID, int uid, JSONObject content) {
 		
@@ -75,9 +71,6 @@ public class CardContentModel {
 		return contentPool.get(groupID+"-"+msgID+"-"+uid);
 	}
 	
-	/**
-	 * Can be true now and false on the next call, since weak keys may be collected between calls.
-	 */
 	public boolean isReady(int groupID, int msgID, int uid) {
 		
 		return contentPool.containsKey(groupID+"-"+msgID+"-"+uid);
