@@ -55,8 +55,10 @@ public class DliDataBase {
 	
 	public DliDataBase open()
 	{
-		dbHelper=new DliSQLiteHelper(context, DliSQLiteHelper.DB_NAME, null);
-		// Reuses an open connection; a new helper is still built on every call.
+		// Reuses an open connection with the helper that opened it, so close() releases it; a new
+		// helper is built only for a new connection.
+		if(dli_sql == null || !dli_sql.isOpen())
+			dbHelper=new DliSQLiteHelper(context, DliSQLiteHelper.DB_NAME, null);
 		if(dli_sql != null)
 		{
 			if(!dli_sql.isOpen())
@@ -266,8 +268,9 @@ public class DliDataBase {
 			if(!((dp = dli_sql) instanceof SQLiteDatabase))
 			cursor = dp.query(table, null, null, null, null, null, null);
 			else cursor = SQLiteInstrumentation.query((SQLiteDatabase)dp, table, null, null, null, null, null, null);
-			// This cursor is never closed; only its column names are read.
+			// Only its column names are read.
 			column = cursor.getColumnNames();
+			cursor.close();
 		}
 		
 		return column;
@@ -338,6 +341,7 @@ public class DliDataBase {
 				cursor = dp.query(tableName, null, null, null, null, null, null);
 			else cursor = SQLiteInstrumentation.query((SQLiteDatabase)dp, tableName, null, null, null, null, null, null);
 			String[] columns = cursor.getColumnNames();
+			cursor.close();
 			int length = columns.length;
 			for (int i = 0; i < length; i++) {
 				if (columns[i].equals(colum)) {
