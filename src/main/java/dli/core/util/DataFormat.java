@@ -10,7 +10,7 @@ public class DataFormat {
 		int s = (int) (duration / 1000) % 60;
 		int m = (int) ((duration/(60*1000)) % 60);
 		if(duration >= 60*60*1000) {
-			int h = (int) ((duration/(60*60*1000)) % 60);
+			int h = (int) (duration/(60*60*1000));
 			time = String.format(TIME_FORMAT_3, h, m, s);
 		} else {
 			// Durations under one hour omit the hour field.

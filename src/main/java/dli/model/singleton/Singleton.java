@@ -68,11 +68,11 @@ public class Singleton {
 				pendingExcerpt = new ArrayList<IExcerpt>();
 			if(!pendingExcerpt.contains(ex)) pendingExcerpt.add(ex);
 				
-			// The context must be non-null here even though the check above allows null.
-			Log.d(MVCTrace, "Singleton start by:"+context.toString());
-			Intent intent = new Intent(context.getPackageName()+".START");
-			intent.setPackage(context.getPackageName());
-			context.startService(intent);
+			// Started through the stored context, so a null context needs an earlier one.
+			Log.d(MVCTrace, "Singleton start by:"+_context.toString());
+			Intent intent = new Intent(_context.getPackageName()+".START");
+			intent.setPackage(_context.getPackageName());
+			_context.startService(intent);
 		}
 		else ex.setOperationData(op);
 	}
