@@ -36,12 +36,12 @@ public class IdentityView extends RelativeLayout {
 	private AlertDialog UserInformationDialog;
 	
 	/**
-	 * This constructor reads _data before anything assigns it, so it fails at once.
+	 * Without data the grid starts empty; setOperationData then hooks the data.
 	 */
 	public IdentityView(Context context) {
 		super(context);
 		_context = context;
-		_adapter = new StudentItem(_context, _data.getStudentData());
+		_adapter = new StudentItem(_context, null);
 		init();
 	}
 
@@ -106,8 +106,10 @@ public class IdentityView extends RelativeLayout {
 		});
 		// Registration runs last, after the adapter is in the grid, so a student-list change
 		// arriving now finds the grid ready.
-		_data.addStudentDataListener(studentListener);
-		_data.addUserDataListener(userListener);
+		if(_data != null) {
+			_data.addStudentDataListener(studentListener);
+			_data.addUserDataListener(userListener);
+		}
 	}
 	
 /*		Dialog */

@@ -23,14 +23,6 @@ public class LoginView extends RelativeLayout {
 	private ImageButton _btnLogin;
 	private View _loginView;
 	
-	
-	/**
-	 * Both fields are filled with these values every time the view is built.
-	 */
-	private static final String
-		_account = "test",
-		_password = "123";
-	
 	public LoginView(Context context) {
 		super(context);
 		_context = context;
@@ -61,8 +53,6 @@ public class LoginView extends RelativeLayout {
 		_txtAccount = (EditText)_loginView.findViewById(R.id.txtAccount);
 		_txtPassword = (EditText)_loginView.findViewById(R.id.txtPass);
 		_btnLogin = (ImageButton)_loginView.findViewById(R.id.btnLogin);
-		_txtAccount.setText(_account);
-		_txtPassword.setText(_password);
 		_btnLogin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -72,9 +72,15 @@ public class SocketView extends RelativeLayout{
                 
                 /* status 3: not connected yet, so connect; otherwise send request 2 */
                 if(_data.getStatus() == 3){
-                    // Integer.parseInt throws NumberFormatException when the port field is empty
-                    // or not a number, so the click fails.
-                    _data.executeAction(new SocketConnectRequest(_edtIp.getText().toString(), Integer.parseInt(_edtPort.getText().toString())));
+                    // A port field that is empty or not a number is marked, and nothing connects.
+                    int port;
+                    try {
+                        port = Integer.parseInt(_edtPort.getText().toString());
+                    } catch (NumberFormatException e) {
+                        _edtPort.setError(getResources().getString(R.string.port));
+                        return;
+                    }
+                    _data.executeAction(new SocketConnectRequest(_edtIp.getText().toString(), port));
                 }
                 else{
                     _data.executeAction(new SocketClientRequest(2));

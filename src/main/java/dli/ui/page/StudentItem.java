@@ -1,6 +1,7 @@
 package dli.ui.page;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,8 @@ public class StudentItem extends BaseAdapter{
             _txtNumber = (TextView)convertView.findViewById(R.id.txtNumber);
             _imgUser = (ImageView)convertView.findViewById(R.id.imgUser);
 
-            _txtNumber.setTextSize(parent.getResources().getDimension(R.dimen.user_name));
+            // getDimension gives pixels, so the size is set in pixels.
+            _txtNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getResources().getDimension(R.dimen.user_name));
             try {
                     // If "status" or "chName" is missing, the exception skips the rest and the row
                     // keeps the layout's default text and image.

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,9 @@ public class ClassroomTest {
     @Test
     public void walkThroughFromConnectToLoginAndDisconnect() throws Exception {
         startClass();
+        // the login starts empty, for the student's own account
+        assertEquals("", ((EditText) room.loginView.findViewById(R.id.txtAccount)).getText().toString());
+        assertEquals("", ((EditText) room.loginView.findViewById(R.id.txtPass)).getText().toString());
         String refused = room.getString(R.string.identity_refused);
         for (String pass : new String[] { "wrong", "pass01" }) {
             pick(0, "林美").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -219,7 +223,20 @@ public class ClassroomTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
+    public void seatNamesTakeTheirSizeOnADenseScreen() throws Exception {
+        startClass();
+        GridView grid = (GridView) room.identityView.findViewById(R.id.grvStudents);
+        TextView name = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtNumber);
+        assertEquals(room.getResources().getDimension(R.dimen.user_name), name.getTextSize(), 0.01f);
+    }
+
+    @Test
     public void connectWhereNothingListensIsToldAndStaysUnbound() throws Exception {
+        // an empty port is marked on its field
+        ((EditText) room.socketView.findViewById(R.id.edtPort)).setText("");
+        room.socketView.findViewById(R.id.btnSocket).performClick();
+        assertNotNull(((EditText) room.socketView.findViewById(R.id.edtPort)).getError());
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
