@@ -68,7 +68,11 @@ public class ControllerConnection implements ServiceConnection {
      */
     public void unbindController() {
         // Must follow bindController; context is null otherwise and this throws
-        // NullPointerException.
+        // NullPointerException. Unbinding calls no onServiceDisconnected, so the registration
+        // from onServiceConnected is undone here.
+        if (controller != null && excerpt != null)
+            controller.removeExcerpt(excerpt);
+        controller = null;
         context.unbindService(this);
         context = null;
     }
