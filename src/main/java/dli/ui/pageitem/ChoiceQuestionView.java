@@ -14,10 +14,9 @@ import dli.vo.page.item.IPageItemData;
 public class ChoiceQuestionView extends LinearLayout {
 	private ChoiceQuestion question;
 	/**
-	 * Only four labels exist, so a question with more than four options throws
-	 * ArrayIndexOutOfBoundsException while its rows are built.
+	 * One label per option, (Ａ), (Ｂ) and so on, made while the rows are built.
 	 */
-	private String[] OptionsText = {"(Ａ)","(Ｂ)","(Ｃ)","(Ｄ)"};
+	private String[] OptionsText;
 	private int _ans = -1; 
 	private View optView;
 	private View exp;
@@ -48,7 +47,9 @@ public class ChoiceQuestionView extends LinearLayout {
 		// Only the option count matters here, since the markers and rows are indexed 0 to size
 		// minus 1.
 		Selected = new TextView[question.getOptions().size()];
+		OptionsText = new String[question.getOptions().size()];
         for (int i = 0, n = question.getOptions().size(); i < n ; i++) {
+        	OptionsText[i] = "(" + (char)('Ａ' + i) + ")";
         	
         	linearLayoutstate = new LinearLayout(PageItemViewFactory.getContext());
         	linearLayoutstate.setOrientation(LinearLayout.HORIZONTAL);
@@ -131,8 +132,8 @@ public class ChoiceQuestionView extends LinearLayout {
     	return _ans;
     }
     /**
-     * rightOption must be 0 to 3, and ans must be -1 or 0 to 3. Each call adds another set of
-     * views.
+     * rightOption must be an option's index, and ans -1 or an option's index. Each call adds
+     * another set of views.
      */
     public void setAnswer(int ans,int rightOption){
     	choptText = new TextView(PageItemViewFactory.getContext());

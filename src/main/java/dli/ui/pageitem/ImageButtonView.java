@@ -17,15 +17,15 @@ public class ImageButtonView extends ImageFileToByteArray{
 	private ImageButton imageButton;
 	private ImageView img;
 	
-	private static final String dir = PageItemViewFactory.mediaDir();
+	private final String dir = PageItemViewFactory.mediaDir();
 	private View.OnClickListener _listener; 
     private IPageItemData bundlePageItem; 	
     /**
-     * options and myBitmap are static, so every ImageButtonView shares them. Setting inPurgeable
-     * here affects all instances.
+     * options is static, so every ImageButtonView shares it. Setting inPurgeable here affects all
+     * instances.
      */
     private static android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-    private static Bitmap myBitmap;
+    private Bitmap myBitmap;
 
 	public ImageButtonView(IPageItemData pageItem) {
 		// An empty path gives a zero-length file, so the superclass reads nothing until
@@ -79,9 +79,9 @@ public class ImageButtonView extends ImageFileToByteArray{
 	}
 	
 	private void chooseImage(){
-		// Needs bundlePageItem to be set. With no operation data or no bundles, it is still null
-		// here.
-		if (bundlePageItem.getVisible() == true) {
+		// With no operation data or no bundles, bundlePageItem is still null here and the
+		// off image shows.
+		if (bundlePageItem != null && bundlePageItem.getVisible() == true) {
 			setImagePath(dir + imageButton.getOnImage());
 		} else {
 			setImagePath(dir + imageButton.getOffImage());

@@ -32,10 +32,9 @@ import org.json.JSONObject;
 public class ImgChoiceQuestionView extends QuestionItem {
 
     /**
-     * Resolved once when the class loads, so init must have run before the first
-     * ImgChoiceQuestionView is created; a later init does not change it.
+     * Read when the view is built, from the media directory of the latest init.
      */
-    private static final String dir = PageItemViewFactory.mediaDir();
+    private final String dir = PageItemViewFactory.mediaDir();
     /**
      * Shared by every instance; the purgeable flag set in the constructor applies to all decodes
      * made with it.
@@ -163,7 +162,7 @@ public class ImgChoiceQuestionView extends QuestionItem {
         // Answer grid is fixed at 100 px high along the bottom, matching the 100 px column width.
         _reParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 100);
         _reParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        _reParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        _reParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         _reParam.addRule(RelativeLayout.LEFT_OF, _btnSend.getId());
         _answerGrid.setLayoutParams(_reParam);
 

@@ -2,6 +2,7 @@ package dli.ui.pageitem;
 
 import android.annotation.SuppressLint;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,11 +12,8 @@ import dli.vo.page.item.Label;
 
 @SuppressLint("ViewConstructor")
 public class LabelView extends PageItem {
-    /**
-     * These fields are static, so each new LabelView replaces the label and text of earlier ones.
-     */
-    private static Label label;
-    private static TextView text;
+    private Label label;
+    private TextView text;
 	private static final float GESTURE_THRESHOLD_DP = 12.0f;
 	private static float txtSize;
 
@@ -24,8 +22,8 @@ public class LabelView extends PageItem {
 	                
         // 計算字的大小
         final float scale = getResources().getDisplayMetrics().density;
-        // Converts 12 dp to pixels rounded up at .5; at density 2.0 this gives 24.5, later used as
-        // the text size.
+        // Converts 12 dp to pixels rounded up at .5; at density 2.0 this gives 24.5 pixels, later
+        // used as the text size.
         txtSize = (float)(GESTURE_THRESHOLD_DP * scale + 0.5f);
 
         label = (Label)pageItemData;
@@ -48,7 +46,7 @@ public class LabelView extends PageItem {
 		text.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 		text.setText(label.getContent());
 		// Set after the text appearance so this size overrides the Large style's size.
-		text.setTextSize(txtSize);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		LinearLayout.LayoutParams param = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 

@@ -19,15 +19,12 @@ public class PictureView extends ImageFileToByteArray {
 
 
     /**
-     * Read when the class loads; init must have been called before the first PictureView.
+     * Read when the view is built, from the media directory of the latest init.
      */
-    private static final String dir = PageItemViewFactory.mediaDir();
+    private final String dir = PageItemViewFactory.mediaDir();
     private static BitmapFactory.Options options = new BitmapFactory.Options();
-    /**
-     * Static, so each new PictureView replaces the reference held here.
-     */
-    private static ImageView img;
-    private static Bitmap myBitmap;
+    private ImageView img;
+    private Bitmap myBitmap;
     /**
      * 建構子
      * @param pageItemData IPageItemData

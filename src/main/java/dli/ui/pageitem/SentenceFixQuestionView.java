@@ -92,6 +92,9 @@ public class SentenceFixQuestionView extends QuestionItem{
 	    sentenceFix.setGravity(Gravity.CENTER);        //選項的對齊方式
 	    sentenceFix.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	    	 public void onItemClick(AdapterView<?> parent,View v,int position,long id) {
+	    		// A finished question takes no more taps, so it cannot finish again.
+	    		if(getIsFinish())
+	    			return;
 	    		// Grid positions listed in the area open the option dialog and cost no clicks.
 	    		if(qArea.contains(position)){
 	    			((SentenceAdapter)parent.getAdapter()).setIsClick(position);
@@ -123,9 +126,8 @@ public class SentenceFixQuestionView extends QuestionItem{
 	    				RemainClick = 0;
 	    				setIsCorrect(false); 
 	    				setScore(countScore()); 
-	    				// Resets the remaining count to the full limit after the score has already
-	    				// been computed from zero.
-	    				setChoiceLimit((int)sentenceFixQuestion.getChoiceLimit()); 
+	    				// The count stays at zero, so the spent clicks cannot be spent again.
+	    				setChoiceLimit(0); 
 	    				try {
 	    					log.put("remainClick", 0);
 	    				} catch (JSONException e) {		  
@@ -134,8 +136,8 @@ public class SentenceFixQuestionView extends QuestionItem{
 	    				finished();
 	    			}
 	    		}
-	    		// Runs after every tap, so the remaining count is reported even when nothing
-	    		// changed.
+	    		// Runs after every tap of an unfinished question, so the remaining count is reported
+	    		// even when nothing changed.
 	    		setChoiceLimit(RemainClick);
 	    	 }
 	    });
@@ -152,11 +154,13 @@ public class SentenceFixQuestionView extends QuestionItem{
 	private DialogInterface.OnClickListener OkClick = new DialogInterface.OnClickListener(){
 		   public void onClick(DialogInterface dialog, int which)
 		   {  
-			   // A wrong pick leaves the correct flag untouched, yet the question still finishes
-			   // and is scored.
-			   if(options[which].equals(sentenceFixQuestion.getAnswer())){
-		           setIsCorrect(true); 
-		       } 
+			   // A dialog still open when the question finished answers nothing.
+			   if(getIsFinish()){
+				   dialog.dismiss();
+				   return;
+			   }
+			   // Each pick sets the correct flag, and the question finishes and is scored.
+			   setIsCorrect(options[which].equals(sentenceFixQuestion.getAnswer()));
 		       try {
 				   	log.put("remainClick", getRemainClick());
 					log.put("userAnswer", which); 
@@ -172,9 +176,7 @@ public class SentenceFixQuestionView extends QuestionItem{
 
 	private void finished(){
 		setQuestionLog(log);
-        // This toggles the finished flag rather than setting it, so reaching this twice flips it
-        // back.
-        setIsFinished(!getIsFinish());
+        setIsFinished(true);
 
     }
 

@@ -7,11 +7,11 @@ import dli.vo.page.item.IPageItemData;
 import dli.vo.page.item.TextArea;
 
 public class TextAreaView extends PageItem {
+	private WebView richText;
+	private TextArea textArea;
 	/**
-	 * These fields are static, so every instance shares them and the latest view overwrites them.
+	 * The HTML wrapper is static, so every instance shares it.
 	 */
-	private static WebView richText;
-	private static TextArea textArea;
 	private static String head, footer;
 	
 	public TextAreaView(IPageItemData item) {

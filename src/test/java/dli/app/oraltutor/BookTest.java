@@ -1,10 +1,13 @@
 package dli.app.oraltutor;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import dli.model.DownloadList;
 import dli.model.singleton.AppHost;
@@ -14,6 +17,7 @@ import dli.ui.pageitem.SimpleExamView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -143,10 +149,82 @@ public class BookTest {
         assertTrue(exam.getWidth() > 0);
         assertEquals(0, second.getLeft());
         assertEquals(exam.getWidth(), second.getWidth());
+        // the answer grid ends where the send button begins
+        assertTrue(second.findViewById(R.id.grdAnswer).getRight() <= second.findViewById(R.id.btnSendAnswer).getLeft());
         answer(exam, 2);
         assertEquals(50, exam.getTotalScore());
         assertSame(second, exam.getChildAt(0));
         assertEquals(reader.getString(R.string.exam_total, 50), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void pageShowsItsImageButtonChoiceQuestionAndLabel() throws Exception {
+        // p1 gets an image button with no bundled item and a choice question of five options
+        JSONArray kids = server.table("books").getJSONObject(0).getJSONObject("files").getJSONObject("pages/p1").getJSONArray("children");
+        kids.put(new JSONObject("{'id': 'toggle', 'type': 'ImageButton', 'attributes': [{'name': 'offImage', 'type': 'SourcePath', 'content': 'off.png'}]}"));
+        JSONArray options = new JSONArray();
+        for (int i = 1; i <= 5; i++) {
+            options.put(new JSONObject("{'id': 'o" + i + "', 'type': 'Group', 'attributes': [{'name': 'children', 'type': 'PageitemCollection', 'content': "
+                    + "[{'id': 't" + i + "', 'type': 'Label', 'attributes': [{'name': 'content', 'type': 'Text', 'content': '" + i + "'}]}]}]}"));
+        }
+        kids.put(new JSONObject("{'id': 'choice', 'type': 'ChoiceQuestion', 'attributes': [{'name': 'topic', 'type': 'PageitemCollection', 'content': "
+                + "[{'id': 'ct', 'type': 'Label', 'attributes': [{'name': 'content', 'type': 'Text', 'content': '選一個'}]}]}]}"));
+        kids.getJSONObject(3).getJSONArray("attributes").put(new JSONObject().put("name", "options").put("type", "PageitemCollection").put("content", options));
+        BookActivity reader = open();
+        AppHost.runUntil(() -> reader.oral != null);
+
+        PageView p1 = page(reader, 0);
+        assertNotNull(p1.getTargetItem("toggle"));
+        ArrayList<View> fifth = new ArrayList<View>();
+        p1.findViewsWithText(fifth, "(Ｅ)", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, fifth.size());
+        // the label's 12 dp, in this screen's pixels
+        TextView say = (TextView) ((ViewGroup) p1.getTargetItem("say")).getChildAt(0);
+        assertEquals(12 * reader.getResources().getDisplayMetrics().density + 0.5f, say.getTextSize(), 0.01f);
+    }
+
+    /** A sentence fix question on "abc": b (cell 1) is to be fixed, to c, the second option. */
+    private static JSONObject sentenceFix(String id, int clicks) throws Exception {
+        return new JSONObject("{'id': '" + id + "', 'type': 'SentenceFixQuestion', 'attributes': [{'name': 'topic', 'type': 'Text', 'content': 'abc'}, "
+                + "{'name': 'area', 'type': 'StringList', 'content': ['1']}, {'name': 'options', 'type': 'StringList', 'content': ['x', 'c']}, "
+                + "{'name': 'answer', 'type': 'Text', 'content': 'c'}, {'name': 'choiceLimit', 'type': 'Numeric', 'value': " + clicks + "}, "
+                + "{'name': 'feature', 'type': 'Text', 'content': ''}]}");
+    }
+
+    private static GridView cells(SimpleExamView exam) {
+        return (GridView) ((ViewGroup) exam.getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void sentenceFixQuestionIsAnsweredOnce() throws Exception {
+        // card 10's book is an exam of two sentence fix questions, of 2 and 1 clicks
+        JSONObject files = server.find("books", "id", "exam1").getJSONObject("files");
+        files.getJSONObject("pages/e1").getJSONArray("children").getJSONObject(0).getJSONArray("attributes").getJSONObject(3)
+                .put("content", new JSONArray().put(sentenceFix("s1", 2)).put(sentenceFix("s2", 1)));
+        server.find("books", "id", "lesson2").put("files", files);
+        BookActivity reader = open();
+        AppHost.runUntil(() -> reader.oral != null);
+        SimpleExamView exam = (SimpleExamView) page(reader, 0).getTargetItem("exam");
+
+        // b tapped twice opens two dialogs; the first one's c is right: 14, and 2 for each click left
+        cells(exam).performItemClick(null, 1, 1);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        cells(exam).performItemClick(null, 1, 1);
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        first.getListView().performItemClick(null, 1, 1);
+        assertEquals(1, exam.getIndex());
+        assertEquals(18, exam.getTotalScore());
+        // the dialog left open counts nothing more
+        second.getListView().performItemClick(null, 1, 1);
+        assertEquals(18, exam.getTotalScore());
+
+        // the second question's one click spent on a, a tap on c spends nothing more
+        GridView cells = cells(exam);
+        cells.performItemClick(null, 0, 0);
+        assertEquals(Color.RED, ((TextView) cells.getAdapter().getView(0, null, cells)).getCurrentTextColor());
+        cells.performItemClick(null, 2, 2);
+        assertEquals(Color.BLACK, ((TextView) cells.getAdapter().getView(2, null, cells)).getCurrentTextColor());
     }
 
     @Test
