@@ -100,10 +100,10 @@ public class HomeworkAcotr extends Actor
 	}
 	
 	/**
-	 * The uid field is read when the request is built, so it holds whatever the latest execute
-	 * call set.
+	 * The uid is the one execute set for this request, kept by its upload listener, so a later
+	 * execute does not change it.
 	 */
-	private void submitHomework(HomeworkRequest r, String...uris)
+	private void submitHomework(HomeworkRequest r, int uid, String...uris)
 	{
 		// Reached with exactly one uri from UploadRequestListener; a zero-length list is reported
 		// as an error and ends the upload state.
@@ -180,11 +180,13 @@ public class HomeworkAcotr extends Actor
 	private class UploadRequestListener implements UploadRequest.UploadListener
 	{
 		private HomeworkRequest request;
+		private int uid;
 		
 		public UploadRequestListener(HomeworkRequest request)
 		{
 			super();
 			this.request = request;
+			this.uid = HomeworkAcotr.this.uid;
 		}
 
 		@Override
@@ -202,7 +204,7 @@ public class HomeworkAcotr extends Actor
 			{
 				// The upload result string is taken to be the stored file uri and becomes the
 				// single entry of the "uri" array.
-				submitHomework(request, rst.getString());
+				submitHomework(request, uid, rst.getString());
 			}
 			else
 			{

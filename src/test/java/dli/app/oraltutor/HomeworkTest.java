@@ -195,8 +195,22 @@ public class HomeworkTest {
         wall.op.executeAction(new HomeworkRequest(10, 3, voice("c.3gp", 200)));
         AppHost.runUntil(() -> events.contains("stop 10 true"));
         assertEquals(3, card.getJSONObject("replies").getInt("3"));
+        assertEquals(3, card.getJSONObject("replies").optInt("3"));
         assertEquals(200, stored(server.find("homeworks", "uid", 3).getJSONArray("uri").getString(0)).length);
         assertEquals("http://media.school.example/rec/10-2.3gp", server.find("homeworks", "uid", 2).getJSONArray("uri").getString(0));
+    }
+
+    @Test
+    public void homeworkSentForAMemberWhileTheUsersOwnIsQueuedStaysThatMembers() throws Exception {
+        MsgListFragment wall = Wall.start(10);
+        android.app.Application app = wall.getActivity().getApplication();
+        while (shadowOf(app).getNextStoppedService() != null);
+        wall.op.executeAction(new HomeworkRequest(10, 3, voice("c.3gp", 200)));
+        wall.op.executeAction(new HomeworkRequest(10, voice("d.3gp", 300)));
+        // both are sent when nothing is left waiting: the controller stops its service
+        AppHost.runUntil(() -> shadowOf(app).getNextStoppedService() != null);
+        assertEquals(200, stored(server.find("homeworks", "uid", 3).getJSONArray("uri").getString(0)).length);
+        assertEquals(300, stored(server.find("homeworks", "uid", 2).getJSONArray("uri").getString(0)).length);
     }
 
     @Test
