@@ -34,6 +34,8 @@ public class SqliteAccountActor extends Actor {
     private Context context;
     private AccountsData accounts;
     private IOperationData op;
+    // old entries still waiting for their server lookup while the old list is migrated
+    private int migrating;
 
     private static final String db_name = "Oral";
     private DliDataBase dbHelper;
@@ -152,22 +154,24 @@ public class SqliteAccountActor extends Actor {
                 }
                 if (accountList.length() > 0) {
                     int len = accountList.length();
+                    migrating = len;
+                    // With no valid in-use index the first entry is taken, as setInUse takes the
+                    // first account for an unknown uid.
+                    if (index < 0 || index >= len) {
+                        index = 0;
+                    }
                     for (int i = 0; i < len; i++) {
                         JSONObject json = accountList.optJSONObject(i);
-                        boolean saveIsEnd = false;
                         boolean saveInUse = false;
-                        // The last entry triggers a reload and clears the old preferences once its
-                        // lookup succeeds. If that lookup fails or times out, the old list is kept
-                        // and migration runs again on the next load.
-                        if (i == len - 1) {
-                            saveIsEnd = true;
-                        }
+                        // The last lookup to succeed, in whatever order the replies arrive,
+                        // triggers a reload and clears the old preferences. If any lookup fails or
+                        // times out, the old list is kept and migration runs again on the next load.
                         if (index == i) {
                             saveInUse = true;
                         }
                         // Each old entry is looked up by name on the server before it is stored;
                         // the saved password is carried across unchanged.
-                        loadByName(json.optString("account"), json.optString("pass"), saveInUse, saveIsEnd);
+                        loadByName(json.optString("account"), json.optString("pass"), saveInUse);
                     }
                 } else {
                     accounts.setAccounts(accountList);
@@ -178,12 +182,12 @@ public class SqliteAccountActor extends Actor {
         }
     }
 
-    private void loadByName(String account, String pass, boolean save, boolean last) {
+    private void loadByName(String account, String pass, boolean save) {
         JSONObject values = new JSONObject();
         try {
             values.put("name", account);
             DrupalApiRequest request = new DrupalApiRequest("user/loadName", values, 1);
-            ApiListen api = new ApiListen(pass, save, last);
+            ApiListen api = new ApiListen(pass, save);
             request.setApiListener(api);
             op.executeAction(request);
         } catch (JSONException e) {
@@ -194,12 +198,10 @@ public class SqliteAccountActor extends Actor {
     public class ApiListen implements DrupalApiRequest.ApiListener {
         private String _pass;
         private boolean _inUse;
-        private boolean _isLast;
 
-        public ApiListen(String pass, boolean inUse, boolean isLast) {
+        public ApiListen(String pass, boolean inUse) {
             _pass = pass;
             _inUse = inUse;
-            _isLast = isLast;
         }
 
         @Override
@@ -215,7 +217,7 @@ public class SqliteAccountActor extends Actor {
                     finalValue.put("mail", result.getJsonObject().optString("mail"));
                     finalValue.put("local_name", result.getJsonObject().optJSONObject("local_name"));
                     finalValue.put("school", result.getJsonObject().optJSONObject("school"));
-                    changeUserDataSaveType(_inUse, finalValue, _isLast);
+                    changeUserDataSaveType(_inUse, finalValue);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -229,7 +231,7 @@ public class SqliteAccountActor extends Actor {
     }
 
     // stores a migrated account in the database; after the last one, reloads and clears the old preferences
-    private void changeUserDataSaveType(boolean inUse, JSONObject json, boolean isEnd) {
+    private void changeUserDataSaveType(boolean inUse, JSONObject json) {
         String uid = json.optString("uid");
 
 
@@ -254,7 +256,7 @@ public class SqliteAccountActor extends Actor {
             // preference path.
             save(Integer.valueOf(uid));
         }
-        if (isEnd) {
+        if (--migrating == 0) {
             load();
             // Delete runs after load, so the reload still sees the old keys, but save has already
             // stored a uid, so load reads from the database.

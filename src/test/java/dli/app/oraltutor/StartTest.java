@@ -50,6 +50,18 @@ public class StartTest {
     }
 
     @Test
+    public void storedAccountsWithNoneInUseMoveOnceAndTheFirstLogsIn() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE);
+        prefs.edit().putString("accountList", "[{\"account\":\"student01\",\"pass\":\"pass01\"},"
+                + "{\"account\":\"student02\",\"pass\":\"pass02\"}]").putInt("inUse", -1).commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.runUntil(() -> "Lin Mei".equals(String.valueOf(main.getActionBar().getTitle())));
+        assertEquals(2, prefs.getInt("uid", -1));
+        assertEquals(2, dli.model.AccountsData.getData(main.op).getAccounts().length());
+    }
+
+    @Test
     public void storedAccountWithAWrongPasswordTellsTheError() throws Exception {
         AppHost.storeAccount("student01", "wrong");
         Robolectric.buildActivity(MainActivity.class).setup();
