@@ -80,7 +80,7 @@ public class ClassMsgActor extends Actor {
 			dir = new File(Environment.getExternalStorageDirectory(), "oral/mepub");
 			if (dir.exists()) {
 				File[] expired = dir.listFiles(expireFileFilter);
-				if (expired.length > 0)
+				if (expired != null && expired.length > 0)
 					for (File trash : expired)
 						trash.delete();
 			}
@@ -139,15 +139,16 @@ public class ClassMsgActor extends Actor {
 					public void onResult(DrupalApiResult result) {
 						if (result.isSuccess()) {
 							try {
-								// A failed result or a parse error is not reported to msgWall
-								// here, only a timeout is.
+								// A failed result, a parse error and a timeout are all reported
+								// to msgWall.
 								if (result.getJsonObject() != null) {
 									msgWall.setMsgData(result.getJsonObject());
 								}
 							} catch (JSONException e) {
-								e.printStackTrace();
+								msgWall.msgError(e.getMessage());
 							}
-						}
+						} else
+							msgWall.msgError(result.getMessages());
 					}
 
 					@Override
@@ -225,8 +226,8 @@ public class ClassMsgActor extends Actor {
 
 	private void signHomeWork(MsgRequest request) {
 		if (request.getID() > 0) {
-			// Stored in a field so the listener can read it later; a second sign request sent
-			// before the first returns replaces it.
+			// The listener marks this request's message, even when a second sign request is sent
+			// before the first returns.
 			msgID = request.getID();
 			try {
 				DrupalApiRequest apiRequest = new DrupalApiRequest("homework/rec/sign", new JSONObject().put("messageId", msgID));
@@ -235,7 +236,7 @@ public class ClassMsgActor extends Actor {
 					public void onResult(DrupalApiResult result) {
 						if (result.isSuccess()) {
 							try {
-								JSONObject msg = msgWall.getMsgDataById(msgID);
+								JSONObject msg = msgWall.getMsgDataById(request.getID());
 								if (msg != null) {
 									// After the server accepts, the cached message is marked
 									// signed locally instead of being fetched again.
