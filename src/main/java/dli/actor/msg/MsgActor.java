@@ -290,14 +290,14 @@ public class MsgActor extends Actor
                                 JSONObject msg = rst.getJsonObject();
                                 if (msg != null)
                                 {
-                                    // A successful reply without an object changes nothing and
-                                    // reports no error.
+                                    // A successful reply without an object makes
+                                    // getJsonObject throw, and that is reported as an error.
                                     msgWall.setMsgData(msg);
                                 }
                             }
                             catch (JSONException e)
                             {
-                                e.printStackTrace();
+                                msgWall.msgError(e.getMessage());
                             }
                         }
                         else
