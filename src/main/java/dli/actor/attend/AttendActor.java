@@ -185,8 +185,7 @@ public class AttendActor extends Actor {
 		// Without logs nothing is sent and no error is reported.
 		if (request.getLogs() != null) {
 			JSONObject args = new JSONObject();
-			// Stored before the call because the listener runs later and reads the field, not the
-			// request.
+			// The listener reloads this request's id, not the field a later call may change.
 			attendID = request.getID();
 			try {
 				args.put("aid", request.getID());
@@ -202,7 +201,7 @@ public class AttendActor extends Actor {
 							//動作成功才重讀一次
 							JSONObject args = new JSONObject();
 							try {
-								args.put("aid", attendID);
+								args.put("aid", request.getID());
                                 // Reloads the member list for the saved id through the operation
                                 // data, which routes it back to this actor.
                                 op.executeAction(new AttendRequest(

@@ -125,6 +125,7 @@ public class GroupsActor extends Actor {
                                 if (cursor.moveToFirst()) {
                                     groups.setInUse(cursor.getInt(cursor.getColumnIndex("gid")));
                                 }
+                                cursor.close();
                             }
                         }
                         dbHelper.close();

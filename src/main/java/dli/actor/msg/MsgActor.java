@@ -32,7 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Dispatches MsgRequest actions for the message wall, official messages and parent share through
- * Drupal API calls. pageNo and msgID are instance state, so overlapping requests share them.
+ * Drupal API calls. pageNo and msgID are instance state, so overlapping requests share them; a
+ * sign reply marks its own request's message.
  */
 public class MsgActor extends Actor
 {
@@ -450,8 +451,8 @@ public class MsgActor extends Actor
     {
         if (request.getID() > 0)
         {
-            // msgID is read again when the reply arrives; a later sign request in between changes
-            // which message gets marked.
+            // The reply marks this request's message, even when a later sign request comes in
+            // between.
             msgID = request.getID();
             try
             {
@@ -468,7 +469,7 @@ public class MsgActor extends Actor
                     public void onResult(DrupalApiResult rst) {
                         if (rst.isSuccess()) {
                             try {
-                                JSONObject msg = msgWall.getMsgDataById(msgID);
+                                JSONObject msg = msgWall.getMsgDataById(request.getID());
                                 if (msg != null) {
                                     // The local copy is marked signed only after the server
                                     // accepts; a message without a "data" object throws
@@ -645,7 +646,7 @@ public class MsgActor extends Actor
     {
         if (request.getID() > 0)
         {
-            // As with signHomeWork, the shared msgID decides which local message gets updated.
+            // As with signHomeWork, the reply updates this request's message.
             msgID = request.getID();
             try
             {
@@ -662,7 +663,7 @@ public class MsgActor extends Actor
                     public void onResult(DrupalApiResult rst) {
                         if (rst.isSuccess()) {
                             try {
-                                JSONObject msg = msgWall.getMsgDataById(msgID);
+                                JSONObject msg = msgWall.getMsgDataById(request.getID());
                                 if (msg != null) {
                                     // Confirming also clears "modify" on the local copy so the
                                     // message no longer shows as changed.

@@ -167,7 +167,7 @@ public class ProductActor extends Actor {
 									productWall.productLoaded(result.getJsonObject());
 								}
 							} catch (JSONException e) {
-								e.printStackTrace();
+								productWall.productLoadError(e.getMessage());
 							}
 						}else {
 							productWall.productLoadError(result.getMessages());

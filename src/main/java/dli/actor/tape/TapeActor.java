@@ -239,8 +239,8 @@ public class TapeActor extends Actor {
 
     private void signTape(TapeRequest request) {
         if (request.getMsgID() > 0) {
-            // Kept in a field that the result listener reads, so a sign started later replaces the
-            // ID before an earlier result is handled.
+            // The result listener marks this request's message, even when a sign started later
+            // is handled first.
             this.msgID = request.getMsgID();
             try {
                 DrupalApiRequest dataRequest = new DrupalApiRequest(
@@ -259,7 +259,7 @@ public class TapeActor extends Actor {
                     public void onResult(DrupalApiResult apiResult) {
                         if (apiResult.isSuccess()) {
                             try {
-                                JSONObject msg = msgWall.getMsgDataById(msgID);
+                                JSONObject msg = msgWall.getMsgDataById(request.getMsgID());
                                 if (msg != null) {
                                     // Marks the local copy as signed so the wall shows it without
                                     // loading again; a message without a "data" object throws

@@ -121,7 +121,10 @@ public class AccountsActor extends Actor {
 		}
 		
 		int inUseId = AccountsData.getData(op).getInUse();
-		if (inUseId>request.getIndex()&&inUseId!=0) {
+		if (inUseId==request.getIndex()) {
+			// the account in use is gone, so none is in use
+			inUseId = -1;
+		} else if (inUseId>request.getIndex()&&inUseId!=0) {
 			inUseId -= 1;
 		}
 		accounts.setAccounts(deleteAfterAccounts);

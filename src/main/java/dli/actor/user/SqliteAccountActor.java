@@ -120,6 +120,9 @@ public class SqliteAccountActor extends Actor {
                     }
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         dbHelper.close();
         return jarr_load;
