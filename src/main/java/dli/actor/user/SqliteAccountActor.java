@@ -15,6 +15,8 @@ import dli.model.action.IActionRequest;
 import dli.model.operationdata.IOperationData;
 import dli.sqlite.database.DliDataBase;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +36,6 @@ public class SqliteAccountActor extends Actor {
     private Context context;
     private AccountsData accounts;
     private IOperationData op;
-    // old entries still waiting for their server lookup while the old list is migrated
-    private int migrating;
 
     private static final String db_name = "Oral";
     private DliDataBase dbHelper;
@@ -157,24 +157,26 @@ public class SqliteAccountActor extends Actor {
                 }
                 if (accountList.length() > 0) {
                     int len = accountList.length();
-                    migrating = len;
                     // With no valid in-use index the first entry is taken, as setInUse takes the
                     // first account for an unknown uid.
                     if (index < 0 || index >= len) {
                         index = 0;
                     }
+                    // the lookups of this load still to be stored
+                    AtomicInteger left = new AtomicInteger(len);
                     for (int i = 0; i < len; i++) {
                         JSONObject json = accountList.optJSONObject(i);
                         boolean saveInUse = false;
-                        // The last lookup to succeed, in whatever order the replies arrive,
-                        // triggers a reload and clears the old preferences. If any lookup fails or
-                        // times out, the old list is kept and migration runs again on the next load.
+                        // The last of these lookups to be stored, in whatever order the replies
+                        // arrive, triggers a reload and clears the old preferences. If any lookup
+                        // fails or times out, the old list is kept and migration runs again on
+                        // the next load.
                         if (index == i) {
                             saveInUse = true;
                         }
                         // Each old entry is looked up by name on the server before it is stored;
                         // the saved password is carried across unchanged.
-                        loadByName(json.optString("account"), json.optString("pass"), saveInUse);
+                        loadByName(json.optString("account"), json.optString("pass"), saveInUse, left);
                     }
                 } else {
                     accounts.setAccounts(accountList);
@@ -185,12 +187,12 @@ public class SqliteAccountActor extends Actor {
         }
     }
 
-    private void loadByName(String account, String pass, boolean save) {
+    private void loadByName(String account, String pass, boolean save, AtomicInteger left) {
         JSONObject values = new JSONObject();
         try {
             values.put("name", account);
             DrupalApiRequest request = new DrupalApiRequest("user/loadName", values, 1);
-            ApiListen api = new ApiListen(pass, save);
+            ApiListen api = new ApiListen(pass, save, left);
             request.setApiListener(api);
             op.executeAction(request);
         } catch (JSONException e) {
@@ -201,10 +203,12 @@ public class SqliteAccountActor extends Actor {
     public class ApiListen implements DrupalApiRequest.ApiListener {
         private String _pass;
         private boolean _inUse;
+        private AtomicInteger _left;
 
-        public ApiListen(String pass, boolean inUse) {
+        public ApiListen(String pass, boolean inUse, AtomicInteger left) {
             _pass = pass;
             _inUse = inUse;
+            _left = left;
         }
 
         @Override
@@ -220,7 +224,7 @@ public class SqliteAccountActor extends Actor {
                     finalValue.put("mail", result.getJsonObject().optString("mail"));
                     finalValue.put("local_name", result.getJsonObject().optJSONObject("local_name"));
                     finalValue.put("school", result.getJsonObject().optJSONObject("school"));
-                    changeUserDataSaveType(_inUse, finalValue);
+                    changeUserDataSaveType(_inUse, finalValue, _left.decrementAndGet() == 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -234,7 +238,7 @@ public class SqliteAccountActor extends Actor {
     }
 
     // stores a migrated account in the database; after the last one, reloads and clears the old preferences
-    private void changeUserDataSaveType(boolean inUse, JSONObject json) {
+    private void changeUserDataSaveType(boolean inUse, JSONObject json, boolean isEnd) {
         String uid = json.optString("uid");
 
 
@@ -259,7 +263,7 @@ public class SqliteAccountActor extends Actor {
             // preference path.
             save(Integer.valueOf(uid));
         }
-        if (--migrating == 0) {
+        if (isEnd) {
             load();
             // Delete runs after load, so the reload still sees the old keys, but save has already
             // stored a uid, so load reads from the database.
