@@ -15,6 +15,8 @@ import dli.model.action.IActionRequest;
 import dli.model.operationdata.IOperationData;
 import dli.sqlite.database.DliDataBase;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,6 +120,9 @@ public class SqliteAccountActor extends Actor {
                     }
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         dbHelper.close();
         return jarr_load;
@@ -152,22 +157,26 @@ public class SqliteAccountActor extends Actor {
                 }
                 if (accountList.length() > 0) {
                     int len = accountList.length();
+                    // With no valid in-use index the first entry is taken, as setInUse takes the
+                    // first account for an unknown uid.
+                    if (index < 0 || index >= len) {
+                        index = 0;
+                    }
+                    // the lookups of this load still to be stored
+                    AtomicInteger left = new AtomicInteger(len);
                     for (int i = 0; i < len; i++) {
                         JSONObject json = accountList.optJSONObject(i);
-                        boolean saveIsEnd = false;
                         boolean saveInUse = false;
-                        // The last entry triggers a reload and clears the old preferences once its
-                        // lookup succeeds. If that lookup fails or times out, the old list is kept
-                        // and migration runs again on the next load.
-                        if (i == len - 1) {
-                            saveIsEnd = true;
-                        }
+                        // The last of these lookups to be stored, in whatever order the replies
+                        // arrive, triggers a reload and clears the old preferences. If any lookup
+                        // fails or times out, the old list is kept and migration runs again on
+                        // the next load.
                         if (index == i) {
                             saveInUse = true;
                         }
                         // Each old entry is looked up by name on the server before it is stored;
                         // the saved password is carried across unchanged.
-                        loadByName(json.optString("account"), json.optString("pass"), saveInUse, saveIsEnd);
+                        loadByName(json.optString("account"), json.optString("pass"), saveInUse, left);
                     }
                 } else {
                     accounts.setAccounts(accountList);
@@ -178,12 +187,12 @@ public class SqliteAccountActor extends Actor {
         }
     }
 
-    private void loadByName(String account, String pass, boolean save, boolean last) {
+    private void loadByName(String account, String pass, boolean save, AtomicInteger left) {
         JSONObject values = new JSONObject();
         try {
             values.put("name", account);
             DrupalApiRequest request = new DrupalApiRequest("user/loadName", values, 1);
-            ApiListen api = new ApiListen(pass, save, last);
+            ApiListen api = new ApiListen(pass, save, left);
             request.setApiListener(api);
             op.executeAction(request);
         } catch (JSONException e) {
@@ -194,12 +203,12 @@ public class SqliteAccountActor extends Actor {
     public class ApiListen implements DrupalApiRequest.ApiListener {
         private String _pass;
         private boolean _inUse;
-        private boolean _isLast;
+        private AtomicInteger _left;
 
-        public ApiListen(String pass, boolean inUse, boolean isLast) {
+        public ApiListen(String pass, boolean inUse, AtomicInteger left) {
             _pass = pass;
             _inUse = inUse;
-            _isLast = isLast;
+            _left = left;
         }
 
         @Override
@@ -215,7 +224,7 @@ public class SqliteAccountActor extends Actor {
                     finalValue.put("mail", result.getJsonObject().optString("mail"));
                     finalValue.put("local_name", result.getJsonObject().optJSONObject("local_name"));
                     finalValue.put("school", result.getJsonObject().optJSONObject("school"));
-                    changeUserDataSaveType(_inUse, finalValue, _isLast);
+                    changeUserDataSaveType(_inUse, finalValue, _left.decrementAndGet() == 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
