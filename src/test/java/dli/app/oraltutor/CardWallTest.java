@@ -3,6 +3,7 @@ package dli.app.oraltutor;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import dli.actor.msg.MsgRequest;
@@ -177,6 +178,16 @@ public class CardWallTest {
         AppHost.runUntil(() -> card(8).has("signed_by"));
         JSONObject data = MsgWallData.getData(wall.op).getMsgDataById(8).getJSONObject("data");
         AppHost.runUntil(() -> data.optInt("reply_state") == 4 && data.optInt("signed") == 1);
+    }
+
+    @Test
+    public void homeworkCardWithoutDataIsDrawnAsAssigned() throws Exception {
+        start(10);
+        // a homework card as a server may send it, with no nested "data"
+        MsgWallData.getData(wall.op).getMsgDataById(10).remove("data");
+        ImageView status = (ImageView) row(10).findViewById(R.id.msgOralStatus);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(R.drawable.ic_assign, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -188,10 +188,12 @@ public class MsgWallAdapter extends BaseAdapter {
 			holder.msgRecordPushYet.setVisibility(View.GONE);
 			holder.msgRecordPushFinish.setVisibility(View.GONE);
 			
-			// This clears the tap handler that a type 100 row may have left on a recycled
-			// thumbnail, so tapping does not open the earlier message's image.
+			// This clears the tap handlers that a type 100 row or a text link may have left on a
+			// recycled thumbnail or link area, so tapping does not open the earlier message's
+			// image or link.
 			holder.img_thub.setOnClickListener(null);
 			holder.msgOralStatus.setOnClickListener(null);
+			holder.msgGoTo.setOnClickListener(null);
 			
 			holder.msgType.setText(data.optString("group_name"));
 			holder.msgTitle.setText(data.optString("title"));
@@ -335,13 +337,13 @@ public class MsgWallAdapter extends BaseAdapter {
 					holder.msgDetail.setVisibility(View.VISIBLE);
 				}
 				// For type 1, status 3 splits by signed (1 shows read, 0 shows comment), status 2
-				// shows uploaded, and anything else shows assigned.
+				// shows uploaded, and anything else, including a missing "data", shows assigned.
 				JSONObject oralData =  data.optJSONObject("data");
-				if (oralData.optInt("status")==3 && oralData.optInt("signed")==1){
+				if (oralData != null && oralData.optInt("status")==3 && oralData.optInt("signed")==1){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_read);
-				}else if(oralData.optInt("status")==3 && oralData.optInt("signed")==0){
+				}else if(oralData != null && oralData.optInt("status")==3 && oralData.optInt("signed")==0){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_comment);
-				}else if(oralData.optInt("status")==2){
+				}else if(oralData != null && oralData.optInt("status")==2){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_uploaded);
 				}else{ 
 					holder.msgOralStatus.setImageResource(R.drawable.ic_assign);
