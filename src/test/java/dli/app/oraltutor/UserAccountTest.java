@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import dli.actor.user.SqliteAccountRequest;
 import dli.model.AccountsData;
@@ -83,6 +84,18 @@ public class UserAccountTest {
         assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("Oral_Tutor", Context.MODE_PRIVATE).getInt("uid", -1));
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.imgUserLoginStatus).getVisibility());
         assertEquals(View.GONE, row(3).findViewById(R.id.imgUserLoginStatus).getVisibility());
+    }
+
+    @Test
+    public void anAccountWithoutLocalNameIsListedByItsAccountAndCanBeRemoved() throws Exception {
+        // as UserLogin stores a user whose server record has no local name
+        screen.op.executeAction(new SqliteAccountRequest(4, new JSONObject().put("uid", 4).put("account", "guest").put("pass", "p"), true));
+        AppHost.runUntil(() -> screen.adapter.getCount() == 3);
+        assertEquals("guest", ((TextView) row(4).findViewById(R.id.userRealName)).getText().toString());
+
+        screen.btnDeleteMode.performClick();
+        row(4).findViewById(R.id.btnUserDelete).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -87,11 +87,12 @@ public class UserAccountAdapter extends BaseAdapter
 			{
 				try {
 					// "local_name" may arrive as a JSON-encoded string rather than a nested
-					// object, so it is parsed here; if parsing fails local_name stays null and the
-					// next line throws.
+					// object, so it is parsed here; a missing or unparsable one counts as an empty
+					// name.
 					local_name=JSONObjectInstrumentation.init(accountData.optString("local_name"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					local_name=new JSONObject();
 				}
 			}
 			// An empty "zh_hant" name falls back to the account name.
@@ -212,6 +213,7 @@ public class UserAccountAdapter extends BaseAdapter
 					local_name=JSONObjectInstrumentation.init(accountData.optString("local_name"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					local_name=new JSONObject();
 				}
 			}
 		}
