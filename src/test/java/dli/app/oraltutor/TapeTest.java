@@ -1,10 +1,13 @@
 package dli.app.oraltutor;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import dli.model.MsgWallData;
 import dli.model.RecData;
@@ -13,6 +16,7 @@ import dli.server.DrupalStandIn;
 import dli.server.TapeCommands;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -83,6 +87,35 @@ public class TapeTest {
         assertEquals("唸得很好", ((TextView) tape.comment.getView().findViewById(R.id.commentText)).getText().toString());
         assertEquals(View.VISIBLE, tape.comment.getView().findViewById(R.id.commentImage1).getVisibility());
         assertEquals(View.GONE, tape.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
+    public void stopAfterPauseRewindsTheAudio() throws Exception {
+        TapeActivity tape = open();
+        AppHost.runUntil(() -> tape.adapter != null);
+        View audio = tape.adapter.getView(2, null, null);
+        MediaPlayer player = tape.adapter.getMPList().get(tape.adapter.getMPList().size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ToggleButton play = (ToggleButton) audio.findViewById(R.id.pageItemAudioPlay);
+
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        play.performClick();
+        assertTrue(player.getCurrentPosition() > 0);
+        audio.findViewById(R.id.pageItemAudioStop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getCurrentPosition());
+        assertFalse(play.isChecked());
+    }
+
+    @Test
+    public void anItemThatIsNoObjectShowsThePlaceholder() throws Exception {
+        card.getJSONObject("data").getJSONObject("content").getJSONArray("items").put(JSONObject.NULL);
+        TapeActivity tape = open();
+        AppHost.runUntil(() -> tape.adapter != null);
+
+        assertEquals(4, tape.adapter.getCount());
+        assertEquals("Nothing~~~", ((TextView) tape.adapter.getView(3, null, null)).getText().toString());
     }
 
     @Test

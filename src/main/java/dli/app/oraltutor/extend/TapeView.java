@@ -81,10 +81,11 @@ public class TapeView extends LinearLayout implements MediaPlayer.OnErrorListene
         if (item != null) {
             item_type = item.optInt("type");
             item_content = item.optString("content");
+        } else {
+            // No item: the placeholder below is shown.
+            item_type = -1;
         }
 
-        // When item is null, item_type keeps its earlier value and defaults to 0, so case 0 then
-        // calls replace on a null item_content.
         switch (item_type) {
             case 0: {
 
@@ -208,11 +209,11 @@ public class TapeView extends LinearLayout implements MediaPlayer.OnErrorListene
 
             if (content.isPlaying()) {
                 content.pause();
-                // Stop rewinds to the start and unchecks play, so the next press plays from the
-                // beginning.
-                content.seekTo(0);
-                play.setChecked(false);
             }
+            // Stop rewinds to the start and unchecks play, playing or paused, so the next press
+            // plays from the beginning.
+            content.seekTo(0);
+            play.setChecked(false);
             v.setEnabled(false);
         }
     };
