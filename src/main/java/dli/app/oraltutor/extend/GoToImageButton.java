@@ -32,10 +32,8 @@ public class GoToImageButton extends LinearLayout {
 
     public GoToImageButton(final Context context, final AttributeSet attrs,
                            final int defStyle) {
-        // Calls super(context) only, so attrs and defStyle are not applied, and because init() is
-        // not called the three child fields stay null until init() is called by hand.
-        super(context);
-        // Does not call init(); the child views stay unset.
+        super(context, attrs, defStyle);
+        init();
     }
 
     public void init() {
