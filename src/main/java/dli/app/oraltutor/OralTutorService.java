@@ -305,6 +305,7 @@ public class OralTutorService extends Service {
         } else if (udata.optString("name").equals(accname)) {
             // 帳號與目前登入相同
             Log.d("MVC", "startservice loginAccount skip login");
+            stopSelf();
         } else {
             // 登入帳號與切換帳號同動作
             op.executeAction(new UserRequest(account.optString("account"), account.optString("pass")));

@@ -52,7 +52,7 @@ public class TapeActivity extends Activity implements IExcerpt {
 			releasePlayers();
 			adapter = new TapeAdapter(TapeActivity.this, tape.getTapeItemsData());
 			tapeList.setAdapter(adapter);
-			// a new view each time: CommentView never hides the images of a higher rank
+			// a new comment view each time the tape is loaded
 			JSONObject user = tape.getUserData();
 			comment = new CommentView(TapeActivity.this);
 			comment.setRankString(user.optString("comment", null), user.optInt("rank", CommentView.Title));

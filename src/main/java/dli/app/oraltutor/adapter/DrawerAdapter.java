@@ -112,6 +112,7 @@ public class DrawerAdapter extends BaseAdapter {
 		    	 holder.childTxt.setVisibility(View.GONE);
 		    	 holder.groupTxt.setVisibility(View.GONE);
 		    	 holder.icon.setVisibility(View.GONE);
+		    	 holder.selectorBar.setVisibility(View.GONE);
 		    	 
 		    	 // A "type" of "0" marks a group header; every other value, including a missing
 		    	 // key, is drawn as a child row.

@@ -52,8 +52,12 @@ public class CommentView extends View {
 		ImageView cm2=(ImageView)this.view.findViewById(R.id.commentImage2);
 		if(this.commentState !=-1)
 		{
-			// Only turns images on, never off, so reusing one instance with a lower state leaves
-			// extra images visible; values outside -1..3 change no image.
+			// The first image is shown and the extra ones hidden before the state turns its
+			// images on, so a reused instance shows only this state's images; values outside
+			// -1..3 change no image.
+			cm0.setVisibility(View.VISIBLE);
+			cm1.setVisibility(View.GONE);
+			cm2.setVisibility(View.GONE);
 			switch(this.commentState)
 			{
 			case Improve:
