@@ -251,6 +251,9 @@ public class ClassroomTest {
         ((EditText) room.socketView.findViewById(R.id.edtPort)).setText("");
         room.socketView.findViewById(R.id.btnSocket).performClick();
         assertNotNull(((EditText) room.socketView.findViewById(R.id.edtPort)).getError());
+        // a port out of range is told
+        connect(99999);
+        AppHost.runUntil(() -> "主機位址解析失敗".equals(ShadowToast.getTextOfLatestToast()));
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();

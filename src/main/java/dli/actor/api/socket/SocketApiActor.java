@@ -260,7 +260,7 @@ public class SocketApiActor extends Actor {
 
                 connetRequest.add(request);
             }
-        } catch (UnknownHostException e) {
+        } catch (UnknownHostException | IllegalArgumentException e) {
             Log.d("trace", "主機位址解析失敗");
             updateStatus(false, "主機位址解析失敗");
         }
