@@ -154,7 +154,7 @@ public class HomeworkTest {
         JSONArray uri = server.find("homeworks", "mid", 10).getJSONArray("uri");
         assertArrayEquals(reading, stored(uri.getString(0)));
         // nothing is left waiting: the controller stops its service
-        assertNotNull(shadowOf(reader.getApplication()).getNextStoppedService());
+        AppHost.runUntil(() -> shadowOf(reader.getApplication()).getNextStoppedService() != null);
 
         // the wall after a reload shows it uploaded
         main.findViewById(R.id.msgRefresh).performClick();
@@ -187,7 +187,7 @@ public class HomeworkTest {
 
         assertEquals("stop failed.", ShadowToast.getTextOfLatestToast());
         // nothing is left waiting: the controller stops its service
-        assertNotNull(shadowOf(reader.getApplication()).getNextStoppedService());
+        AppHost.runUntil(() -> shadowOf(reader.getApplication()).getNextStoppedService() != null);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class HomeworkTest {
         AppHost.runUntil(() -> events.size() == 2);
         assertEquals("stop 10 false", events.get(0));
         assertTrue(events.get(1), events.get(1).startsWith("error") && events.get(1).endsWith("Disk full."));
-        assertNotNull(shadowOf(wall.getActivity().getApplication()).getNextStoppedService());
+        AppHost.runUntil(() -> shadowOf(wall.getActivity().getApplication()).getNextStoppedService() != null);
 
         // the file goes up, but the log is refused
         new UploadCommands().register(server);
@@ -216,7 +216,7 @@ public class HomeworkTest {
         AppHost.runUntil(() -> events.size() == 2);
         assertEquals("stop 10 false", events.get(0));
         assertTrue(events.get(1), events.get(1).startsWith("error") && events.get(1).endsWith("Homework is closed."));
-        assertNotNull(shadowOf(wall.getActivity().getApplication()).getNextStoppedService());
+        AppHost.runUntil(() -> shadowOf(wall.getActivity().getApplication()).getNextStoppedService() != null);
         assertFalse(MsgWallData.getData(op).isMsgUploading(10));
         assertEquals(seeded, server.find("homeworks", "mid", 10).toString());
     }

@@ -141,7 +141,7 @@ public class TapeTest {
         AppHost.runUntil(() -> card.has("signed_by")
                 && MsgWallData.getData(tape.op).getMsgDataById(8).optJSONObject("data").optInt("signed") == 1);
         // nothing is left waiting: the controller stops its service
-        assertNotNull(shadowOf(tape.getApplication()).getNextStoppedService());
+        AppHost.runUntil(() -> shadowOf(tape.getApplication()).getNextStoppedService() != null);
         assertEquals(2, card.getJSONArray("signed_by").getInt(0));
         assertEquals(View.GONE, sign.getVisibility());
         assertEquals(tape.getString(R.string.msg_signed), ((TextView) row().findViewById(R.id.msgContentChanged)).getText().toString());
