@@ -116,6 +116,15 @@ public class HomeworkTest {
     }
 
     /** Records the page shown: the host's part, the recorder writing what it heard to the file it was given. */
+    /** Card 10's reading, opened from its row on the wall, its page shown. */
+    private BookActivity reader(MsgListFragment wall) throws InterruptedException {
+        Wall.row(wall, 10).findViewById(R.id.msgOralStatus).performClick();
+        Intent intent = shadowOf(wall.getActivity()).getNextStartedActivity();
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        AppHost.runUntil(() -> reader.oral != null);
+        return reader;
+    }
+
     private byte[] record(BookActivity reader, int size) throws Exception {
         reader.rec.performClick();
         AppHost.runUntil(() -> RecData.getData(reader.op).onAir());
@@ -134,10 +143,7 @@ public class HomeworkTest {
         MsgListFragment wall = Wall.start(10);
         MainActivity main = (MainActivity) wall.getActivity();
         assertEquals(1, MsgWallData.getData(wall.op).getMsgDataById(10).getJSONObject("data").getInt("status"));
-        Wall.row(wall, 10).findViewById(R.id.msgOralStatus).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        AppHost.runUntil(() -> reader.oral != null);
+        BookActivity reader = reader(wall);
         assertFalse(reader.send.isEnabled());
 
         record(reader, 20000);
@@ -175,10 +181,7 @@ public class HomeworkTest {
     @Config(shadows = RecorderHeardNothing.class)
     public void recordingWhoseStopFailsTellsTheErrorAndCompletes() throws Exception {
         MsgListFragment wall = Wall.start(10);
-        Wall.row(wall, 10).findViewById(R.id.msgOralStatus).performClick();
-        Intent intent = shadowOf(wall.getActivity()).getNextStartedActivity();
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        AppHost.runUntil(() -> reader.oral != null);
+        BookActivity reader = reader(wall);
         reader.rec.performClick();
         AppHost.runUntil(() -> RecData.getData(reader.op).onAir());
         while (shadowOf(reader.getApplication()).getNextStoppedService() != null);
@@ -228,7 +231,6 @@ public class HomeworkTest {
         wall.op.executeAction(new HomeworkRequest(10, 3, voice("c.3gp", 200)));
         AppHost.runUntil(() -> events.contains("stop 10 true"));
         assertEquals(3, card.getJSONObject("replies").getInt("3"));
-        assertEquals(3, card.getJSONObject("replies").optInt("3"));
         assertEquals(200, stored(server.find("homeworks", "uid", 3).getJSONArray("uri").getString(0)).length);
         assertEquals("http://media.school.example/rec/10-2.3gp", server.find("homeworks", "uid", 2).getJSONArray("uri").getString(0));
     }
