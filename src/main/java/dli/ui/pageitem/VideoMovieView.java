@@ -1,9 +1,11 @@
 package dli.ui.pageitem;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,10 +43,14 @@ public class VideoMovieView extends RelativeLayout {
 			public boolean onLongClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				// A long press sends an ACTION_VIEW intent for the video file as a broadcast, not
-				// as an activity start.
-				intent.setData(Uri.fromFile(new File(videoDir() + "/" +movie.getSourcePath())));
-				getContext().sendBroadcast(intent);
+				// A long press opens the video file in a player, through the app's file provider.
+				intent.setData(FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(videoDir() + "/" +movie.getSourcePath())));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.d("trace", "no player for " + intent.getData());
+				}
 				return true;
 			}
 		});
