@@ -97,7 +97,7 @@ public class AppHost {
      * Broadcasts as Android delivers them: each receiver gets its own copy of the intent
      * (EventListener removes "eventType" from the one it gets). Robolectric hands one intent to all.
      * A late result of an earlier test's request, delivered while the next test's application is
-     * not set up yet, reaches no receiver.
+     * not set up yet, reaches no receiver, and the service stop that it asks for has no service to end.
      */
     @Implements(className = "android.app.ContextImpl")
     public static class Broadcasts extends ShadowContextImpl {
@@ -112,6 +112,11 @@ public class AppHost {
                     main.post(() -> w.getBroadcastReceiver().onReceive(w.getContext(), copy));
                 }
             }
+        }
+
+        @Implementation
+        protected boolean stopService(Intent name) {
+            return RuntimeEnvironment.getActivityThread() != null && super.stopService(name);
         }
     }
 
