@@ -51,7 +51,7 @@ public class DownloadListActor extends Actor{
 		if(task != null) {
 			task.addFileListener(new TaskListener(req));
 			model.startTask(req.getTask());
-			Compatibility.execute(task, 1);
+			Compatibility.execute(task, Compatibility.AsyncTask_POOL_FIVE);
 		}else {
 			return false;
 		}

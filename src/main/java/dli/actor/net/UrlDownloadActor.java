@@ -66,7 +66,7 @@ public class UrlDownloadActor extends Actor {
 		// The service state records the task before it runs.
 		if(task != null) {
 			serviceState.startDownload(task);
-			Compatibility.execute(task, 1);
+			Compatibility.execute(task, Compatibility.AsyncTask_POOL_FIVE);
 		}
 	}
 }

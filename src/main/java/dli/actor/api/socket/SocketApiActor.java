@@ -161,7 +161,7 @@ public class SocketApiActor extends Actor {
                 );
                 // The listener starts only after socket and writer are set, so replies never come
                 // in before send() can write.
-                Compatibility.execute(readTask, 2);
+                Compatibility.execute(readTask, Compatibility.AsyncTask_POOL_NEW);
             }
             for (SocketConnectRequest request : connetRequest) {
                 actionComolete(request);
@@ -311,7 +311,7 @@ public class SocketApiActor extends Actor {
             if (file.exists()) {
                 SocketUploadTask task = new SocketUploadTask(fileAddress, file);
                 socketData.startUpload(task);
-                Compatibility.execute(task, 1);
+                Compatibility.execute(task, Compatibility.AsyncTask_POOL_FIVE);
             } else {
                 Log.d("trace", "file not found");
             }
@@ -324,7 +324,7 @@ public class SocketApiActor extends Actor {
         if (socketData.isConnect()) {
             SocketDownloadTask task = new SocketDownloadTask(fileAddress, filePath);
             socketData.startDownload(task);
-            Compatibility.execute(task, 1);
+            Compatibility.execute(task, Compatibility.AsyncTask_POOL_FIVE);
         }
     }
 
