@@ -5,6 +5,7 @@ import android.util.Log;
 
 import dli.actor.Actor;
 import dli.actor.api.drupal.DrupalApiRequest;
+import dli.core.app.api.drupal.DrupalApiCmd;
 import dli.core.app.api.drupal.DrupalApiResult;
 import dli.mepub.controller.R;
 import dli.model.action.IActionRequest;
@@ -70,7 +71,7 @@ public class CartActor extends Actor {
 
     private void loadCartList(CartRequest request) {
         DrupalApiRequest dataRequest = new DrupalApiRequest(
-                "shop/cart/list", new JSONObject(), 2);
+                "shop/cart/list", new JSONObject(), DrupalApiCmd.ENCRYPT_POST);
         dataRequest.setApiListener(new DrupalApiRequest.ApiListener() {
 
             @Override
@@ -111,7 +112,7 @@ public class CartActor extends Actor {
         if (request.getPid() > 0) {
             try {
                 DrupalApiRequest dataRequest = new DrupalApiRequest("shop/cart/add", new JSONObject().put("pid",
-                        request.getPid()).put("quantity", request.getQuantity()), 2);
+                        request.getPid()).put("quantity", request.getQuantity()), DrupalApiCmd.ENCRYPT_POST);
                 dataRequest.setApiListener(new DrupalApiRequest.ApiListener() {
                     @Override
                     public void onTimeout() {
@@ -148,7 +149,7 @@ public class CartActor extends Actor {
         if (request.getLineItemId() > 0) {
             try {
                 DrupalApiRequest dataRequest = new DrupalApiRequest("shop/cart/delete", new JSONObject().put("line_item_id",
-                        request.getLineItemId()), 2);
+                        request.getLineItemId()), DrupalApiCmd.ENCRYPT_POST);
                 dataRequest.setApiListener(new DrupalApiRequest.ApiListener() {
                     @Override
                     public void onTimeout() {
@@ -189,7 +190,7 @@ public class CartActor extends Actor {
                 args.put("line_item", request.getList());
                 Log.e("args", args.toString());
 
-                DrupalApiRequest dataRequest = new DrupalApiRequest("shop/cart/update", args, 2);
+                DrupalApiRequest dataRequest = new DrupalApiRequest("shop/cart/update", args, DrupalApiCmd.ENCRYPT_POST);
                 dataRequest.setApiListener(new DrupalApiRequest.ApiListener() {
                     @Override
                     public void onTimeout() {

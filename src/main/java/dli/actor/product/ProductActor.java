@@ -6,6 +6,7 @@ import dli.actor.Actor;
 import dli.actor.api.drupal.ApiPagerListener;
 import dli.actor.api.drupal.DrupalApiRequest;
 import dli.actor.trash.TrashClearRequest;
+import dli.core.app.api.drupal.DrupalApiCmd;
 import dli.core.app.api.drupal.DrupalApiResult;
 import dli.mepub.controller.R;
 import dli.model.action.IActionRequest;
@@ -133,7 +134,7 @@ public class ProductActor extends Actor {
 				productWall.productListError(e.getMessage());
 			}
 			DrupalApiRequest msgReq = new DrupalApiRequest(
-					"shop/product/list", args, 1);
+					"shop/product/list", args, DrupalApiCmd.ENCRYPT_CLIENT);
 			msgReq.setPager(10, aPage);
 			msgReq.setApiListener(aPager);
 			op.executeAction(msgReq);
@@ -150,7 +151,7 @@ public class ProductActor extends Actor {
 		if(req.getPID() > 0) {
 			try {
 				DrupalApiRequest apiReq = new DrupalApiRequest("shop/product/content",
-						new JSONObject().put("pid", req.getPID()), 1);
+						new JSONObject().put("pid", req.getPID()), DrupalApiCmd.ENCRYPT_CLIENT);
 				apiReq.setApiListener(new DrupalApiRequest.ApiListener() {
 					@Override
 					public void onTimeout() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import dli.actor.Actor;
 import dli.actor.api.drupal.DrupalApiRequest;
+import dli.core.app.api.drupal.DrupalApiCmd;
 import dli.core.app.api.drupal.DrupalApiResult;
 import dli.mepub.controller.R;
 import dli.model.AccountsData;
@@ -55,7 +56,7 @@ public class DrupalUserActor extends Actor {
 
 	private void load() {
 		DrupalApiRequest userData = new DrupalApiRequest("user/loadClient", null,
-				1);
+				DrupalApiCmd.ENCRYPT_CLIENT);
 		userData.setApiListener(new DrupalApiRequest.ApiListener() {
 
 			@Override
@@ -115,7 +116,7 @@ public class DrupalUserActor extends Actor {
 							request.getName()).put("mail", request.getName())
 							.put("pass1", request.getPass()).put("pass2",
 									request.getPass2()),
-					2);
+					DrupalApiCmd.ENCRYPT_POST);
 
 			userData.setApiListener(new DrupalApiRequest.ApiListener() {
 
@@ -160,7 +161,7 @@ public class DrupalUserActor extends Actor {
 					new JSONObject().put("name", request.getName())
 							.put("pass", request.getPass())
 							.put("userData", true),
-					2);
+					DrupalApiCmd.ENCRYPT_POST);
 
 			userData.setApiListener(new DrupalApiRequest.ApiListener() {
 

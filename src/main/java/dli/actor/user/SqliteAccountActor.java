@@ -9,6 +9,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.actor.Actor;
 import dli.actor.api.drupal.DrupalApiRequest;
+import dli.core.app.api.drupal.DrupalApiCmd;
 import dli.core.app.api.drupal.DrupalApiResult;
 import dli.model.AccountsData;
 import dli.model.action.IActionRequest;
@@ -191,7 +192,7 @@ public class SqliteAccountActor extends Actor {
         JSONObject values = new JSONObject();
         try {
             values.put("name", account);
-            DrupalApiRequest request = new DrupalApiRequest("user/loadName", values, 1);
+            DrupalApiRequest request = new DrupalApiRequest("user/loadName", values, DrupalApiCmd.ENCRYPT_CLIENT);
             ApiListen api = new ApiListen(pass, save, left);
             request.setApiListener(api);
             op.executeAction(request);

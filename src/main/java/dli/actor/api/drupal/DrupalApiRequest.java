@@ -1,6 +1,7 @@
 package dli.actor.api.drupal;
 
 import dli.actor.book.ActionRequest;
+import dli.core.app.api.drupal.DrupalApiCmd;
 import dli.core.app.api.drupal.DrupalApiResult;
 
 import org.json.JSONObject;
@@ -34,14 +35,14 @@ public class DrupalApiRequest extends ActionRequest {
 		this.apiCmd = cmd;
 		// A null body means the call carries no data fields.
 		this.data = null;
-		encrypt = 0;
+		encrypt = DrupalApiCmd.ENCRYPT_NONE;
 	}
 
 	public DrupalApiRequest(String cmd, JSONObject data) {
 		actionType = ACTION_DRUPAL_API_REQUEST;
 		this.apiCmd = cmd;
 		this.data = data;
-		this.encrypt = 0;
+		this.encrypt = DrupalApiCmd.ENCRYPT_NONE;
 	}
 	
 	public DrupalApiRequest(String cmd, JSONObject data, int encryptData){
