@@ -31,16 +31,16 @@ public class DrupalUserActor extends Actor {
 		if (this.op instanceof DrupalUserData.IUserOperationData) {
 			user = ((DrupalUserData.IUserOperationData) this.op).getDrupalUserData();
 			switch (request.getActionType()) {
-			case 1:
+			case UserRequest.ACTION_USER_LOAD:
 				this.load();
 				break;
-			case 2:
+			case UserRequest.ACTION_USER_LOGIN:
 				this.login(((UserRequest) request));
 				break;
-			case 4:
+			case UserRequest.ACTION_USER_REGISTER:
 				this.register(((UserRequest) request));
 				break;
-			case 3:
+			case UserRequest.ACTION_USER_LOGOUT:
 				this.logout();
 				break;
 			}
@@ -133,7 +133,7 @@ public class DrupalUserActor extends Actor {
 									pendingRquest.getName(),
 									pendingRquest.getPass()));
 						} else {
-							op.executeAction(new UserRequest(1));
+							op.executeAction(new UserRequest(UserRequest.ACTION_USER_LOAD));
 						}
 						pendingRquest = null;
 					} else {
