@@ -51,16 +51,16 @@ public class ClassMsgActor extends Actor {
 		if (op instanceof MsgWallData.IMsgWallOperationData) {
 			msgWall = ((MsgWallData.IMsgWallOperationData) op).getMsgWallData();
 			switch (action.getActionType()) {
-			case 0:
+			case MsgRequest.ACTION_MESSAGE_LOAD_LIST:
 				loadMsgList((MsgRequest) action);
 				break;
-			case 1:
+			case MsgRequest.ACTION_MESSAGE_LOAD_DETAIL:
 				loadMsgDetail((MsgRequest) action);
 				break;
-			case 2:
+			case MsgRequest.ACTION_MESSAGE_LOAD_BOOK:
 				loadMsgBook((MsgRequest) action);
 				break;
-			case 3:
+			case MsgRequest.ACTION_MESSAGE_SIGN:
 				signHomeWork((MsgRequest) action);
 				break;
 			}
