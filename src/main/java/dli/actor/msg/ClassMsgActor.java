@@ -189,11 +189,11 @@ public class ClassMsgActor extends Actor {
 							// A local file is opened directly, with the path given either to
 							// BookOpData or to BookOperationData, depending on which op is
 							// present.
-							op.executeAction(new BookLoaderRequest(0, mepub.getPath()));
+							op.executeAction(new BookLoaderRequest(BookLoaderRequest.ACTION_LOAD_BOOK, mepub.getPath()));
 						} else if (op instanceof BookOperationData) {
 							BookOperationData bookOP = (BookOperationData) op;
 							bookOP.setBookPath(mepub.getPath());
-							op.executeAction(new BookLoaderRequest(0, null));
+							op.executeAction(new BookLoaderRequest(BookLoaderRequest.ACTION_LOAD_BOOK, null));
 						} else
 							msgWall.msgError("book data op not found");
 					} else {

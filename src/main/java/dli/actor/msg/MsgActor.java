@@ -353,13 +353,13 @@ public class MsgActor extends Actor
                         if (BookOpData.hasData(op))
                         {
                             BookOpData.getData(op).setBookPath(book.getPath());
-                            op.executeAction(new BookLoaderRequest(0, book.getPath()));
+                            op.executeAction(new BookLoaderRequest(BookLoaderRequest.ACTION_LOAD_BOOK, book.getPath()));
                         }
                         else if (op instanceof BookOperationData)
                         {
                             BookOperationData bod = (BookOperationData)op;
                             bod.setBookPath(book.getPath());
-                            op.executeAction(new BookLoaderRequest(0, null));
+                            op.executeAction(new BookLoaderRequest(BookLoaderRequest.ACTION_LOAD_BOOK, null));
                         }
                         else
                         {
