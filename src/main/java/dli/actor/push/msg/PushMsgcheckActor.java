@@ -68,7 +68,7 @@ public class PushMsgcheckActor extends Actor {
 					PushManager.startWork(context, 0, "YOUR_BAIDU_PUSH_API_KEY");
 				}else if(userObj.optString("reg_id").indexOf(baiduUserId) < 0) {
 					//register baidu push
-					op.executeAction(new PushMsgRequest(0, baiduUserId, 3));
+					op.executeAction(new PushMsgRequest(PushMsgRequest.ACTION_GCM_ADD_REGID, baiduUserId, 3));
 				}
 			}else {//GCM push
 				GCMRegistrar.checkDevice(context);
@@ -78,7 +78,7 @@ public class PushMsgcheckActor extends Actor {
 					GCMRegistrar.register(context, context.getString(R.string.senderId));
 				}else if(userObj.optString("reg_id").indexOf(gcmReg) < 0) {
 					//register gcm
-					op.executeAction(new PushMsgRequest(0, gcmReg, 1));
+					op.executeAction(new PushMsgRequest(PushMsgRequest.ACTION_GCM_ADD_REGID, gcmReg, 1));
 				}
 			}
 		}
@@ -94,10 +94,10 @@ public class PushMsgcheckActor extends Actor {
 			if(getLocaleLanguage().equals("zh-CN")) {//Baidu push
 				SharedPreferences settings = context.getSharedPreferences("PushMsgInfo", Context.MODE_PRIVATE);
 				String baiduUserId = settings.getString("user_id", "");
-				op.executeAction(new PushMsgRequest(1, baiduUserId, aReq.getAccount(), 3));
+				op.executeAction(new PushMsgRequest(PushMsgRequest.ACTION_GCM_DEL_REGID, baiduUserId, aReq.getAccount(), 3));
 			}else {//GCM push
 				String gcmReg = GCMRegistrar.getRegistrationId(context);
-				op.executeAction(new PushMsgRequest(1, gcmReg, aReq.getAccount(), 1));
+				op.executeAction(new PushMsgRequest(PushMsgRequest.ACTION_GCM_DEL_REGID, gcmReg, aReq.getAccount(), 1));
 			}
 		}
 		return false;
