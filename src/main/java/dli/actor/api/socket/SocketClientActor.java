@@ -79,10 +79,9 @@ public class SocketClientActor extends Actor {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             // 通知連線狀態
             if(connect) {
-                // AppInformationRequest(0, 4) reports connected and (0, 3) disconnected.
-                examOperationData.executeAction(new AppInformationRequest(0, 4));
+                examOperationData.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS, ExamOperationData.STATUS_BIND));
             } else {
-                examOperationData.executeAction(new AppInformationRequest(0, 3));
+                examOperationData.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS, ExamOperationData.STATUS_UNBIND));
             }
             // Every pending connect request completes on each connect report, success or failure.
             finish(connetRequest);
