@@ -53,11 +53,11 @@ public class ActivityApiActor extends Actor{
 		break;
 		case ActiviyApiRequest.LOAD_ACTIVITY:
 			/** 讀取Activity */
-			_data.executeAction(new SocketApiRequest(0,"loadActivity",this.actionData));
+			_data.executeAction(new SocketApiRequest(SocketApiRequest.ACTION_SOCKET_CLIENT_SEND_DATA,"loadActivity",this.actionData));
 			break;
 		case ActiviyApiRequest.LOAD_CLASS:
 			/** 讀取班級 */
-			_data.executeAction(new SocketApiRequest(0,"loadClass",this.actionData));
+			_data.executeAction(new SocketApiRequest(SocketApiRequest.ACTION_SOCKET_CLIENT_SEND_DATA,"loadClass",this.actionData));
 			break;
 		case ActiviyApiRequest.UPDATE_ACTIVITY:
 			/** 更新書籍完成 */
@@ -67,7 +67,7 @@ public class ActivityApiActor extends Actor{
 				examData.setMessageID(this.actionData.optInt("mid"));
 				examData.setBookPath(this.actionData.optString("bookUrl"));
 				examData.setMessageTitle(this.actionData.optString("title"));
-				_data.executeAction(new SocketFileRequest(2,examData.getBookPath()));
+				_data.executeAction(new SocketFileRequest(SocketFileRequest.ACTION_SOCKET_FILE_DOWNLOAD,examData.getBookPath()));
 			}
 			break;
 		case ActiviyApiRequest.UPDATE_CLASS:
@@ -99,7 +99,7 @@ public class ActivityApiActor extends Actor{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				_data.executeAction(new SocketApiRequest(0,"loadUser",this.actionData));
+				_data.executeAction(new SocketApiRequest(SocketApiRequest.ACTION_SOCKET_CLIENT_SEND_DATA,"loadUser",this.actionData));
 			}
 			break;
 		case ActiviyApiRequest.UPDATE_USER:
@@ -135,7 +135,7 @@ public class ActivityApiActor extends Actor{
 					e.printStackTrace();
 				}
 			}
-			_data.executeAction(new SocketApiRequest(0,"login",this.actionData));
+			_data.executeAction(new SocketApiRequest(SocketApiRequest.ACTION_SOCKET_CLIENT_SEND_DATA,"login",this.actionData));
 			break;
 		case ActiviyApiRequest.SET_USER:
 			if(_data instanceof ExamOperationData){
@@ -218,7 +218,7 @@ public class ActivityApiActor extends Actor{
 			if(_data instanceof ExamOperationData) {
 				examData = (ExamOperationData)_data;
 				try {
-					_data.executeAction(new SocketApiRequest(0,"updateScore",examData.getUserData().getJSONObject("totalScore")));
+					_data.executeAction(new SocketApiRequest(SocketApiRequest.ACTION_SOCKET_CLIENT_SEND_DATA,"updateScore",examData.getUserData().getJSONObject("totalScore")));
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -229,7 +229,7 @@ public class ActivityApiActor extends Actor{
 		case ActiviyApiRequest.UPDATE_ANSWER_LOG_STEP:
 			/** 最後執行插入資料庫成績 */
 			if(index > -1){
-			_data.executeAction(new SocketApiRequest(0,"updateAnswerLog",this.actionData));	/**< 針對每一題的更新作業 >*/
+			_data.executeAction(new SocketApiRequest(SocketApiRequest.ACTION_SOCKET_CLIENT_SEND_DATA,"updateAnswerLog",this.actionData));	/**< 針對每一題的更新作業 >*/
 			}
 			break;
 		case ActiviyApiRequest.SAVE_ANSWER_LOG:
