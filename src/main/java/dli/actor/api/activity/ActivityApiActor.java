@@ -120,7 +120,7 @@ public class ActivityApiActor extends Actor{
 					examData = (ExamOperationData)_data;
 					examData.setStudentData(StudentData);
 					currentPosition = 0;
-					_data.executeAction(new AppInformationRequest(0,6));
+					_data.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS,ExamOperationData.STATUS_DATA_OK));
 					userList = new JSONArray();
 				}	
 			}
@@ -146,21 +146,21 @@ public class ActivityApiActor extends Actor{
 			if(currentUid != this.actionData.optInt("uid")){
 				currentUid = this.actionData.optInt("uid");
 				if(currentUid > 0){
-					// Status 7 leads to request 8. Any other status leads to request 14 and clears
-					// the user data.
-					if(examData.getStatus() == 7){
-						_data.executeAction(new AppInformationRequest(0,8));
+					// STATUS_WAIT_SEVER_IDENTITY leads to STATUS_IDENTITY. Any other status leads to
+					// STATUS_SEVER_IDENTITY_NOT_OK and clears the user data.
+					if(examData.getStatus() == ExamOperationData.STATUS_WAIT_SEVER_IDENTITY){
+						_data.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS,ExamOperationData.STATUS_IDENTITY));
 					}else{
-						_data.executeAction(new AppInformationRequest(0,14));
+						_data.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS,ExamOperationData.STATUS_SEVER_IDENTITY_NOT_OK));
 						examData.setUserData(null);
 					}
 				}else{
 					String msg = this.actionData.optString("message");
 					// The message is compared with the literal text "null".
 					if("null".equals(msg)){
-						_data.executeAction(new AppInformationRequest(0,6));
+						_data.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS,ExamOperationData.STATUS_DATA_OK));
 					}else{
-						_data.executeAction(new AppInformationRequest(0,14));
+						_data.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS,ExamOperationData.STATUS_SEVER_IDENTITY_NOT_OK));
 						examData.setUserData(null);
 					}
 				}
@@ -233,11 +233,11 @@ public class ActivityApiActor extends Actor{
 			}
 			break;
 		case ActiviyApiRequest.SAVE_ANSWER_LOG:
-			// When isSave is true, the exam modes go on to request 12. Otherwise the user's log is
+			// When isSave is true, the exam modes go on to STATUS_RESULT. Otherwise the user's log is
 			// resent through UPDATE_ANSWER_LOG.
 			if(this.actionData.optBoolean("isSave") == true){/**< 第一次作答作業 >*/
 				if(examData.getMode().equals("choiceExam") || examData.getMode().equals("essayExam")){
-					_data.executeAction(new AppInformationRequest(0,12));
+					_data.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS,ExamOperationData.STATUS_RESULT));
 				}else{
 					/** 此State目前沒有功能 */
 					Log.i("trace",actionData.toString());
