@@ -397,7 +397,7 @@ public class SocketApiActor extends Actor {
 
                         // In WWW mode the socket is kept across network changes; it reconnects
                         // only if an earlier break took place.
-                        if(linkMode == 0) { // www
+                        if(linkMode == SocketConnectRequest.MODE_WWW) { // www
                             if(linkBreak) {
                                 linkStatus = 1;
                             }
@@ -412,7 +412,7 @@ public class SocketApiActor extends Actor {
 
                 } else {
                     // With no socket, only WWW mode tries to reconnect, and only after a break.
-                    if(linkMode == 0) { // www
+                    if(linkMode == SocketConnectRequest.MODE_WWW) { // www
                         if(linkBreak) {
                             linkStatus = 1;
                         }
