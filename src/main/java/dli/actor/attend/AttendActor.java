@@ -22,7 +22,7 @@ public class AttendActor extends Actor {
 
 	public AttendActor(Context context) {
 		this.context = context;
-		settings = context.getSharedPreferences(PREFS_NAME, 0);
+		settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private Context context;

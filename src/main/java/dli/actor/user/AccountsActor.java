@@ -25,7 +25,7 @@ public class AccountsActor extends Actor {
 	private JSONArray accountList;
 
 	public AccountsActor(Context context) {
-		settings = context.getSharedPreferences(PREFS_NAME, 0);
+		settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Override
