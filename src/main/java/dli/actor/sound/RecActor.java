@@ -15,8 +15,8 @@ import java.io.File;
  * RecData; only one recording runs at a time.
  */
 public class RecActor extends Actor implements MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener {
-    private final static int LOW_QUALITY = 1;
-    private final static int HIGH_QUALITY = 3;
+    private final static int LOW_QUALITY = MediaRecorder.AudioEncoder.AMR_NB;
+    private final static int HIGH_QUALITY = MediaRecorder.AudioEncoder.AAC;
 
     private RecData recData;
     private RecRequest recRequest;
