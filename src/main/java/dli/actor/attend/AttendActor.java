@@ -253,7 +253,7 @@ public class AttendActor extends Actor {
 			suggest.put(request.getArgs().optString("name"));
 			// The instanceof test is always true here, so the instrumented toString is what runs.
 			save(!(suggest instanceof JSONArray) ? suggest.toString()
-					: JSONArrayInstrumentation.toString((JSONArray) suggest));
+					: JSONArrayInstrumentation.toString(suggest));
 			op.executeAction(new AttendRequest(
 					AttendRequest.ACTION_ATTEND_SUGGEST_LOAD_LIST));
 		}

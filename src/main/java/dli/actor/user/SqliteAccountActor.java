@@ -279,7 +279,7 @@ public class SqliteAccountActor extends Actor {
         if (!(values instanceof JSONObject)) {
             value = values.toString();
         } else
-            value = JSONObjectInstrumentation.toString((JSONObject) values);
+            value = JSONObjectInstrumentation.toString(values);
 
         String uid = String.valueOf(request.getUid());
 
@@ -319,7 +319,7 @@ public class SqliteAccountActor extends Actor {
             if (!(values instanceof JSONObject)) {
                 value = values.toString();
             } else
-                value = JSONObjectInstrumentation.toString((JSONObject) values);
+                value = JSONObjectInstrumentation.toString(values);
 
             // The row is replaced by matching on _uid; its key and data are rewritten together.
             dbHelper.update(tab_name, tab_column[0], uid, tab_column_query, new String[]{uid, value});
