@@ -247,14 +247,14 @@ public class SqliteAccountActor extends Actor {
         if (dbHelper.tabbleIsExist(tab_name)) {
             // An existing uid is left untouched, so migrating twice does not duplicate or
             // overwrite a row.
-            if (!dbHelper.rawExists(tab_name, tab_column[0], String.valueOf(uid))) {
+            if (!dbHelper.rawExists(tab_name, tab_column[0], uid)) {
                 String finalJson = "";
                 if (!(json instanceof JSONObject)) {
                     finalJson = json.toString();
                 } else {
                     finalJson = JSONObjectInstrumentation.toString(json);
                 }
-                dbHelper.creat(tab_name, tab_column_query, new String[]{String.valueOf(uid), finalJson});
+                dbHelper.creat(tab_name, tab_column_query, new String[]{uid, finalJson});
             }
         }
         dbHelper.close();
