@@ -133,10 +133,9 @@ public class SqliteAccountActor extends Actor {
         //load accounts from the database, or migrate them from the old preferences
         JSONArray accountList = new JSONArray();
         int inUse = -1;
-        String sInUse = PREFS_NAME_IN_USE;
         // A stored uid of 0 or more means the accounts are already in the database. A value of -1
         // means the old preference list, if any, must still be migrated.
-        inUse = settings.getInt(sInUse, -1);
+        inUse = settings.getInt(PREFS_NAME_IN_USE, -1);
         if (inUse > -1) {
             accountList = sql_load();
             if (accountList.length() > 0) {
@@ -193,8 +192,7 @@ public class SqliteAccountActor extends Actor {
         try {
             values.put("name", account);
             DrupalApiRequest request = new DrupalApiRequest("user/loadName", values, DrupalApiCmd.ENCRYPT_CLIENT);
-            ApiListen api = new ApiListen(pass, save, left);
-            request.setApiListener(api);
+            request.setApiListener(new ApiListen(pass, save, left));
             op.executeAction(request);
         } catch (JSONException e) {
             e.printStackTrace();
