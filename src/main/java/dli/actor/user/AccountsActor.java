@@ -61,8 +61,7 @@ public class AccountsActor extends Actor {
 		String data = settings.getString(PREFS_NAME_LIST, null);
 		if (data != null) {
 			try {
-				JSONArray a = JSONArrayInstrumentation.init(data);
-				accounts.setAccounts(a);
+				accounts.setAccounts(JSONArrayInstrumentation.init(data));
 				accounts.setInUseIndex(settings.getInt(PREFS_NAME_IN_USE, -1));
 			} catch (JSONException e) {
 				accounts.accountsError(e.getLocalizedMessage());
