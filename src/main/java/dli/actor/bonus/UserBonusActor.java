@@ -300,8 +300,7 @@ public class UserBonusActor extends Actor {
      */
     private boolean addressMotify(UserBonusRequest bonusRequest) {
         if (bonusRequest.getAddress()!=null) {
-                JSONObject jsonObject = bonusRequest.getAddress();
-                DrupalApiRequest apiRequest = new DrupalApiRequest("shop/account/edit_addressbook", jsonObject);
+                DrupalApiRequest apiRequest = new DrupalApiRequest("shop/account/edit_addressbook", bonusRequest.getAddress());
                 apiRequest.setApiListener(new DrupalApiRequest.ApiListener() {
                     @Override
                     public void onResult(DrupalApiResult apiResult) {
