@@ -85,15 +85,15 @@ public class GroupsActor extends Actor {
     }
 
     private void loadGroups(GroupsRequest request) {
-        JSONObject obj = new JSONObject();
+        JSONObject args = new JSONObject();
         if (request.getPerm() != null && request.getPerm().length() > 0) {
             try {
-                obj.put("perm", request.getPerm());
+                args.put("perm", request.getPerm());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        DrupalApiRequest getGroupRequest = new DrupalApiRequest("group/activeClasses", obj);
+        DrupalApiRequest getGroupRequest = new DrupalApiRequest("group/activeClasses", args);
         getGroupRequest.setApiListener(new DrupalApiRequest.ApiListener() {
 
             @Override
