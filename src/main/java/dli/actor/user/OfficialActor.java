@@ -141,8 +141,8 @@ public class OfficialActor extends Actor{
 	}
 	
 	private boolean pagerLoad(ApiPagerListener pager, int page) {
-		OfficialRequest jobj = ((OfficialRequest) pager.getRequest());
-		if (jobj == null) {
+		OfficialRequest request = ((OfficialRequest) pager.getRequest());
+		if (request == null) {
 			actionComolete(pager.getRequest());
 			return false;
 		}
@@ -151,8 +151,8 @@ public class OfficialActor extends Actor{
 		try {
 			officialData = new DrupalApiRequest(
 					"group/official/user/list",
-					new JSONObject().put("myStar", jobj.getMyStar())
-							.put("search", jobj.getSearch()));
+					new JSONObject().put("myStar", request.getMyStar())
+							.put("search", request.getSearch()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
