@@ -49,9 +49,9 @@ public class TrashClearActor extends Actor {
 			}
 			dir = new File(sb.toString());
 			if (dir.exists()) {
-				File[] sa = dir.listFiles(expireFileFilter);
-				if (sa != null && sa.length>0) {
-					for (File file : sa) 
+				File[] expired = dir.listFiles(expireFileFilter);
+				if (expired != null && expired.length>0) {
+					for (File file : expired) 
 						file.delete();	
 				}	
 			}
