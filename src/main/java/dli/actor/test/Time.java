@@ -20,14 +20,14 @@ public class Time extends Actor implements IActor{
 	@Override
 	public boolean execute(IActionRequest request, IOperationData op) {
 
-		boolean s = false;
+		boolean started = false;
 		if ("SHOW_LOGD"
 				.equals((((OriginalRequest) request).getActionName()))) {
 			this.timmer(request);
-			s = true;
+			started = true;
 		}
 
-		return s;
+		return started;
 	}
 	
 	private void timmer(IActionRequest request){
