@@ -88,9 +88,9 @@ public class ChoiceQuestionView extends LinearLayout {
     		    		Selected[i].setText("　　");
     		    	}
     		    	
-    		    	// 8 is View.GONE. After setAnswer hides the markers, clicks still change _ans
-    		    	// but no toast is shown.
-    		    	if(Selected[_ans].getVisibility() != 8)
+    		    	// After setAnswer hides the markers, clicks still change _ans but no toast is
+    		    	// shown.
+    		    	if(Selected[_ans].getVisibility() != View.GONE)
     		    	{
     		    		// Cancelling the previous toast stops quick repeated clicks from stacking
     		    		// up one toast per click.
@@ -147,13 +147,12 @@ public class ChoiceQuestionView extends LinearLayout {
     	}
     	choptText.setTextSize(20);
     	choptText.setTextColor(Color.BLACK);
-    	// 8 is View.GONE and 0 is View.VISIBLE. The result text and the explanation stay hidden
-    	// until the detail button is pressed.
-    	choptText.setVisibility(8);
+    	// The result text and the explanation stay hidden until the detail button is pressed.
+    	choptText.setVisibility(View.GONE);
     	addView(choptText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     	
     	exp = PageItemViewFactory.getView(question.getExplain());
-    	exp.setVisibility(8);
+    	exp.setVisibility(View.GONE);
         addView(exp, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
    
     	buttonDetailed = new Button(PageItemViewFactory.getContext());
@@ -163,10 +162,10 @@ public class ChoiceQuestionView extends LinearLayout {
     	buttonDetailed.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				choptText.setVisibility(0);
-				exp.setVisibility(0);
-				buttonClose.setVisibility(0);
-				buttonDetailed.setVisibility(8);
+				choptText.setVisibility(View.VISIBLE);
+				exp.setVisibility(View.VISIBLE);
+				buttonClose.setVisibility(View.VISIBLE);
+				buttonDetailed.setVisibility(View.GONE);
 			}
         });
         addView(buttonDetailed, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -177,17 +176,17 @@ public class ChoiceQuestionView extends LinearLayout {
         // buttonClose is assigned before any click can run, so the detail handler above can use
         // it.
         buttonClose = new Button(PageItemViewFactory.getContext());
-        buttonClose.setVisibility(8);
+        buttonClose.setVisibility(View.GONE);
         buttonClose.setText("關閉詳解");
         buttonClose.setTextSize(30);
         buttonClose.setTextColor(Color.BLACK);
         buttonClose.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				choptText.setVisibility(8);
-				exp.setVisibility(8);
-				buttonClose.setVisibility(8);
-				buttonDetailed.setVisibility(0);
+				choptText.setVisibility(View.GONE);
+				exp.setVisibility(View.GONE);
+				buttonClose.setVisibility(View.GONE);
+				buttonDetailed.setVisibility(View.VISIBLE);
 			}
         });
         addView(buttonClose, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -195,7 +194,7 @@ public class ChoiceQuestionView extends LinearLayout {
     	// Hiding the markers ends the answering stage, and the row click handler then stops
     	// showing toasts.
     	for(int i = 0, n = question.getOptions().size(); i < n ; i++){
-    		Selected[i].setVisibility(8);
+    		Selected[i].setVisibility(View.GONE);
     	}   	
     }
 
