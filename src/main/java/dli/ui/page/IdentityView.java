@@ -117,9 +117,9 @@ public class IdentityView extends RelativeLayout {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
-			// Confirming dismisses the dialog and then sends request (0,7) through the exam data;
-			// _data must not be null by then.
-			_data.executeAction(new AppInformationRequest(0,7));
+			// Confirming dismisses the dialog and then sends the status change through the exam
+			// data; _data must not be null by then.
+			_data.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS,ExamOperationData.STATUS_WAIT_SEVER_IDENTITY));
 		}
 	};
 		

@@ -14,7 +14,7 @@ import dli.model.operationdata.IOperationData;
 import dli.model.operationdata.exam.ExamOperationData;
 
 /**
- * Shows the fixed exam rules; confirming sends request (0,9).
+ * Shows the fixed exam rules; confirming changes the status to STATUS_RULE.
  */
 public class RuleView extends RelativeLayout {
 	private Context _context;
@@ -64,7 +64,7 @@ public class RuleView extends RelativeLayout {
 			public void onClick(View v) {
 				// _data is read when clicked, so the latest value set through setOperationData is
 				// used.
-				_data.executeAction(new AppInformationRequest(0,9));
+				_data.executeAction(new AppInformationRequest(AppInformationRequest.CHANGE_STATUS,ExamOperationData.STATUS_RULE));
 			}
 		});
 	}
