@@ -70,8 +70,8 @@ public class SocketView extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 
-                /* status 3: not connected yet, so connect; otherwise send request 2 */
-                if(_data.getStatus() == 3){
+                /* not connected yet, so connect; otherwise stop the socket client */
+                if(_data.getStatus() == ExamOperationData.STATUS_UNBIND){
                     // A port field that is empty or not a number is marked, and nothing connects.
                     int port;
                     try {
@@ -83,7 +83,7 @@ public class SocketView extends RelativeLayout{
                     _data.executeAction(new SocketConnectRequest(_edtIp.getText().toString(), port));
                 }
                 else{
-                    _data.executeAction(new SocketClientRequest(2));
+                    _data.executeAction(new SocketClientRequest(SocketClientRequest.ACTION_STOP_SOCKET_CLIENT));
                 }
                     
             }
