@@ -58,7 +58,7 @@ public class LoginView extends RelativeLayout {
 			public void onClick(View v) {
 				// The fields are read when the button is clicked, so edits made after setup are
 				// sent.
-				_data.executeAction(new UserLoginLogoutRequest(0, String.valueOf(_txtAccount.getText()), String.valueOf(_txtPassword.getText())));
+				_data.executeAction(new UserLoginLogoutRequest(UserLoginLogoutRequest.USER_LOGIN, String.valueOf(_txtAccount.getText()), String.valueOf(_txtPassword.getText())));
 			}
 		});
 	}
