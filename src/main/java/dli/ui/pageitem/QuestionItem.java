@@ -19,7 +19,7 @@ public class QuestionItem extends LinearLayout {
 	 */
 	public interface ExamListener {
 		void onQuestionDone(boolean isCorrect, int score, JSONObject log);
-		void onExamDone(int totalScore, int correctCount);
+		void onExamDone(int totalQuiz, int totalScore);
 		void onRemainClickChange(int remainClick);
 	}
 
