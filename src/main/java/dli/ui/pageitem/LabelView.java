@@ -14,7 +14,7 @@ import dli.vo.page.item.Label;
 public class LabelView extends PageItem {
     private Label label;
     private TextView text;
-	private static final float GESTURE_THRESHOLD_DP = 12.0f;
+	private static final float TEXT_SIZE_DP = 12.0f;
 	private static float txtSize;
 
 	public LabelView(IPageItemData pageItemData) {
@@ -24,7 +24,7 @@ public class LabelView extends PageItem {
         final float scale = getResources().getDisplayMetrics().density;
         // Converts 12 dp to pixels rounded up at .5; at density 2.0 this gives 24.5 pixels, later
         // used as the text size.
-        txtSize = (float)(GESTURE_THRESHOLD_DP * scale + 0.5f);
+        txtSize = TEXT_SIZE_DP * scale + 0.5f;
 
         label = (Label)pageItemData;
         
