@@ -50,7 +50,7 @@ public class ConfirmAdapter extends BaseAdapter {
             grid = new View(context);
             grid = inflater.inflate(R.layout.answer_list, null);
         } else {        
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView answer_text = (TextView) grid
                 .findViewById(R.id.answer_text);  
