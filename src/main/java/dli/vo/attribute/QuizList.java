@@ -11,7 +11,7 @@ public class QuizList extends Attribute implements IAttribute {
 	private ArrayList<Integer> _list;
 
 	public QuizList(final String name) {
-		super("QuizList", name);
+		super(AttributeTypeList.TYPE_QUIZLIST, name);
 		_list = new ArrayList<Integer>();
 		
 		if (null == _list) {

@@ -8,7 +8,7 @@ public class Rotation extends Attribute implements IAttribute {
 	private double _rotation = 0.0;
 
 	public Rotation(final String name) {
-		super("Rotation", name);
+		super(AttributeTypeList.TYPE_ROTAION, name);
 	}
 
 	public double getRotation() {

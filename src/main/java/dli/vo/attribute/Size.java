@@ -9,7 +9,7 @@ public class Size extends Attribute implements IAttribute {
 	private double _height;
 
 	public Size(final String name) {
-		super("Size", name);
+		super(AttributeTypeList.TYPE_SIZE, name);
 		_width = 0;
 		_height = 0;
 	}

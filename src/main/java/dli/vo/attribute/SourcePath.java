@@ -8,7 +8,7 @@ public class SourcePath extends Attribute implements IAttribute {
 	private String _path = "";
 
 	public SourcePath(final String name) {
-		super("SourcePath", name);
+		super(AttributeTypeList.TYPE_SOURCE_PATH, name);
 	}
 	
 	public String getPath() {

@@ -11,7 +11,7 @@ public class SourcePathList extends Attribute implements IAttribute {
 	private List<String> _paths;
 
 	public SourcePathList(final String name) {
-		super("SourcePathList", name);
+		super(AttributeTypeList.TYPE_SOURCE_PATH_LIST, name);
 		_paths = new LinkedList<String>();
 	}
 	

@@ -12,7 +12,7 @@ public class StringList extends Attribute implements IAttribute {
 	private List<String> _list;
 
 	public StringList(final String name) {
-		super("StringList", name);
+		super(AttributeTypeList.TYPE_STRING_LIST, name);
 		_list = new LinkedList<String>();
 	}
 	

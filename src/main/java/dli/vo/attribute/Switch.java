@@ -8,7 +8,7 @@ public class Switch extends Attribute implements IAttribute {
 	private boolean _value = false;
 
 	public Switch(final String name) {
-		super("Switch", name);
+		super(AttributeTypeList.TYPE_SWITCH, name);
 	}
 
 	public boolean getValue() {

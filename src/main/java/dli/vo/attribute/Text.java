@@ -8,7 +8,7 @@ public class Text extends Attribute implements IAttribute {
 	private String _content = "";
 
 	public Text(final String name) {
-		super("Text", name);
+		super(AttributeTypeList.TYPE_TEXT, name);
 	}
 
 	public String getContent() {
