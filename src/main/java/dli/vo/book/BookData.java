@@ -228,18 +228,18 @@ public class BookData extends AttributeHolder implements IBookData, IItemEventLi
 		// Both path lists change in the same way so they keep the page count; a new page gets
 		// empty paths at its insertion index, unless a list already holds a slot for it, as the
 		// lists decoded from a book file do before its pages are added.
-		if ("item_add".equals(event.getActionType())) {
+		if (ItemModifyEvent.ACTION_ADD.equals(event.getActionType())) {
 			if (_pageThumbnail.size() < _pageHolder.size()) {
 				_pageThumbnail.addPathAt("", event.getIndex());
 			}
 			if (_pageScreenshot.size() < _pageHolder.size()) {
 				_pageScreenshot.addPathAt("", event.getIndex());
 			}
-		} else if ("item_move".equals(event.getActionType())) {
+		} else if (ItemModifyEvent.ACTION_MOVE.equals(event.getActionType())) {
 			// Both lists use the same remove-then-insert order so their entries move together.
 			_pageThumbnail.move(event.getOIndex(), event.getIndex());
 			_pageScreenshot.move(event.getOIndex(), event.getIndex());
-		} else if ("item_remove".equals(event.getActionType())) {
+		} else if (ItemModifyEvent.ACTION_REMOVE.equals(event.getActionType())) {
 			_pageThumbnail.remove(event.getIndex());
 			_pageScreenshot.remove(event.getIndex());
 		}
