@@ -42,7 +42,7 @@ public class ColorCoder implements IAttributeCoder {
 			c = new Color((String)val.get("name"));
 			// Parsed as a long because values with the top bit set, like "ff000000", overflow
 			// Integer.parseInt. intValue then folds them back to the negative int.
-			c.setColor(new Integer(Long.valueOf(val.getString("color"), 16).intValue()));
+			c.setColor(Long.valueOf(val.getString("color"), 16).intValue());
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 			c = null;
