@@ -136,8 +136,8 @@ public final class R {
         public static final int dialog_items = 0x7f03003a;
         public static final int identity_view = 0x7f030041;
         public static final int loading_wrapper = 0x7f030042;
-        public static final int login = (int)0x7f030044;
-        public static final int main = (int)0x7f030045;
+        public static final int login = 0x7f030044;
+        public static final int main = 0x7f030045;
         public static final int pageitem_audio = 0x7f03004c;
         public static final int questions = 0x7f030050;
         public static final int result = 0x7f030051;
