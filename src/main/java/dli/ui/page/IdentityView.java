@@ -130,7 +130,7 @@ public class IdentityView extends RelativeLayout {
 		}
 	};
 		
-	private void ShowAlertDialogAnd3Button(String str){
+	private void ShowAlertDialogAnd2Button(String str){
 		UserInformationDialog = new AlertDialog.Builder(_context).setMessage(str)
 		.setPositiveButton(getResources().getString(R.string.confirm), OkClick)
 		.setNegativeButton(getResources().getString(R.string.cancel), CancelClick).show();
@@ -150,7 +150,7 @@ public class IdentityView extends RelativeLayout {
 			if(userData != null && userData.has("chName")){
 				try {
 					String str = "姓名：" + userData.getString("chName");
-					ShowAlertDialogAnd3Button(str);
+					ShowAlertDialogAnd2Button(str);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}				
