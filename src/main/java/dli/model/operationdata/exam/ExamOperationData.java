@@ -63,7 +63,7 @@ public class ExamOperationData extends BookOperationData implements ISocketOpera
 	public ExamOperationData()
 	{
 		super();
-		this._status        = 3;
+		this._status        = STATUS_UNBIND;
 		// Timer and remaining-error count start from their maxima, EXAM_TIME and MAX_ERROR_TIME.
 		this._curentTime    = EXAM_TIME;
 		this._curentErrorNum= MAX_ERROR_TIME;
