@@ -57,14 +57,14 @@ public class RecData {
     private boolean onAir;
 
     /**
-     * Mode 0 is MODE_PRIVATE. High quality is the default when nothing has been saved yet.
+     * High quality is the default when nothing has been saved yet.
      */
     public RecData(Context context) {
         this.context = context;
         duration = 0;
         vol = 0;
         onAir = false;
-        SharedPreferences settings = context.getSharedPreferences(CONFIG, 0);
+        SharedPreferences settings = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
         _useHighQuality = settings.getBoolean("useHighQuality", true);
         Log.d("trace","useHighQuality: " + _useHighQuality);
     }
@@ -221,7 +221,7 @@ public class RecData {
      */
     public void useHighQuality(boolean yes) {
         _useHighQuality = yes;
-        SharedPreferences settings = context.getSharedPreferences(CONFIG, 0);
+        SharedPreferences settings = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("useHighQuality",_useHighQuality);
         editor.commit();
