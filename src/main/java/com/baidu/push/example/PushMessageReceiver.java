@@ -41,7 +41,7 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 			} catch (JSONException e) {
 				Log.e("msg", "Parse bind json infos error: " + e);
 			}
-			SharedPreferences preference = context.getSharedPreferences("PushMsgInfo", 0);
+			SharedPreferences preference = context.getSharedPreferences("PushMsgInfo", Context.MODE_PRIVATE);
 			preference.edit().putString("user_id", uid).commit();
 			if(op!=null){
 				op.executeAction(new PushMsgRequest(0, uid, 3));
