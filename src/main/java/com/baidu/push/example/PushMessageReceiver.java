@@ -44,12 +44,12 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 			SharedPreferences preference = context.getSharedPreferences("PushMsgInfo", Context.MODE_PRIVATE);
 			preference.edit().putString("user_id", uid).commit();
 			if(op!=null){
-				op.executeAction(new PushMsgRequest(0, uid, 3));
+				op.executeAction(new PushMsgRequest(PushMsgRequest.ACTION_GCM_ADD_REGID, uid, 3));
 			}else{
 				// Hands the receiver its data through setOperationData once the app has it; before
 				// that the id stays saved above for PushMsgcheckActor.
 				Singleton.addExcerpt(context, this);
-				if(op!=null) op.executeAction(new PushMsgRequest(0, uid, 3));
+				if(op!=null) op.executeAction(new PushMsgRequest(PushMsgRequest.ACTION_GCM_ADD_REGID, uid, 3));
 			}
 		} else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")) {
 			Intent aIntent = new Intent();
