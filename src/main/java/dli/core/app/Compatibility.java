@@ -3,6 +3,7 @@ package dli.core.app;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -77,7 +78,7 @@ public class Compatibility {
 		}
 
 		// Fully transparent ARGB, applied on every API level.
-		web.setBackgroundColor(0x00000000); 
+		web.setBackgroundColor(Color.TRANSPARENT); 
 	}
 	
 	@TargetApi(11)
