@@ -81,7 +81,7 @@ public class Compatibility {
 		web.setBackgroundColor(Color.TRANSPARENT); 
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void execute(AsyncTask<Void, ?, ?> task, int mode){
 		switch(mode) {
 			// Runs on the shared AsyncTask thread pool, so tasks run in parallel rather than one
