@@ -22,7 +22,7 @@ public class Compatibility {
 	/**
 	 * API level 11; every version branch below compares the running SDK against it.
 	 */
-	public static int VERSION_CODE_HONEYCOMB = Integer.valueOf(android.os.Build.VERSION_CODES.HONEYCOMB);
+	public static int VERSION_CODE_HONEYCOMB = android.os.Build.VERSION_CODES.HONEYCOMB;
 	
 	/** the execute mode of android-asynctask.  */
 	public final static int AsyncTask_POOL_FIVE = 0x01, AsyncTask_POOL_NEW = 0x02;
