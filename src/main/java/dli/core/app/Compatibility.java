@@ -89,12 +89,12 @@ public class Compatibility {
 			case AsyncTask_POOL_FIVE:
 				if (Build.VERSION.SDK_INT >= VERSION_CODE_HONEYCOMB)
 					if(task instanceof AsyncTask)
-						AsyncTaskInstrumentation.executeOnExecutor((AsyncTask) task, AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						AsyncTaskInstrumentation.executeOnExecutor(task, AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					else
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				else
 					if(task instanceof AsyncTask)
-						AsyncTaskInstrumentation.execute((AsyncTask) task, new Void[0]);
+						AsyncTaskInstrumentation.execute(task, new Void[0]);
 					else
 						task.execute(new Void[0]);
 				// The instanceof test is always true for a non-null task, so the instrumented path
@@ -106,19 +106,19 @@ public class Compatibility {
 			case AsyncTask_POOL_NEW:
 				if (Build.VERSION.SDK_INT >= VERSION_CODE_HONEYCOMB)
 					if(task instanceof AsyncTask)
-						AsyncTaskInstrumentation.executeOnExecutor((AsyncTask) task, Executors.newCachedThreadPool(), new Void[0]);
+						AsyncTaskInstrumentation.executeOnExecutor(task, Executors.newCachedThreadPool(), new Void[0]);
 					else
 						task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 				else
 					if(task instanceof AsyncTask)
-						AsyncTaskInstrumentation.execute((AsyncTask) task, new Void[0]);
+						AsyncTaskInstrumentation.execute(task, new Void[0]);
 					else
 						task.execute(new Void[0]);
 				return;
 			// Unknown modes fall back to the platform default execute.
 			default:
 				if(task instanceof AsyncTask)
-					AsyncTaskInstrumentation.execute((AsyncTask) task, new Void[0]);
+					AsyncTaskInstrumentation.execute(task, new Void[0]);
 				else
 					task.execute(new Void[0]);
 				return;
