@@ -26,7 +26,7 @@ public class Cipher {
     public static String encrypt(Map<String, Object> content, String key) {
         JSONObject cont = new JSONObject(content);
         String ret = null;
-        ret = !(cont instanceof JSONObject)?cont.toString():JSONObjectInstrumentation.toString((JSONObject)cont);
+        ret = !(cont instanceof JSONObject)?cont.toString():JSONObjectInstrumentation.toString(cont);
 
         key = MD5.hash(key);
 
