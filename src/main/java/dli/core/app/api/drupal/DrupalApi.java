@@ -67,7 +67,7 @@ public class DrupalApi {
 
             case DrupalApiCmd.ENCRYPT_CLIENT:
                 if (json != null) {
-                    nameValuePairs.add(new BasicNameValuePair("param", !(json instanceof JSONObject)?json.toString():JSONObjectInstrumentation.toString((JSONObject)json)));
+                    nameValuePairs.add(new BasicNameValuePair("param", !(json instanceof JSONObject)?json.toString():JSONObjectInstrumentation.toString(json)));
                 }
                 Map<String, Object> tokenMap = new HashMap<String, Object>();
                 tokenMap.put("pass", service.getClient().getPass());
@@ -77,7 +77,7 @@ public class DrupalApi {
 
             default:
                 if (json != null) {
-                    nameValuePairs.add(new BasicNameValuePair("param", !(json instanceof JSONObject)?json.toString():JSONObjectInstrumentation.toString((JSONObject)json)));
+                    nameValuePairs.add(new BasicNameValuePair("param", !(json instanceof JSONObject)?json.toString():JSONObjectInstrumentation.toString(json)));
                 }
                 break;
             }
@@ -93,7 +93,7 @@ public class DrupalApi {
             if(!(clinet instanceof HttpClient)) {
             	httpResponse = clinet.execute(post);
             }else {
-            	httpResponse = HttpInstrumentation.execute((HttpClient) clinet, post);
+            	httpResponse = HttpInstrumentation.execute(clinet, post);
             }
 
             int httpStauts = httpResponse.getStatusLine().getStatusCode();
