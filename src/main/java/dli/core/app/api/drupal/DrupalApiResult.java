@@ -42,7 +42,7 @@ public class DrupalApiResult {
             if(!(clinet instanceof HttpClient)) {
             	httpResponse = clinet.execute(httpPost);
             }else {
-            	httpResponse = HttpInstrumentation.execute((HttpClient) clinet, httpPost);
+            	httpResponse = HttpInstrumentation.execute(clinet, httpPost);
             }
             
             int httpStauts = httpResponse.getStatusLine().getStatusCode();
