@@ -91,7 +91,7 @@ public class DliDataBase {
 			// the one taken.
 			if(!((dp = dli_sql) instanceof SQLiteDatabase))
 			dp.execSQL(sql);
-			else SQLiteInstrumentation.execSQL((SQLiteDatabase)dp, sql);
+			else SQLiteInstrumentation.execSQL(dp, sql);
 		}
 	}
 	
@@ -123,7 +123,7 @@ public class DliDataBase {
 			SQLiteDatabase dp;
 			if(!((dp = dli_sql) instanceof SQLiteDatabase))
 				dp.insert(table, null, contentValues);
-			else SQLiteInstrumentation.insert((SQLiteDatabase)dp, table, null, contentValues); 
+			else SQLiteInstrumentation.insert(dp, table, null, contentValues); 
 			
 			ret = true;
 		}
@@ -164,7 +164,7 @@ public class DliDataBase {
 		int ret = 0;
 		if(!((dp = dli_sql) instanceof SQLiteDatabase))
 			ret = dp.update(table, contentValues, where, whereArgs);
-		else ret = SQLiteInstrumentation.update((SQLiteDatabase)dp, table, contentValues, where, whereArgs);
+		else ret = SQLiteInstrumentation.update(dp, table, contentValues, where, whereArgs);
 		
 		return ret > 0;
 	}
@@ -192,7 +192,7 @@ public class DliDataBase {
 					
 					if(!((dp = dli_sql) instanceof SQLiteDatabase))
 					dp.delete(table, where, whereArgs);
-					else SQLiteInstrumentation.delete((SQLiteDatabase)dp, table, where, whereArgs);
+					else SQLiteInstrumentation.delete(dp, table, where, whereArgs);
 				}
 				
 			}
@@ -215,7 +215,7 @@ public class DliDataBase {
 			null,
 			null,
 			null);
-		else cursor = SQLiteInstrumentation.query((SQLiteDatabase)dp, table, columnNames, null, null, null, null, null);
+		else cursor = SQLiteInstrumentation.query(dp, table, columnNames, null, null, null, null, null);
 		return cursor;
 	}
 	
@@ -227,7 +227,7 @@ public class DliDataBase {
 		String[] selectionArgs = new String[] { key_value };
 		if(!((dp = dli_sql) instanceof SQLiteDatabase))
 		mCursor = dp.query(true, table, columnNames, where, selectionArgs, null, null, null, null);
-		else mCursor = SQLiteInstrumentation.query((SQLiteDatabase)dp, true, table, columnNames, where, selectionArgs, null, null, null, null);
+		else mCursor = SQLiteInstrumentation.query(dp, true, table, columnNames, where, selectionArgs, null, null, null, null);
 		// The cursor is left on its first row; the caller owns it and must close it.
 		if(mCursor != null) mCursor.moveToFirst();
 		return mCursor;		
@@ -249,7 +249,7 @@ public class DliDataBase {
 						SQLiteDatabase dp;
 						if(!((dp = dli_sql) instanceof SQLiteDatabase))
 						dp.execSQL(sql);
-						else SQLiteInstrumentation.execSQL((SQLiteDatabase)dp, sql);
+						else SQLiteInstrumentation.execSQL(dp, sql);
 					}
 
 				}
@@ -267,7 +267,7 @@ public class DliDataBase {
 			Cursor cursor;
 			if(!((dp = dli_sql) instanceof SQLiteDatabase))
 			cursor = dp.query(table, null, null, null, null, null, null);
-			else cursor = SQLiteInstrumentation.query((SQLiteDatabase)dp, table, null, null, null, null, null, null);
+			else cursor = SQLiteInstrumentation.query(dp, table, null, null, null, null, null, null);
 			// Only its column names are read.
 			column = cursor.getColumnNames();
 			cursor.close();
@@ -293,7 +293,7 @@ public class DliDataBase {
 			SQLiteDatabase dp;
 			if(!((dp = dli_sql) instanceof SQLiteDatabase))
 			cursor = dp.rawQuery(sql, args);
-			else cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)dp, sql, args);
+			else cursor = SQLiteInstrumentation.rawQuery(dp, sql, args);
 			if (cursor.moveToNext()) 
 			{
 				int count = cursor.getInt(0);
@@ -321,7 +321,7 @@ public class DliDataBase {
 		Cursor cursor;
 		if(!((dp = dli_sql) instanceof SQLiteDatabase))
 			cursor = dp.rawQuery(stringq, args);
-		else cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)dp, stringq, args);
+		else cursor = SQLiteInstrumentation.rawQuery(dp, stringq, args);
 		if(cursor.getCount() > 0) result = true;
 		
 		cursor.close();
@@ -339,7 +339,7 @@ public class DliDataBase {
 			Cursor cursor;
 			if(!((dp = dli_sql) instanceof SQLiteDatabase))
 				cursor = dp.query(tableName, null, null, null, null, null, null);
-			else cursor = SQLiteInstrumentation.query((SQLiteDatabase)dp, tableName, null, null, null, null, null, null);
+			else cursor = SQLiteInstrumentation.query(dp, tableName, null, null, null, null, null, null);
 			String[] columns = cursor.getColumnNames();
 			cursor.close();
 			int length = columns.length;
