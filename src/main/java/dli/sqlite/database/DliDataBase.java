@@ -398,8 +398,7 @@ public class DliDataBase {
 	
 	private String addColumSqlString(String table, String colum, String type, String attr)
 	{
-		String strSql = "ALTER TABLE "+table+" ADD COLUMN "+colum+" "+type+" "+attr+";";
-		return strSql;
+		return "ALTER TABLE "+table+" ADD COLUMN "+colum+" "+type+" "+attr+";";
 	}
 	
 	/**
