@@ -413,7 +413,7 @@ public class MsgWallAdapter extends BaseAdapter {
 					// instead of starting a player.
 					path = "";
 					holder.img_video_play.setOnClickListener(new ShowVideoListener(type, path));
-					imageLoader.displayImage("drawable://2130837723", holder.img_thub, options);
+					imageLoader.displayImage("drawable://" + R.drawable.video_default, holder.img_thub, options);
 				}
 				break;
 				
@@ -455,7 +455,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}else{
 					path = "";
 					holder.img_video_play.setOnClickListener(new ShowVideoListener(type, path));
-					imageLoader.displayImage("drawable://2130837723", holder.img_thub, options);
+					imageLoader.displayImage("drawable://" + R.drawable.video_default, holder.img_thub, options);
 				}
 				break;
 				
@@ -475,7 +475,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 				holder.img_thub.setVisibility(View.VISIBLE);
 				holder.img_video_play.setVisibility(View.VISIBLE);
-				imageLoader.displayImage("drawable://2130837723", holder.img_thub, options);
+				imageLoader.displayImage("drawable://" + R.drawable.video_default, holder.img_thub, options);
 				if(path!=null){
 					holder.img_video_play.setOnClickListener(new ShowVideoListener(type, path));
 				}else{
@@ -605,20 +605,20 @@ public class MsgWallAdapter extends BaseAdapter {
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 				if(status.equals("0")||status==null){
 					if(isOpened){
-						imageLoader.displayImage("drawable://2130837756", holder.questionnaireButton, questionnaireOptions);
+						imageLoader.displayImage("drawable://" + R.drawable.questionnaire_available, holder.questionnaireButton, questionnaireOptions);
 						holder.msgContentChanged.setText(_context.getResources().getString(R.string.questionnaire_IsAvailable));
 					}
 					else{
-						imageLoader.displayImage("drawable://2130837757", holder.questionnaireButton, questionnaireOptions);
+						imageLoader.displayImage("drawable://" + R.drawable.questionnaire_closed, holder.questionnaireButton, questionnaireOptions);
 						holder.msgContentChanged.setText(_context.getResources().getString(R.string.questionnaire_IsClosed));
 					}
 				}else{
 					if(isOpened){
-						imageLoader.displayImage("drawable://2130837754", holder.questionnaireButton, questionnaireOptions);
+						imageLoader.displayImage("drawable://" + R.drawable.questionnaire_completed, holder.questionnaireButton, questionnaireOptions);
 						holder.msgContentChanged.setText(_context.getResources().getString(R.string.questionnaire_IsCompleted));
 					}
 					else{
-						imageLoader.displayImage("drawable://2130837755", holder.questionnaireButton, questionnaireOptions);
+						imageLoader.displayImage("drawable://" + R.drawable.questionnaire_completed_closed, holder.questionnaireButton, questionnaireOptions);
 						holder.msgContentChanged.setText(_context.getResources().getString(R.string.questionnaire_IsClosed));
 					}
 				}
