@@ -34,6 +34,7 @@ import dli.app.oraltutor.ShowOneImage;
 import dli.app.oraltutor.TapeActivity;
 import dli.app.oraltutor.extend.GoToImageButton;
 import dli.app.view.notify.ImageToast;
+import dli.model.MsgWallData;
 import dli.model.operationdata.IOperationData;
 
 import org.json.JSONArray;
@@ -281,7 +282,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				if (data.optJSONObject("data") != null) { 
 					JSONObject data_signed = data.optJSONObject("data");
 					
-					if (data.optInt("type") == 302){
+					if (data.optInt("type") == MsgWallData.MSG_TYPE_TODO){
 						if (data.optJSONObject("data").has("modify")){
 							// For type 302, signed=1 and modify=0 shows "signed". modify=1 shows
 							// "not yet signed", with a content-changed note when it was signed
@@ -298,7 +299,7 @@ public class MsgWallAdapter extends BaseAdapter {
 						}
 					}
 					
-					else if ((data.optInt("type") == 304)&&(situation==4)){
+					else if ((data.optInt("type") == MsgWallData.MSG_TYPE_RECORD)&&(situation==4)){
 							holder.msgRecordPushImage.setVisibility(View.VISIBLE);
 							if  (data_signed.optInt("signed") == 0){
 								holder.msgRecordPushImage.setImageResource(R.drawable.ic_record_push);
@@ -318,7 +319,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 				// Every sign control sends the same request built from the row's "id". optInt
 				// gives 0 when the id is missing.
-				if((data.optInt("type") == 304)&&(situation==4)){
+				if((data.optInt("type") == MsgWallData.MSG_TYPE_RECORD)&&(situation==4)){
 					holder.msgRecordPushImage.setOnClickListener(new SignedListener(data.optInt("id")));
 					holder.msgRecordPushYet.setOnClickListener(new SignedListener(data.optInt("id")));
 					holder.msgRecordPushFinish.setOnClickListener(new SignedListener(data.optInt("id")));
@@ -330,7 +331,7 @@ public class MsgWallAdapter extends BaseAdapter {
 		
 			int type = data.optInt("type");
 			switch (type) {
-			case 1:
+			case MsgWallData.MSG_TYPE_ORAL:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				if (!data.optString("content").equals("")){
 					holder.msgDetail.setText(data.optString("content"));
@@ -350,7 +351,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 				holder.msgOralStatus.setOnClickListener(new ShowCardListener(BookActivity.class, data.optInt("id")));
 				break;
-			case 100:
+			case MsgWallData.MSG_TYPE_IMAGE:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				// Situation 2 and 3 choose their own badges, and every other value uses the
 				// generic content badge. Types 200, 201 and 202 follow the same rule.
@@ -374,7 +375,7 @@ public class MsgWallAdapter extends BaseAdapter {
 					imageLoader.displayImage(path, holder.img_thub,options);
 				}
 				break;
-			case 101:
+			case MsgWallData.MSG_TYPE_PUSH:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgOralStatus.setImageResource(R.drawable.ic_push);
 				if (!data.optString("content").equals("")){
@@ -385,7 +386,7 @@ public class MsgWallAdapter extends BaseAdapter {
 
 				break;
 				
-			case 200:
+			case MsgWallData.MSG_TYPE_VIDEO:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				if(situation==2){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_school);
@@ -417,7 +418,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 				break;
 				
-			case 201:
+			case MsgWallData.MSG_TYPE_YOUTUBE:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				if(situation==2){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_school);
@@ -459,7 +460,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 				break;
 				
-			case 202:
+			case MsgWallData.MSG_TYPE_MEDIA:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				if(situation==2){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_school);
@@ -485,7 +486,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				
 				
 				break;
-			case 300:
+			case MsgWallData.MSG_TYPE_REPORT:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgOralStatus.setImageResource(R.drawable.ic_report);
 				
@@ -495,7 +496,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 
 				break;
-			case 301:
+			case MsgWallData.MSG_TYPE_ATTEND:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgOralStatus.setImageResource(R.drawable.ic_attend);
 				
@@ -505,7 +506,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 				
 				break;
-			case 302:
+			case MsgWallData.MSG_TYPE_TODO:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgOralStatus.setImageResource(R.drawable.ic_todo);
 				
@@ -515,7 +516,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 				
 				break;
-			case 303:
+			case MsgWallData.MSG_TYPE_PARENT_SHARE:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgParent.setVisibility(View.VISIBLE);
 				
@@ -579,7 +580,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 
 				break;
-			case 304:
+			case MsgWallData.MSG_TYPE_RECORD:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgOralStatus.setImageResource(R.drawable.ic_record);
 				if (!data.optString("content").equals("")){
@@ -587,7 +588,7 @@ public class MsgWallAdapter extends BaseAdapter {
 					holder.msgDetail.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 305: // questionnaire
+			case MsgWallData.MSG_TYPE_QUESTIONNAIRE: // questionnaire
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgOralStatus.setImageResource(R.drawable.ic_questinonnaire);
 				holder.msgContentChanged.setVisibility(View.VISIBLE);
@@ -629,7 +630,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				holder.questionnaireButton.setVisibility(View.VISIBLE);
 				holder.questionnaireButton.setOnClickListener(new ShowQuestionnaireListener(data.optJSONObject("data")));
 				break;
-			case 400:
+			case MsgWallData.MSG_TYPE_TAPE:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgContentChanged.setVisibility(View.VISIBLE);
 				if (!data.optString("content").equals("")){
@@ -658,7 +659,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				holder.msgSigned.setVisibility(View.GONE);
 				holder.msgOralStatus.setOnClickListener(new ShowCardListener(TapeActivity.class, data.optInt("id")));
 				break;
-			case 307: // award
+			case MsgWallData.MSG_TYPE_AWARD: // award
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				holder.msgOralStatus.setImageResource(R.drawable.ic_award);
 				
@@ -844,7 +845,7 @@ public class MsgWallAdapter extends BaseAdapter {
 					Uri youTubeUri = Uri.parse(path);
 					// Type 200 sets a video MIME type so a media player handles the link. Other
 					// types pass only the URI and let the system choose a handler.
-					if(type == 200){
+					if(type == MsgWallData.MSG_TYPE_VIDEO){
 						intent.setDataAndType(youTubeUri, "video/*");
 					}else{
 						intent.setData(youTubeUri);
