@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import dli.app.oraltutor.R;
+import dli.model.MsgWallData;
 
 /**
  * Fixed list of filter cards; entry i of itemStr, itemImage and itemType describe the same card,
@@ -59,18 +60,18 @@ public class CardFilterAdapter extends BaseAdapter
 	
 	/** Situation codes, matching itemStr and itemImage by index */
 	private int[] itemType = {
-			2,
-			302,
-			1,
-			400,
-			303,
-			301,
-			304,
-			307,
-			101,
-			305,
-			3,
-			4
+			MSG_SITUATION_SCHOOL,
+			MsgWallData.MSG_TYPE_TODO,
+			MSG_SITUATION_RECOMMEND,
+			MsgWallData.MSG_TYPE_TAPE,
+			MsgWallData.MSG_TYPE_PARENT_SHARE,
+			MsgWallData.MSG_TYPE_ATTEND,
+			MsgWallData.MSG_TYPE_RECORD,
+			MsgWallData.MSG_TYPE_AWARD,
+			MsgWallData.MSG_TYPE_PUSH,
+			MsgWallData.MSG_TYPE_QUESTIONNAIRE,
+			MSG_SITUATION_OFFICAL,
+			MSG_SITUATION_CONTACTBOOK
 	};
 	
 	private Context context;
