@@ -299,7 +299,7 @@ public class MsgWallAdapter extends BaseAdapter {
 						}
 					}
 					
-					else if ((data.optInt("type") == MsgWallData.MSG_TYPE_RECORD)&&(situation==4)){
+					else if ((data.optInt("type") == MsgWallData.MSG_TYPE_RECORD)&&(situation==CardFilterAdapter.MSG_SITUATION_CONTACTBOOK)){
 							holder.msgRecordPushImage.setVisibility(View.VISIBLE);
 							if  (data_signed.optInt("signed") == 0){
 								holder.msgRecordPushImage.setImageResource(R.drawable.ic_record_push);
@@ -319,7 +319,7 @@ public class MsgWallAdapter extends BaseAdapter {
 				}
 				// Every sign control sends the same request built from the row's "id". optInt
 				// gives 0 when the id is missing.
-				if((data.optInt("type") == MsgWallData.MSG_TYPE_RECORD)&&(situation==4)){
+				if((data.optInt("type") == MsgWallData.MSG_TYPE_RECORD)&&(situation==CardFilterAdapter.MSG_SITUATION_CONTACTBOOK)){
 					holder.msgRecordPushImage.setOnClickListener(new SignedListener(data.optInt("id")));
 					holder.msgRecordPushYet.setOnClickListener(new SignedListener(data.optInt("id")));
 					holder.msgRecordPushFinish.setOnClickListener(new SignedListener(data.optInt("id")));
@@ -355,9 +355,9 @@ public class MsgWallAdapter extends BaseAdapter {
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
 				// Situation 2 and 3 choose their own badges, and every other value uses the
 				// generic content badge. Types 200, 201 and 202 follow the same rule.
-				if(situation==2){
+				if(situation==CardFilterAdapter.MSG_SITUATION_SCHOOL){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_school);
-				}else if(situation==3){
+				}else if(situation==CardFilterAdapter.MSG_SITUATION_OFFICAL){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_offical);
 				}else{
 					holder.msgOralStatus.setImageResource(R.drawable.ic_content);
@@ -388,9 +388,9 @@ public class MsgWallAdapter extends BaseAdapter {
 				
 			case MsgWallData.MSG_TYPE_VIDEO:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
-				if(situation==2){
+				if(situation==CardFilterAdapter.MSG_SITUATION_SCHOOL){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_school);
-				}else if(situation==3){
+				}else if(situation==CardFilterAdapter.MSG_SITUATION_OFFICAL){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_offical);
 				}else{
 					holder.msgOralStatus.setImageResource(R.drawable.ic_content);
@@ -420,9 +420,9 @@ public class MsgWallAdapter extends BaseAdapter {
 				
 			case MsgWallData.MSG_TYPE_YOUTUBE:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
-				if(situation==2){
+				if(situation==CardFilterAdapter.MSG_SITUATION_SCHOOL){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_school);
-				}else if(situation==3){
+				}else if(situation==CardFilterAdapter.MSG_SITUATION_OFFICAL){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_offical);
 				}else{
 					holder.msgOralStatus.setImageResource(R.drawable.ic_content);
@@ -462,9 +462,9 @@ public class MsgWallAdapter extends BaseAdapter {
 				
 			case MsgWallData.MSG_TYPE_MEDIA:
 				holder.msgOralStatus.setVisibility(View.VISIBLE);
-				if(situation==2){
+				if(situation==CardFilterAdapter.MSG_SITUATION_SCHOOL){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_school);
-				}else if(situation==3){
+				}else if(situation==CardFilterAdapter.MSG_SITUATION_OFFICAL){
 					holder.msgOralStatus.setImageResource(R.drawable.ic_offical);
 				}else{
 					holder.msgOralStatus.setImageResource(R.drawable.ic_content);
