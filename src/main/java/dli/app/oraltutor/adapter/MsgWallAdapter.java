@@ -803,7 +803,7 @@ public class MsgWallAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			op.executeAction(new MsgRequest(7, mid));
+			op.executeAction(new MsgRequest(MsgRequest.ACTION_MESSAGE_SIGN_MESSAGE, mid));
 		}
 
 	}
