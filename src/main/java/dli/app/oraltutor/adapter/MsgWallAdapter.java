@@ -135,7 +135,7 @@ public class MsgWallAdapter extends BaseAdapter {
 			
 			holder.msgDetail =	(TextView) convertView.findViewById(R.id.msgDetail);
 			holder.msgSigned = (Button) convertView.findViewById(R.id.msgSigned);
-			holder.msgYetSign = (View) convertView.findViewById(R.id.msgYetSign);
+			holder.msgYetSign = convertView.findViewById(R.id.msgYetSign);
 			holder.msgContentChanged = (TextView) convertView.findViewById(R.id.msgContentChanged);
 
 			holder.msgGoToImg =(ImageView) convertView.findViewById(R.id.msgGoToImg);
@@ -143,7 +143,7 @@ public class MsgWallAdapter extends BaseAdapter {
     		holder.mImageButton.setImageResource(R.drawable.menu_logo);
     		
     		
-			holder.awardView = (View) convertView.findViewById(R.id.awardView);
+			holder.awardView = convertView.findViewById(R.id.awardView);
 			holder.awardImage = (ImageView) holder.awardView.findViewById(R.id.award_Image);
 			holder.awardThisScore = (TextView) holder.awardView.findViewById(R.id.thisScore);
 			holder.awardTotalScore = (TextView) holder.awardView.findViewById(R.id.totalScore);
