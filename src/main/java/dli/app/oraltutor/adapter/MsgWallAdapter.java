@@ -882,8 +882,8 @@ public class MsgWallAdapter extends BaseAdapter {
 	class ShowGotoListener implements OnClickListener{
 		private String title;
 		private String path;
-		ShowGotoListener(String msgsData, String url) {
-			title = msgsData;
+		ShowGotoListener(String msgTitle, String url) {
+			title = msgTitle;
 			path = url;
 		}
 		
