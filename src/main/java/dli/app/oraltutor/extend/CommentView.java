@@ -50,7 +50,7 @@ public class CommentView extends View {
 		ImageView cm0=(ImageView)this.view.findViewById(R.id.commentImage);
 		ImageView cm1=(ImageView)this.view.findViewById(R.id.commentImage1);
 		ImageView cm2=(ImageView)this.view.findViewById(R.id.commentImage2);
-		if(this.commentState !=-1)
+		if(this.commentState !=Title)
 		{
 			// The first image is shown and the extra ones hidden before the state turns its
 			// images on, so a reused instance shows only this state's images; values outside
