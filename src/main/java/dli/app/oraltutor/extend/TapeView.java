@@ -1,6 +1,7 @@
 package dli.app.oraltutor.extend;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.Gravity;
@@ -94,7 +95,7 @@ public class TapeView extends LinearLayout implements MediaPlayer.OnErrorListene
 
                 WebView webView = new WebView(_context);
                 webView.getSettings().setDefaultFontSize(20);
-                webView.setBackgroundColor(0); // 设置背景色
+                webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
                 webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
                 return webView;
