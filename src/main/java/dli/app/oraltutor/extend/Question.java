@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -160,7 +161,7 @@ public class Question extends LinearLayout {
                         }
 
                         question.setText(questionTitle);
-                        question.setTypeface(question.getTypeface(), 1);
+                        question.setTypeface(question.getTypeface(), Typeface.BOLD);
                         question.setTextSize(16);
 
                         if (!isCheckPass) {
