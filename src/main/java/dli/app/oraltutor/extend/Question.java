@@ -442,13 +442,13 @@ public class Question extends LinearLayout {
                     LinkedHashMap<String, String> finalMap = new LinkedHashMap<String, String>();
                     for (int i = 0; i < questionIDList.size(); i++) {
 
-                        ArrayList<String> test = ansMap.get(questionIDList.get(i));
+                        ArrayList<String> ans = ansMap.get(questionIDList.get(i));
 
-                        if (test != null) {
+                        if (ans != null) {
                             // Each answer list is joined with commas, for example ["2","4"]
                             // becomes "2,4"; a question with no answer is sent as "".
-                            String[] t = new String[test.size()];
-                            t = test.toArray(t);
+                            String[] t = new String[ans.size()];
+                            t = ans.toArray(t);
 
                             StringBuilder sb = new StringBuilder();
                             for (int j = 0; j < t.length; j++) {
