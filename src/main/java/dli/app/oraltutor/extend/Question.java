@@ -28,7 +28,6 @@ import dli.model.operationdata.IOperationData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -216,8 +215,7 @@ public class Question extends LinearLayout {
                                     // example "1,3" becomes ["1","3"].
                                     String ansString[] = answer.split(",");
 
-                                    List<String> temp = Arrays.asList(ansString);
-                                    ans = new ArrayList<String>(temp);
+                                    ans = new ArrayList<String>(Arrays.asList(ansString));
                                 }
                                 //畫面已經存在答案
                                 if (ans != null) {
@@ -259,8 +257,7 @@ public class Question extends LinearLayout {
 
                             if (answer != null) {
                                 String ansString[] = answer.split(",");
-                                List<String> temp = Arrays.asList(ansString);
-                                ans = new ArrayList<String>(temp);
+                                ans = new ArrayList<String>(Arrays.asList(ansString));
                             }
 
                             if (ans != null) {
