@@ -249,7 +249,7 @@ public class UserAccountAdapter extends BaseAdapter
 			hasChange=true;
 			// Order matters: the push check and the local row delete are issued before any
 			// re-login, and hasChange tells the caller accounts were altered.
-			op.executeAction(new PushMsgcheckRequest(1,_account));
+			op.executeAction(new PushMsgcheckRequest(PushMsgcheckRequest.ACTION_PUSH_MSG_CHECK_DEL,_account));
 			op.executeAction(new SqliteAccountRequest(_uid));
 			// the active account was removed: log in with another remaining one
 			if(_uid==inUse)
