@@ -151,9 +151,9 @@ public class UserAccountAdapter extends BaseAdapter
 		this.inUse=uid;
 		dataChange();
 	}
-	public boolean isSameAccount(int favorateRound)
+	public boolean isSameAccount(int uid)
 	{
-		return this.inUse == favorateRound;
+		return this.inUse == uid;
 	}
 	public void setOperationData(IOperationData o){
 		this.op=o;
@@ -239,9 +239,9 @@ public class UserAccountAdapter extends BaseAdapter
 	{
 		private int _uid;
 		private String _account;
-		public okButtonListener(String account,int del)
+		public okButtonListener(String account,int uid)
 		{
-			_uid=del;
+			_uid=uid;
 			_account=account;
 		}
 		public void onClick(DialogInterface dialog, int which) {
