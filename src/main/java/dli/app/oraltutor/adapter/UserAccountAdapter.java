@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
@@ -108,26 +106,26 @@ public class UserAccountAdapter extends BaseAdapter
 		// another row's state.
 		if(this.inUse == accountData.optInt("uid") && !this.inDelete)
 		{
-			((ImageButton)convertView.findViewById(R.id.btnUserDelete)).setVisibility(View.GONE);
-			((ImageView)convertView.findViewById(R.id.imgUserLoginStatus)).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.btnUserDelete).setVisibility(View.GONE);
+			convertView.findViewById(R.id.imgUserLoginStatus).setVisibility(View.VISIBLE);
 			convertView.setBackgroundResource(R.drawable.cell_background_style_delete);
 		}
 		else if(this.inUse == accountData.optInt("uid") && this.inDelete){
-			((ImageButton)convertView.findViewById(R.id.btnUserDelete)).setVisibility(View.VISIBLE);
-			((ImageView)convertView.findViewById(R.id.imgUserLoginStatus)).setVisibility(View.GONE);
-			((ImageButton)convertView.findViewById(R.id.btnUserDelete)).setOnClickListener(new  cancelButtonListener(position));
+			convertView.findViewById(R.id.btnUserDelete).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.imgUserLoginStatus).setVisibility(View.GONE);
+			convertView.findViewById(R.id.btnUserDelete).setOnClickListener(new  cancelButtonListener(position));
 			convertView.setBackgroundResource(R.drawable.cell_background_style_delete);
 		}
 		else if(this.inDelete){
-			((ImageButton)convertView.findViewById(R.id.btnUserDelete)).setVisibility(View.VISIBLE);
-			((ImageView)convertView.findViewById(R.id.imgUserLoginStatus)).setVisibility(View.GONE);
+			convertView.findViewById(R.id.btnUserDelete).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.imgUserLoginStatus).setVisibility(View.GONE);
 			convertView.setBackgroundResource(R.drawable.cell_background_style);
-			((ImageButton)convertView.findViewById(R.id.btnUserDelete)).setOnClickListener(new  cancelButtonListener(position));
+			convertView.findViewById(R.id.btnUserDelete).setOnClickListener(new  cancelButtonListener(position));
 		}
 		else
 		{
-			((ImageButton)convertView.findViewById(R.id.btnUserDelete)).setVisibility(View.GONE);
-			((ImageView)convertView.findViewById(R.id.imgUserLoginStatus)).setVisibility(View.GONE);
+			convertView.findViewById(R.id.btnUserDelete).setVisibility(View.GONE);
+			convertView.findViewById(R.id.imgUserLoginStatus).setVisibility(View.GONE);
 			convertView.setBackgroundResource(R.drawable.cell_background_style);
 		}
 		
