@@ -120,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService implements IExcerpt {
 
 		// Sends the id only once; clearing it stops a repeat send on later calls.
 		if (regId != null) {
-			this.op.executeAction(new PushMsgRequest(0, regId, 1));
+			this.op.executeAction(new PushMsgRequest(PushMsgRequest.ACTION_GCM_ADD_REGID, regId, 1));
 			regId = null;
 		}
 	}
