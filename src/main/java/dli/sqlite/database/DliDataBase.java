@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,12 +85,7 @@ public class DliDataBase {
 			TABLE_TYPE = Tab_type;
 			TABLE_ATTR = Tab_attr;
 			String sql = createSqlString(tableName);
-			SQLiteDatabase dp;
-			// The instanceof test holds for any non-null connection, so the instrumented call is
-			// the one taken.
-			if(!((dp = dli_sql) instanceof SQLiteDatabase))
-			dp.execSQL(sql);
-			else SQLiteInstrumentation.execSQL(dp, sql);
+			dli_sql.execSQL(sql);
 		}
 	}
 	
@@ -120,10 +114,7 @@ public class DliDataBase {
 			{
 				contentValues.put(colum[i], value[i]);
 			}
-			SQLiteDatabase dp;
-			if(!((dp = dli_sql) instanceof SQLiteDatabase))
-				dp.insert(table, null, contentValues);
-			else SQLiteInstrumentation.insert(dp, table, null, contentValues); 
+			dli_sql.insert(table, null, contentValues);
 			
 			ret = true;
 		}
@@ -156,15 +147,12 @@ public class DliDataBase {
 				contentValues.put(colum[i], value[i]);
 			}
 		}
-		SQLiteDatabase dp;
 		// Table, key and column names are concatenated into SQL and must come from code; only the
 		// values are bound as arguments.
 		String where = key +"=?";
 		String[] whereArgs = new String[] { key_value };
 		int ret = 0;
-		if(!((dp = dli_sql) instanceof SQLiteDatabase))
-			ret = dp.update(table, contentValues, where, whereArgs);
-		else ret = SQLiteInstrumentation.update(dp, table, contentValues, where, whereArgs);
+		ret = dli_sql.update(table, contentValues, where, whereArgs);
 		
 		return ret > 0;
 	}
@@ -181,7 +169,6 @@ public class DliDataBase {
 		}
 		else
 		{
-			SQLiteDatabase dp;
 			if(length > 0)
 			{
 				for(int i = 0; i < length; i++)
@@ -190,9 +177,7 @@ public class DliDataBase {
 					String where = key_cloumn_name+"=?";
 					String[] whereArgs = new String[] { key_value[i] };
 					
-					if(!((dp = dli_sql) instanceof SQLiteDatabase))
-					dp.delete(table, where, whereArgs);
-					else SQLiteInstrumentation.delete(dp, table, where, whereArgs);
+					dli_sql.delete(table, where, whereArgs);
 				}
 				
 			}
@@ -204,10 +189,8 @@ public class DliDataBase {
 	
 	public Cursor fetchAll(String table, String[] columnNames)
 	{
-		SQLiteDatabase dp;
 		Cursor cursor;
-		if(!((dp = dli_sql) instanceof SQLiteDatabase))
-		cursor = dp.query(
+		cursor = dli_sql.query(
 			table,
 			columnNames,
 			null,
@@ -215,19 +198,15 @@ public class DliDataBase {
 			null,
 			null,
 			null);
-		else cursor = SQLiteInstrumentation.query(dp, table, columnNames, null, null, null, null, null);
 		return cursor;
 	}
 	
 	public Cursor fetchRow(String table, String tab_key, String key_value, String[] columnNames)
 	{
-		SQLiteDatabase dp;
 		Cursor mCursor;
 		String where = tab_key+"=?";
 		String[] selectionArgs = new String[] { key_value };
-		if(!((dp = dli_sql) instanceof SQLiteDatabase))
-		mCursor = dp.query(true, table, columnNames, where, selectionArgs, null, null, null, null);
-		else mCursor = SQLiteInstrumentation.query(dp, true, table, columnNames, where, selectionArgs, null, null, null, null);
+		mCursor = dli_sql.query(true, table, columnNames, where, selectionArgs, null, null, null, null);
 		// The cursor is left on its first row; the caller owns it and must close it.
 		if(mCursor != null) mCursor.moveToFirst();
 		return mCursor;		
@@ -246,10 +225,7 @@ public class DliDataBase {
 					if (!columnIsExist(tableName, Tab_cloums[i])) 
 					{
 						String sql = addColumSqlString(tableName,Tab_cloums[i],Tab_type[i],Tab_attr[i]);
-						SQLiteDatabase dp;
-						if(!((dp = dli_sql) instanceof SQLiteDatabase))
-						dp.execSQL(sql);
-						else SQLiteInstrumentation.execSQL(dp, sql);
+						dli_sql.execSQL(sql);
 					}
 
 				}
@@ -263,11 +239,8 @@ public class DliDataBase {
 		String[] column = null;
 		if(tabbleIsExist(table))
 		{
-			SQLiteDatabase dp;
 			Cursor cursor;
-			if(!((dp = dli_sql) instanceof SQLiteDatabase))
-			cursor = dp.query(table, null, null, null, null, null, null);
-			else cursor = SQLiteInstrumentation.query(dp, table, null, null, null, null, null, null);
+			cursor = dli_sql.query(table, null, null, null, null, null, null);
 			// Only its column names are read.
 			column = cursor.getColumnNames();
 			cursor.close();
@@ -290,10 +263,7 @@ public class DliDataBase {
 			// false.
 			String sql = "select count(*) as c from Sqlite_master  where type ='table' and name =? ";
 			String[] args = new String[] { tableName.trim() };
-			SQLiteDatabase dp;
-			if(!((dp = dli_sql) instanceof SQLiteDatabase))
-			cursor = dp.rawQuery(sql, args);
-			else cursor = SQLiteInstrumentation.rawQuery(dp, sql, args);
+			cursor = dli_sql.rawQuery(sql, args);
 			if (cursor.moveToNext()) 
 			{
 				int count = cursor.getInt(0);
@@ -315,13 +285,10 @@ public class DliDataBase {
 	{
 		boolean result = false;
         if (key == null || value == null) return result;
-        SQLiteDatabase dp;
 		String stringq = "select * from "+table+" where "+ key +" = ?";
 		String[] args = new String[] { value };
 		Cursor cursor;
-		if(!((dp = dli_sql) instanceof SQLiteDatabase))
-			cursor = dp.rawQuery(stringq, args);
-		else cursor = SQLiteInstrumentation.rawQuery(dp, stringq, args);
+		cursor = dli_sql.rawQuery(stringq, args);
 		if(cursor.getCount() > 0) result = true;
 		
 		cursor.close();
@@ -335,11 +302,8 @@ public class DliDataBase {
 			return false;
 		}
 		try {
-			SQLiteDatabase dp;
 			Cursor cursor;
-			if(!((dp = dli_sql) instanceof SQLiteDatabase))
-				cursor = dp.query(tableName, null, null, null, null, null, null);
-			else cursor = SQLiteInstrumentation.query(dp, tableName, null, null, null, null, null, null);
+			cursor = dli_sql.query(tableName, null, null, null, null, null, null);
 			String[] columns = cursor.getColumnNames();
 			cursor.close();
 			int length = columns.length;
