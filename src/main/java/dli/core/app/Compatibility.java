@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -88,39 +87,22 @@ public class Compatibility {
 			// by one.
 			case AsyncTask_POOL_FIVE:
 				if (Build.VERSION.SDK_INT >= VERSION_CODE_HONEYCOMB)
-					if(task instanceof AsyncTask)
-						AsyncTaskInstrumentation.executeOnExecutor(task, AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-					else
-						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				else
-					if(task instanceof AsyncTask)
-						AsyncTaskInstrumentation.execute(task, new Void[0]);
-					else
-						task.execute(new Void[0]);
-				// The instanceof test is always true for a non-null task, so the instrumented path
-				// is the one taken.
+					task.execute(new Void[0]);
 				return;
 				
 			// Each call makes a new cached thread pool, so the task never waits behind other
 			// AsyncTasks.
 			case AsyncTask_POOL_NEW:
 				if (Build.VERSION.SDK_INT >= VERSION_CODE_HONEYCOMB)
-					if(task instanceof AsyncTask)
-						AsyncTaskInstrumentation.executeOnExecutor(task, Executors.newCachedThreadPool(), new Void[0]);
-					else
-						task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+					task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 				else
-					if(task instanceof AsyncTask)
-						AsyncTaskInstrumentation.execute(task, new Void[0]);
-					else
-						task.execute(new Void[0]);
+					task.execute(new Void[0]);
 				return;
 			// Unknown modes fall back to the platform default execute.
 			default:
-				if(task instanceof AsyncTask)
-					AsyncTaskInstrumentation.execute(task, new Void[0]);
-				else
-					task.execute(new Void[0]);
+				task.execute(new Void[0]);
 				return;
 		}
 	}
