@@ -1,6 +1,5 @@
 package dli.core.app.api;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.core.util.Base64;
 import dli.core.util.MD5;
@@ -26,7 +25,7 @@ public class Cipher {
     public static String encrypt(Map<String, Object> content, String key) {
         JSONObject cont = new JSONObject(content);
         String ret = null;
-        ret = !(cont instanceof JSONObject)?cont.toString():JSONObjectInstrumentation.toString(cont);
+        ret = cont.toString();
 
         key = MD5.hash(key);
 
@@ -53,7 +52,7 @@ public class Cipher {
 
         JSONObject jobj = null;
         try {
-            jobj = JSONObjectInstrumentation.init(json);
+            jobj = new JSONObject(json);
         } catch (JSONException je) {
         }
 

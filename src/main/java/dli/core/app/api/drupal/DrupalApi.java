@@ -1,7 +1,5 @@
 package dli.core.app.api.drupal;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.core.app.api.Cipher;
 
@@ -13,7 +11,6 @@ import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -67,7 +64,7 @@ public class DrupalApi {
 
             case DrupalApiCmd.ENCRYPT_CLIENT:
                 if (json != null) {
-                    nameValuePairs.add(new BasicNameValuePair("param", !(json instanceof JSONObject)?json.toString():JSONObjectInstrumentation.toString(json)));
+                    nameValuePairs.add(new BasicNameValuePair("param", json.toString()));
                 }
                 Map<String, Object> tokenMap = new HashMap<String, Object>();
                 tokenMap.put("pass", service.getClient().getPass());
@@ -77,7 +74,7 @@ public class DrupalApi {
 
             default:
                 if (json != null) {
-                    nameValuePairs.add(new BasicNameValuePair("param", !(json instanceof JSONObject)?json.toString():JSONObjectInstrumentation.toString(json)));
+                    nameValuePairs.add(new BasicNameValuePair("param", json.toString()));
                 }
                 break;
             }
@@ -90,18 +87,14 @@ public class DrupalApi {
 
             DefaultHttpClient clinet = service.getHttpClient();
             HttpResponse httpResponse;
-            if(!(clinet instanceof HttpClient)) {
-            	httpResponse = clinet.execute(post);
-            }else {
-            	httpResponse = HttpInstrumentation.execute(clinet, post);
-            }
+            httpResponse = clinet.execute(post);
 
             int httpStauts = httpResponse.getStatusLine().getStatusCode();
 
             if (httpStauts == 200) {
                 data = EntityUtils.toString(httpResponse.getEntity());
                 try {
-                    JSONObject jobj = JSONObjectInstrumentation.init((String) data);
+                    JSONObject jobj = new JSONObject((String) data);
 
                     if (jobj.has("encrypt")) {
                         jobj.put("result", Cipher.decrypt(jobj.getString("result"), service.getClient().getKey()));

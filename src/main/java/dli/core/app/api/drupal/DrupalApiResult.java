@@ -1,14 +1,11 @@
 package dli.core.app.api.drupal;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.core.app.api.Cipher;
 import dli.mepub.controller.R;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -39,18 +36,14 @@ public class DrupalApiResult {
             httpPost.setEntity(entity);
             
             HttpResponse httpResponse;
-            if(!(clinet instanceof HttpClient)) {
-            	httpResponse = clinet.execute(httpPost);
-            }else {
-            	httpResponse = HttpInstrumentation.execute(clinet, httpPost);
-            }
+            httpResponse = clinet.execute(httpPost);
             
             int httpStauts = httpResponse.getStatusLine().getStatusCode();
 
             if (httpStauts == 200) {
                 String body = EntityUtils.toString(httpResponse.getEntity());
                 try {
-                    JSONObject jobj = JSONObjectInstrumentation.init(body);
+                    JSONObject jobj = new JSONObject(body);
 
                     if (jobj.has("encrypt")) {
                         jobj.put("result", Cipher.decrypt(jobj.getString("result"), service.getClient().getKey()));

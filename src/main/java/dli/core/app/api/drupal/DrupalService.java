@@ -2,7 +2,6 @@ package dli.core.app.api.drupal;
 
 import android.content.Context;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -96,7 +95,7 @@ public class DrupalService {
         status = false;
         try {
             URL url = new URL(host);
-            HttpURLConnection httpconn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+            HttpURLConnection httpconn = (HttpURLConnection) url.openConnection();
             httpconn.setConnectTimeout(3000);
             httpconn.connect();
             if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
