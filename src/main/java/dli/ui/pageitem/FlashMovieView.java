@@ -2,6 +2,7 @@ package dli.ui.pageitem;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import dli.mepub.controller.R;
 import dli.vo.page.item.FlashMovie;
@@ -58,7 +58,7 @@ public class FlashMovieView extends RelativeLayout {
 		// stays blank but is still added.
 		File imgFile = new File(PageItemViewFactory.mediaDir() + movie.getScreenShotPath());
 		if (imgFile.exists()) {
-			Bitmap myBitmap = BitmapFactoryInstrumentation.decodeFile(imgFile.getAbsolutePath());
+			Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 			screentShot.setImageBitmap(myBitmap);
 		}
 		addView(screentShot, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -1,10 +1,10 @@
 package dli.ui.pageitem;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import dli.model.BookOpData;
 import dli.model.operationdata.IOperationData;
@@ -89,7 +89,7 @@ public class ImageButtonView extends ImageFileToByteArray{
 		
 		// Decode from the byte array so the purgeable option applies.
 		if (isExits()) {
-			myBitmap = BitmapFactoryInstrumentation.decodeByteArray(getByteArray(), 0, getByteArray().length, options);
+			myBitmap = BitmapFactory.decodeByteArray(getByteArray(), 0, getByteArray().length, options);
 			img.setImageBitmap(myBitmap);
 		}  
 	}

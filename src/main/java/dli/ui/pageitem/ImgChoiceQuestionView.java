@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import dli.mepub.controller.R;
 import dli.ui.page.DialigItemAdapter;
@@ -146,7 +145,7 @@ public class ImgChoiceQuestionView extends QuestionItem {
         ImageView topic = new ImageView(_context);
         // The byte array is fetched twice; both calls must return the same array for the length to
         // match.
-        Bitmap topicBmp = BitmapFactoryInstrumentation.decodeByteArray(_topic.getByteArray(), 0, _topic.getByteArray().length, options);
+        Bitmap topicBmp = BitmapFactory.decodeByteArray(_topic.getByteArray(), 0, _topic.getByteArray().length, options);
         topic.setImageBitmap(topicBmp);
 
         _reParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import dli.vo.page.item.IPageItemData;
 import dli.vo.page.item.Image;
@@ -40,7 +39,7 @@ public class PictureView extends ImageFileToByteArray {
         if (this.isExits()) {
             // loadImageSuccess
 
-            myBitmap = BitmapFactoryInstrumentation.decodeByteArray(getByteArray(), 0, getByteArray().length, options);
+            myBitmap = BitmapFactory.decodeByteArray(getByteArray(), 0, getByteArray().length, options);
             img.setImageBitmap(myBitmap);
 
             // With scaling on, the image is stretched to the view bounds, ignoring aspect ratio.

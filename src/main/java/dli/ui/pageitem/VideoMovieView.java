@@ -3,6 +3,7 @@ package dli.ui.pageitem;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -13,7 +14,6 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import dli.mepub.controller.R;
 import dli.vo.page.item.IPageItemData;
@@ -67,7 +67,7 @@ public class VideoMovieView extends RelativeLayout {
 		File imgFile = new  File(PageItemViewFactory.mediaDir() + movie.getScreenshotPath());
 		if(imgFile.exists()){
 
-		    Bitmap myBitmap = BitmapFactoryInstrumentation.decodeFile(imgFile.getAbsolutePath());
+		    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 		    screentShot.setImageBitmap(myBitmap);
 		}
 		// The screenshot is added after the video, so it covers the still-invisible player until
