@@ -8,7 +8,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.actor.Actor;
 import dli.model.action.IActionRequest;
@@ -99,7 +98,7 @@ public class InteractionActor extends Actor {
 						+ "}";
 				int i;
 				try {
-					JSONObject jb = JSONObjectInstrumentation.init(args);
+					JSONObject jb = new JSONObject(args);
 					JSONArray jsonEffectsArray = (JSONArray) jb
 							.get("effectsJson");
 					for (i = 0; i < jsonEffectsArray.length(); i++) {

@@ -3,7 +3,6 @@ package dli.actor.attend;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 
 import dli.actor.Actor;
 import dli.actor.api.drupal.DrupalApiRequest;
@@ -124,7 +123,7 @@ public class AttendActor extends Actor {
 		JSONArray suggest = new JSONArray();
 		if (str_suggest != null) {
 			try {
-				suggest = JSONArrayInstrumentation.init(str_suggest);
+				suggest = new JSONArray(str_suggest);
 			} catch (JSONException e) {
 				attendWall.attendError(e.getMessage());
 			}
@@ -251,9 +250,7 @@ public class AttendActor extends Actor {
 		}
 		if (!isSame) {
 			suggest.put(request.getArgs().optString("name"));
-			// The instanceof test is always true here, so the instrumented toString is what runs.
-			save(!(suggest instanceof JSONArray) ? suggest.toString()
-					: JSONArrayInstrumentation.toString(suggest));
+			save(suggest.toString());
 			op.executeAction(new AttendRequest(
 					AttendRequest.ACTION_ATTEND_SUGGEST_LOAD_LIST));
 		}

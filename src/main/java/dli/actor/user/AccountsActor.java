@@ -3,7 +3,6 @@ package dli.actor.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 
 import dli.actor.Actor;
 import dli.model.AccountsData;
@@ -61,7 +60,7 @@ public class AccountsActor extends Actor {
 		String data = settings.getString(PREFS_NAME_LIST, null);
 		if (data != null) {
 			try {
-				accounts.setAccounts(JSONArrayInstrumentation.init(data));
+				accounts.setAccounts(new JSONArray(data));
 				accounts.setInUseIndex(settings.getInt(PREFS_NAME_IN_USE, -1));
 			} catch (JSONException e) {
 				accounts.accountsError(e.getLocalizedMessage());
@@ -142,7 +141,7 @@ public class AccountsActor extends Actor {
 			editor = settings.edit();
 		}
 		
-		editor.putString(PREFS_NAME_LIST, JSONArrayInstrumentation.toString(accounts.getAccounts()));
+		editor.putString(PREFS_NAME_LIST, accounts.getAccounts().toString());
 		editor.putInt(PREFS_NAME_IN_USE, accounts.getInUse());
 		editor.commit();
 	}

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.actor.Actor;
 import dli.actor.api.drupal.DrupalApiRequest;
@@ -111,7 +109,7 @@ public class SqliteAccountActor extends Actor {
                         try {
                             // A row whose data is not valid JSON is skipped, which leaves a null
                             // gap at index i in the array.
-                            JSONObject jsonBasic = JSONObjectInstrumentation.init(cursor.getString(cursor.getColumnIndex(tab_column[1])));
+                            JSONObject jsonBasic = new JSONObject(cursor.getString(cursor.getColumnIndex(tab_column[1])));
                             if (jsonBasic != null) {
                                 jarr_load.put(i, jsonBasic);
                             }
@@ -151,7 +149,7 @@ public class SqliteAccountActor extends Actor {
                 int index = settings.getInt("inUse", -1);
                 accountList = new JSONArray();
                 try {
-                    accountList = JSONArrayInstrumentation.init(strAccount);
+                    accountList = new JSONArray(strAccount);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -247,11 +245,7 @@ public class SqliteAccountActor extends Actor {
             // overwrite a row.
             if (!dbHelper.rawExists(tab_name, tab_column[0], uid)) {
                 String finalJson = "";
-                if (!(json instanceof JSONObject)) {
-                    finalJson = json.toString();
-                } else {
-                    finalJson = JSONObjectInstrumentation.toString(json);
-                }
+                finalJson = json.toString();
                 dbHelper.creat(tab_name, tab_column_query, new String[]{uid, finalJson});
             }
         }
@@ -274,10 +268,7 @@ public class SqliteAccountActor extends Actor {
 
         JSONObject values = request.getValues();
         String value = "";
-        if (!(values instanceof JSONObject)) {
-            value = values.toString();
-        } else
-            value = JSONObjectInstrumentation.toString(values);
+        value = values.toString();
 
         String uid = String.valueOf(request.getUid());
 
@@ -314,10 +305,7 @@ public class SqliteAccountActor extends Actor {
 
             JSONObject values = request.getValues();
             String value = "";
-            if (!(values instanceof JSONObject)) {
-                value = values.toString();
-            } else
-                value = JSONObjectInstrumentation.toString(values);
+            value = values.toString();
 
             // The row is replaced by matching on _uid; its key and data are rewritten together.
             dbHelper.update(tab_name, tab_column[0], uid, tab_column_query, new String[]{uid, value});

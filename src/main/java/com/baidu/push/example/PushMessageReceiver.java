@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.baidu.android.common.logging.Log;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.actor.user.PushMsgRequest;
 import dli.app.oraltutor.MainActivity;
@@ -15,6 +14,7 @@ import dli.model.operationdata.IOperationData;
 import dli.model.singleton.Singleton;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles push service broadcasts. MESSAGE is ignored, RECEIVE stores and reports the bound user
@@ -36,7 +36,7 @@ public class PushMessageReceiver extends BroadcastReceiver implements
 			// saved and sent.
 			String uid = "";
 			try {
-				uid = JSONObjectInstrumentation.init(res).getJSONObject("response_params")
+				uid = new JSONObject(res).getJSONObject("response_params")
 						.getString("user_id");
 			} catch (JSONException e) {
 				Log.e("msg", "Parse bind json infos error: " + e);

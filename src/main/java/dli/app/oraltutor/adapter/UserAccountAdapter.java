@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.actor.push.msg.PushMsgcheckRequest;
 import dli.actor.user.SqliteAccountRequest;
@@ -87,7 +86,7 @@ public class UserAccountAdapter extends BaseAdapter
 					// "local_name" may arrive as a JSON-encoded string rather than a nested
 					// object, so it is parsed here; a missing or unparsable one counts as an empty
 					// name.
-					local_name=JSONObjectInstrumentation.init(accountData.optString("local_name"));
+					local_name=new JSONObject(accountData.optString("local_name"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					local_name=new JSONObject();
@@ -208,7 +207,7 @@ public class UserAccountAdapter extends BaseAdapter
 			if( local_name == null)
 			{
 				try {
-					local_name=JSONObjectInstrumentation.init(accountData.optString("local_name"));
+					local_name=new JSONObject(accountData.optString("local_name"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					local_name=new JSONObject();

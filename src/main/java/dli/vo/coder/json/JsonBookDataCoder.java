@@ -2,7 +2,6 @@ package dli.vo.coder.json;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.vo.attribute.IAttribute;
 import dli.vo.book.BookData;
@@ -38,9 +37,7 @@ public class JsonBookDataCoder extends AttributeHolderCoder implements
                 pageAry.put(data.getPageByIndex(i).getId());
             }
             codingData.put("pageIds", pageAry);
-            // The instanceof test is always true here, so the JSONObjectInstrumentation branch
-            // always runs.
-            return (codingData instanceof JSONObject) ? JSONObjectInstrumentation.toString(codingData) : codingData.toString();
+            return codingData.toString();
         } catch (JSONException ste) {
             Log.e("DevDebug", "Json Execpt:" + ste.toString());
         }
@@ -54,7 +51,7 @@ public class JsonBookDataCoder extends AttributeHolderCoder implements
     @Override
     public IBookData decode(String data) {
         try {
-            JSONObject codingData = JSONObjectInstrumentation.init(data);
+            JSONObject codingData = new JSONObject(data);
             IBookData bookData = new BookData(codingData.getString("id"));
 
             JSONArray attrArr = codingData.getJSONArray("attributes");
@@ -78,7 +75,7 @@ public class JsonBookDataCoder extends AttributeHolderCoder implements
     @Override
     public IBookData decode(String data, IPageDataCoder coder, IDataLoader loader) {
         try {
-            JSONObject codingData = JSONObjectInstrumentation.init(data);
+            JSONObject codingData = new JSONObject(data);
             // The string is parsed twice: once here for pageIds, and again inside decode(data) for
             // the attributes.
             IBookData bookData = decode(data);

@@ -2,7 +2,6 @@ package dli.vo.coder.json;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import dli.vo.attribute.IAttribute;
 import dli.vo.coder.AttributeHolderCoder;
@@ -42,7 +41,7 @@ public class JsonPageDataCoder extends AttributeHolderCoder implements
 			}
 			codingData.put("children", childrenAry);
             // JSON errors are swallowed and "" is returned.
-            return (codingData instanceof JSONObject) ? JSONObjectInstrumentation.toString(codingData) : codingData.toString();
+            return codingData.toString();
 		} catch (JSONException ste) {
 
 		}
@@ -54,7 +53,7 @@ public class JsonPageDataCoder extends AttributeHolderCoder implements
 		Log.d("trace", "JsonPageDataCoder decode");
 		JSONObject codingData;
 		try {
-			codingData = JSONObjectInstrumentation.init(data);
+			codingData = new JSONObject(data);
 			IPageData pageData = new PageData(
 					codingData.getString("id"));
 			
