@@ -244,8 +244,7 @@ public class SqliteAccountActor extends Actor {
             // An existing uid is left untouched, so migrating twice does not duplicate or
             // overwrite a row.
             if (!dbHelper.rawExists(tab_name, tab_column[0], uid)) {
-                String finalJson = "";
-                finalJson = json.toString();
+                String finalJson = json.toString();
                 dbHelper.creat(tab_name, tab_column_query, new String[]{uid, finalJson});
             }
         }
@@ -267,8 +266,7 @@ public class SqliteAccountActor extends Actor {
     private void creat(SqliteAccountRequest request) {
 
         JSONObject values = request.getValues();
-        String value = "";
-        value = values.toString();
+        String value = values.toString();
 
         String uid = String.valueOf(request.getUid());
 
@@ -304,8 +302,7 @@ public class SqliteAccountActor extends Actor {
             String uid = String.valueOf(request.getUid());
 
             JSONObject values = request.getValues();
-            String value = "";
-            value = values.toString();
+            String value = values.toString();
 
             // The row is replaced by matching on _uid; its key and data are rewritten together.
             dbHelper.update(tab_name, tab_column[0], uid, tab_column_query, new String[]{uid, value});

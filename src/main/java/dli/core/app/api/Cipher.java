@@ -24,8 +24,7 @@ public class Cipher {
      */
     public static String encrypt(Map<String, Object> content, String key) {
         JSONObject cont = new JSONObject(content);
-        String ret = null;
-        ret = cont.toString();
+        String ret = cont.toString();
 
         key = MD5.hash(key);
 
