@@ -184,8 +184,7 @@ public class AttendActor extends Actor {
 		// Without logs nothing is sent and no error is reported.
 		if (request.getLogs() != null) {
 			JSONObject args = new JSONObject();
-			// The listener reloads this request's id, not the field a later call may change.
-			attendID = request.getID();
+			// The listener reloads this request's id, not a field a later call may change.
 			try {
 				args.put("aid", request.getID());
 				args.put("logs", request.getLogs());

@@ -28,7 +28,6 @@ public class TapeActor extends Actor {
     private MsgWallData msgWall;
     private Context context;
     private boolean isUpdata;
-    private int msgID;
 
     public TapeActor(Context context) {
         super();
@@ -241,7 +240,6 @@ public class TapeActor extends Actor {
         if (request.getMsgID() > 0) {
             // The result listener marks this request's message, even when a sign started later
             // is handled first.
-            this.msgID = request.getMsgID();
             try {
                 DrupalApiRequest dataRequest = new DrupalApiRequest(
                         "card/sign",
