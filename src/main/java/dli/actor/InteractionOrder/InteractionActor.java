@@ -8,7 +8,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
-
 import dli.actor.Actor;
 import dli.model.action.IActionRequest;
 import dli.model.operationdata.IOperationData;

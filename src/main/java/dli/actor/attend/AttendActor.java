@@ -3,7 +3,6 @@ package dli.actor.attend;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-
 import dli.actor.Actor;
 import dli.actor.api.drupal.DrupalApiRequest;
 import dli.core.app.api.drupal.DrupalApiResult;

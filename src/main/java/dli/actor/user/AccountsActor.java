@@ -3,7 +3,6 @@ package dli.actor.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-
 import dli.actor.Actor;
 import dli.model.AccountsData;
 import dli.model.action.IActionRequest;

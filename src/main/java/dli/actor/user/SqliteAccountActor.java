@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
-
 import dli.actor.Actor;
 import dli.actor.api.drupal.DrupalApiRequest;
 import dli.core.app.api.drupal.DrupalApiCmd;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-
 import dli.mepub.controller.R;
 import dli.vo.page.item.FlashMovie;
 import dli.vo.page.item.IPageItemData;

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-
 import dli.model.BookOpData;
 import dli.model.operationdata.IOperationData;
 import dli.model.operationdata.book.BookOperationData;

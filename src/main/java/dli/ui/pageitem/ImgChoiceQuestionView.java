@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-
 import dli.mepub.controller.R;
 import dli.ui.page.DialigItemAdapter;
 import dli.vo.page.item.ImgChoiceQuestion;

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-
 import dli.vo.page.item.IPageItemData;
 import dli.vo.page.item.Image;
 

@@ -14,7 +14,6 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-
 import dli.mepub.controller.R;
 import dli.vo.page.item.IPageItemData;
 import dli.vo.page.item.Movie;

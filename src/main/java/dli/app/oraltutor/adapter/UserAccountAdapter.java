@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-
 import dli.actor.push.msg.PushMsgcheckRequest;
 import dli.actor.user.SqliteAccountRequest;
 import dli.actor.user.UserRequest;

@@ -1,6 +1,5 @@
 package dli.core.app.api;
 
-
 import dli.core.util.Base64;
 import dli.core.util.MD5;
 import org.xxtea.XXTEA;

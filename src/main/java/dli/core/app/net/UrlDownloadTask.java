@@ -22,7 +22,6 @@ import java.net.URLConnection;
  */
 public class UrlDownloadTask extends FileTransferTask {
 
-
     private final Context context;
     private final URL url;
     private File dest;

@@ -2,7 +2,6 @@ package dli.vo.coder.json;
 
 import android.util.Log;
 
-
 import dli.vo.attribute.IAttribute;
 import dli.vo.book.BookData;
 import dli.vo.book.IBookData;

@@ -1,6 +1,5 @@
 package dli.core.app.api.drupal;
 
-
 import dli.core.app.api.Cipher;
 
 import java.net.UnknownHostException;

@@ -2,7 +2,6 @@ package dli.core.app.api.drupal;
 
 import android.content.Context;
 
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
